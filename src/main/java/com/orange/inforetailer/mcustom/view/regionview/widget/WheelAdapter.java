@@ -1,0 +1,25 @@
+package com.orange.inforetailer.mcustom.view.regionview.widget;
+
+/**
+ * Wheel adapter interface
+ */
+public interface WheelAdapter {
+	/**
+	 * Gets items count
+	 * 
+	 * @return the count of wheel items
+	 */
+	public int getItemsCount();
+	/**
+	 * Gets a wheel item by index
+	 * @param index the item index
+	 * @return the wheel item text or null
+	 */
+	public String getItem(int index);
+	/**
+	 * Gets maximum item length. It is used to determine the wheel width
+	 * If-1 is returned there will be no limitation
+	 * @return the maximum length of item
+	 */
+	public int getMaximumLength();
+}
