@@ -27,6 +27,7 @@ import com.orange.inforetailer.mcustom.view.MyRadioButton;
 import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.umeng.socialize.UMShareAPI;
@@ -337,8 +338,8 @@ public class MainPage extends BaseMvpFragmentActivity<ConnectMeView, ConnectMePr
         Map<String, String> params = new HashMap<>();
         // Empty string when no KEY is stored.
         params.put("key", SharePrefUtil.getString(context, "KEY", ""));
-        presenter.setParameters("https://retail.example/service/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(params));
-        DebugLog.e("TAG", "https://retail.example/service/mobile/login/appCancel");
+        presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(params));
+        DebugLog.e("TAG", Settings.appCancel);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.report.PaidPrport.PaidWaitingProcessPre
 import com.orange.inforetailer.pview.report.PaidWaitingProcessView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -329,7 +330,7 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
                 map.put("store_code", AdjustListActivity.code);
                 // current_type is sent as a string, e.g. tab 2 sends "4".
                 map.put("exam_status", current_type + "");
-                presenter.setParameters("https://www.retail-portal.example/feibao/mobile/storereport/getStoreReportClList",
+                presenter.setParameters(Settings.getStoreReportClList,
                         UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
                 DebugLog.e("TAG", position + "   https://www.retail-portal.example/feibao/mobile/storereport/getStoreReportClList\n"
                         + map.toString());
@@ -342,7 +343,7 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
                 map.put("appeal_status", appeal_status);
                 map.put("examine_des", des);
                 // 上传审核状态
-                presenter.setParameters("https://www.retail-portal.example/feibao/mobile/storereport/appealExamineInfoUp",
+                presenter.setParameters(Settings.appealExamineInfoUp,
                         UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
                 DebugLog.e("TAG", position + "   https://www.retail-portal.example/feibao/mobile/storereport/appealExamineInfoUp\n"
                         + map.toString());

@@ -53,6 +53,7 @@ import com.orange.inforetailer.pview.report.issue.IssueView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -501,8 +502,8 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
 
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", "" + page);
-                presenter.setParameters("https://api.shopreport.example/feibao/mobile/order/myOrderList", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
-                DebugLog.e("TAG", "https://api.shopreport.example/feibao/mobile/order/myOrderList" + "\n" + map.toString());
+                presenter.setParameters(Settings.myOrderList, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
+                DebugLog.e("TAG", Settings.myOrderList + "\n" + map.toString());
                 presenter.getDatas();
                 break;
             case GETD_REPORT_ATA:
@@ -510,8 +511,8 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                 map.put("curpage", "" + page);
                 map.put("report_type", "2");
                 map.put("sorttype", "2");
-                presenter.setParameters("https://api.shopreport.example/feibao/mobile/task/index", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
-                DebugLog.e("TAG", "https://api.shopreport.example/feibao/mobile/task/index" + "\n" + map.toString());
+                presenter.setParameters(Settings.reportlist, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
+                DebugLog.e("TAG", Settings.reportlist + "\n" + map.toString());
                 presenter.getDatas2();
                 break;
             case COLLECT:
@@ -522,8 +523,8 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                 map.put("collection_status", "" + (reportDatas.get(current_collect_position).isCollection == 0 ? "1" : "0"));
                 map.put("operate_type", "1");
 
-                presenter.setParameters("https://api.shopreport.example/feibao/mobile/report/collectionUp", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
-                DebugLog.e("TAG", "https://api.shopreport.example/feibao/mobile/report/collectionUp" + "\n" + map.toString());
+                presenter.setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, reportDatas);
+                DebugLog.e("TAG", Settings.collectionUp + "\n" + map.toString());
                 break;
         }
     }

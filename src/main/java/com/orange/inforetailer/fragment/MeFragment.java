@@ -43,6 +43,7 @@ import com.orange.inforetailer.presenter.mainpage.MeFragmentPresenter;
 import com.orange.inforetailer.pview.mainpage.MeFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -418,19 +419,19 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
         switch (request) {
             case GET_USER_DATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/member/myMemberInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shopapp.example/feibao/mobile/member/myMemberInfo");
+                presenter.setParameters(Settings.myMemberInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.myMemberInfo);
                 break;
             case UPHEAD:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("pic_head", imgString);
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shopapp.example/feibao/mobile/member/changemember");
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.changemember);
                 break;
             case UPSET_USER_INFO:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shopapp.example/feibao/mobile/login/appCancel");
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.appCancel);
                 break;
             default:
                 break;

@@ -27,6 +27,7 @@ import com.orange.inforetailer.presenter.shop.OrderFragmentPresenter;
 import com.orange.inforetailer.pview.shop.OrderFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -289,7 +290,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 // Position 0 (THIRD) sends status "1", and position 3 sends "9".
                 map.put("orderStatus", current_type == THIRD ? "1" : "9");
                 map.put("curpage", page + "");
-                presenter.setParameters("https://shop.example/feibao/mobile/order/myPOrderList", map);
+                presenter.setParameters(Settings.myPOrderList, map);
                 DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/myPOrderList");
                 presenter.getDatas(GETDATA);
                 break;
@@ -298,7 +299,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 // Position 1 (TURN_DOWN) sends status "2", and position 2 sends "8".
                 map.put("orderStatus", current_type == TURN_DOWN ? "2" : "8");
                 map.put("curpage", page + "");
-                presenter.setParameters("https://shop.example/feibao/mobile/order/myCOrderList", map);
+                presenter.setParameters(Settings.myCOrderList, map);
                 DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/myCOrderList");
                 presenter.getDatas(GETDATA2);
                 break;
@@ -306,14 +307,14 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("orderId", id);
                 // Only cancel and delete requests add the user info parameters.
-                presenter.setParameters("https://shop.example/feibao/mobile/order/cancelOrder", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.cancelOrder, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/cancelOrder");
                 presenter.getDatas(CANCEL);
                 break;
             case DELETE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("orderId", id);
-                presenter.setParameters("https://shop.example/feibao/mobile/order/delOrder", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.delOrder, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/delOrder");
                 presenter.getDatas(DELETE);
                 break;

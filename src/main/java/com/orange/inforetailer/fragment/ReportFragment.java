@@ -41,6 +41,7 @@ import com.orange.inforetailer.presenter.mainpage.ReportFragmentPresenter;
 import com.orange.inforetailer.pview.mainpage.ReportFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.umeng.socialize.ShareAction;
@@ -510,8 +511,8 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                     map.put("sorttype", stortype);
                 }
 
-                presenter.setParameters("https://www.retail-reports.example/mobile/task/index", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
-                DebugLog.e("TAG", "https://www.retail-reports.example/mobile/task/index");
+                presenter.setParameters(Settings.reportlist, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
+                DebugLog.e("TAG", Settings.reportlist);
                 break;
             case COLLECT:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
@@ -520,13 +521,13 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                 // isCollection 0 sends "1".
                 map.put("collection_status", datas.get(current_collect_position).isCollection == 0 ? "1" : "0");
                 map.put("operate_type", "1");
-                presenter.setParameters("https://www.retail-reports.example/mobile/report/collectionUp", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
-                DebugLog.e("TAG", "https://www.retail-reports.example/mobile/report/collectionUp");
+                presenter.setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
+                DebugLog.e("TAG", Settings.collectionUp);
                 break;
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                presenter.setParameters("https://www.retail-reports.example/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
-                DebugLog.e("TAG", "https://www.retail-reports.example/mobile/task/getAllArea");
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
+                DebugLog.e("TAG", Settings.getAllArea);
                 break;
             case UNINTERSET:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
@@ -535,8 +536,8 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                 // is a normal collect toggle.
                 map.put("collection_status", "0");
                 map.put("operate_type", "2");
-                presenter.setParameters("https://www.retail-reports.example/mobile/report/collectionUp", UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
-                DebugLog.e("TAG", "https://www.retail-reports.example/mobile/report/collectionUp");
+                presenter.setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map), datas, datas_recommend);
+                DebugLog.e("TAG", Settings.collectionUp);
                 break;
         }
     }

@@ -30,6 +30,7 @@ import com.orange.inforetailer.presenter.shop.ShopMainPresenter;
 import com.orange.inforetailer.pview.shop.ShopMainView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -263,8 +264,8 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 map.put("curpage", page + "");
                 map.put("sortby", sortby);
                 map.put("sorttype", sorttype);
-                presenter.setParameters("https://www.shop.example/app/mobile/task/mallIndex", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop.example/app/mobile/task/mallIndex");
+                presenter.setParameters(Settings.mallIndex, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.mallIndex);
                 presenter.getDatas(GET_REPORT_DATAS);
                 break;
             case 2:
@@ -273,15 +274,15 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 if (!TextUtils.isEmpty(search)) {
                     map.put("taskName", search);
                 }
-                presenter.setParameters("https://www.shop.example/app/mobile/task/mallIndex2", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop.example/app/mobile/task/mallIndex2");
+                presenter.setParameters(Settings.mallIndex2, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.mallIndex2);
                 presenter.getDatas(GET_SERVICE_PROVIDER_DATAS);
                 break;
             case 3:
                 map = new HashMap<String, String>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shop.example/app/mobile/goodscart/getGoodsCartCount", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop.example/app/mobile/goodscart/getGoodsCartCount");
+                presenter.setParameters(Settings.getGoodsCartCount, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.getGoodsCartCount);
                 presenter.getDatas(GET_COUNT);
                 break;
         }

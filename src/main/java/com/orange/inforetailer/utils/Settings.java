@@ -2,8 +2,9 @@ package com.orange.inforetailer.utils;
 
 /**
  * Endpoint constants for the app. Nearly all are built from URL through host, so changing URL
- * moves them together; REPORTDETAIL, MALL_DETAIL, APKURL and inviteFriends are full literals and
- * do not follow it.
+ * moves them together; APKURL and inviteFriends are on other servers and have settings of their
+ * own. Each setting is a system property read once, when this class loads; the given addresses are
+ * the defaults.
  */
 public class Settings {
 
@@ -12,11 +13,7 @@ public class Settings {
      */
     public static final int SUCCESS_MSG = 200;//请求成功
     public static final int FAILURE_MSG = 1;//请求失败
-    /**
-     * These are compile-time constants, so Java copies their values into every class that reads
-     * them; after changing one, rebuild the callers too.
-     */
-    public static final String URL = "https://api.shop.example/feibao";
+    public static final String URL = System.getProperty("inforetailer.url", "https://api.shop.example/feibao");
     /**
      * Every entry built on host gains the "/mobile" segment, e.g. login becomes URL +
      * "/mobile/login".
@@ -45,14 +42,11 @@ public class Settings {
     public static final String myorder = host + "/order/myorders2";
     public static final String mytasks = host + "/task/mytasks";//我的任务
     public static final String mytasks2 = host + "/task/mytasks2";//我的任务
-    /**
-     * Spelled out in full rather than built from URL, so it keeps this base if URL changes.
-     */
-    public static final String REPORTDETAIL = "https://api.shop.example/feibao/webapp/reportDetail";//报告详情
+    public static final String REPORTDETAIL = URL + "/webapp/reportDetail";//报告详情
     /**
      * Ends with "taskId=" so callers append the id directly; the path is the same as REPORTDETAIL.
      */
-    public static final String MALL_DETAIL = "https://api.shop.example/feibao/webapp/reportDetail?taskId=";//商城详情
+    public static final String MALL_DETAIL = URL + "/webapp/reportDetail?taskId=";//商城详情
     public static final String orderup = host + "/order/orderup";//申请任务
     public static final String orderup2 = host + "/order/orderup2";//申请任务(集团)
     public static final String orderup3 = host + "/order/orderup3";//申请任务(代金券支付 美亚定制)
@@ -83,6 +77,7 @@ public class Settings {
     public static final String aboutour = URL + "/webapp/aboutOur";//关于我们
     public static final String agreement = URL + "/webapp/dxbAgreement";//注册协议
     public static final String reportShow = host + "/task/reportShow";//报告详情页(带分享操作)
+    public static final String taskShow = host + "/task/taskShow";//商品详情
     public static final String orderTradePay = host + "/order/orderTradePay";//支付宝回调查询
     public static final String collectionUp = host + "/report/collectionUp";//收藏/取消收藏
     public static final String commentUp = host + "/report/commentUp"; //添加报告评论
@@ -137,9 +132,9 @@ public class Settings {
 
 
     //APP更新
-    public static final String APKURL = "http://203.0.113.10:8100/android.php?t=android&app=feibao_app";//app接口
+    public static final String APKURL = System.getProperty("inforetailer.apkurl", "http://203.0.113.10:8100/android.php?t=android&app=feibao_app");//app接口
 
     //邀请好友
-    public static final String inviteFriends = "http://203.0.113.10:8031/feibao/webapp/inviteFriendsDetail";//app接口
+    public static final String inviteFriends = System.getProperty("inforetailer.invite", "http://203.0.113.10:8031/feibao/webapp/inviteFriendsDetail");//app接口
 
 }

@@ -24,6 +24,7 @@ import com.orange.inforetailer.callback.ShareFinishCallback;
 import com.orange.inforetailer.mcustom.popwindow.AwaitPop;
 import com.orange.inforetailer.model.ViewModel.Defaultcontent;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.umeng.social.tool.UMImageMark;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -64,6 +65,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 					R.color.lightblue));
 		}
 		context = this;
+		ScreenManager.getScreenManager().pushActivity(this);
 		// Runs before initTitle and initView, so any layout or fields it injects are in place when
 		// they call findViewById.
 		ViewUtils.inject(this);
@@ -185,6 +187,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		// Pairs with registerReceiver in onCreate; unregistering a receiver that is not registered
 		// throws IllegalArgumentException.
 		unregisterReceiver(finishAppReceiver);
+		ScreenManager.getScreenManager().popActivity(this);
 	}
 
 	@Override
@@ -328,7 +331,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			finish();
+			// A screen that called setInitBroad(false) stays open.
+			if (mEnableState) finish();
 		}
 	};
 

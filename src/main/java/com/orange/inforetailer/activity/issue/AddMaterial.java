@@ -40,6 +40,7 @@ import com.orange.inforetailer.pview.report.issue.AddMateriaView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -295,8 +296,8 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
                 // has finished.
                 map.put("materiel_name", datas.get(datas.size() - 1).getName());
                 map.put("demo_pic", up_pics);
-                presenter.setParameters("https://www.retail-orders.example/app/mobile/order/materielUp", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://www.retail-orders.example/app/mobile/order/materielUp");
+                presenter.setParameters(Settings.materielUp, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.materielUp);
                 break;
             case UPDATAALL:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
@@ -309,8 +310,8 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
                 map.put("wish_reporttime", IssueConfiguration.getTime());
                 map.put("materiel_info", getMater());
                 map.put("store_info", IssueConfiguration.geShops());
-                presenter.setParameters("https://www.retail-orders.example/app/mobile/order/orderup3", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://www.retail-orders.example/app/mobile/order/orderup3");
+                presenter.setParameters(Settings.orderup3, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.orderup3);
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.orange.inforetailer.pview.report.issue.SelectShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -198,8 +199,8 @@ public class AddMaterialEdit extends BaseMvpActivity<SelectShopView, SelectShopP
                 map.put("wish_reporttime", IssueConfiguration.getTime());
                 map.put("materiel_info", getMater());
                 map.put("store_info", IssueConfiguration.geShops());
-                presenter.setParameters("https://www.retail-orders.example/app/mobile/order/orderup3", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://www.retail-orders.example/app/mobile/order/orderup3");
+                presenter.setParameters(Settings.orderup3, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.orderup3);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.orange.inforetailer.activity.base.BaseMvpActivity;
 import com.orange.inforetailer.presenter.report.issue.ConnectSevicePresenter;
 import com.orange.inforetailer.pview.report.issue.ConnectServiceView;
 import com.orange.inforetailer.utils.CommonUtil;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -188,6 +189,6 @@ public class ConnectService extends BaseMvpActivity<ConnectServiceView, ConnectS
         map.put("contact_wechat",ed_connectwx.getText().toString());
         map.put("contact_email",ed_connectmail.getText().toString());
         map.put("contact_qq",ed_connectqq.getText().toString());
-        presenter.setParameters("https://www.shopreport.example/feibao/mobile/task/rcustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.connectService, UserInfoParametersSetUtils.setUserInfoParameter(map));
     }
 }

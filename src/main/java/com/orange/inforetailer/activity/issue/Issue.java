@@ -48,6 +48,7 @@ import com.orange.inforetailer.pview.report.issue.IssueView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -605,8 +606,8 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
             case GET_MY_DATA:
                     map.put("key", (String) SharePrefUtil.getString(context, "KEY", ""));
                     map.put("curpage", "" + page);
-                ((IssuePresenter)presenter).setParameters("https://www.retail-reports.example/app/mobile/order/myOrderList", UserInfoParametersSetUtils.setUserInfoParameter(map),datas,reportDatas);
-                    DebugLog.e("TAG", "https://www.retail-reports.example/app/mobile/order/myOrderList");
+                ((IssuePresenter)presenter).setParameters(Settings.myOrderList, UserInfoParametersSetUtils.setUserInfoParameter(map),datas,reportDatas);
+                    DebugLog.e("TAG", Settings.myOrderList);
                 presenter.getDatas();
                 break;
             case GETD_REPORT_ATA:
@@ -614,8 +615,8 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                 map.put("curpage", "" + page);
                 map.put("report_type", "2");
                 map.put("sorttype", "2");
-                ((IssuePresenter)presenter).setParameters("https://www.retail-reports.example/app/mobile/task/index", UserInfoParametersSetUtils.setUserInfoParameter(map), datas,reportDatas);
-                DebugLog.e("TAG","https://www.retail-reports.example/app/mobile/task/index");
+                ((IssuePresenter)presenter).setParameters(Settings.reportlist, UserInfoParametersSetUtils.setUserInfoParameter(map), datas,reportDatas);
+                DebugLog.e("TAG",Settings.reportlist);
                 presenter.getDatas2();
                 break;
             case  COLLECT:
@@ -625,8 +626,8 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                 // local 1 sends "0".
                 map.put("collection_status", reportDatas.get(current_collect_position).isCollection==0 ? "1" : "0");
                 map.put("operate_type", "1");
-                ((IssuePresenter)presenter).setParameters("https://www.retail-reports.example/app/mobile/report/collectionUp", UserInfoParametersSetUtils.setUserInfoParameter(map),datas, reportDatas);
-                DebugLog.e("TAG","https://www.retail-reports.example/app/mobile/report/collectionUp");
+                ((IssuePresenter)presenter).setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map),datas, reportDatas);
+                DebugLog.e("TAG",Settings.collectionUp);
                 break;
 
         }

@@ -23,6 +23,7 @@ import com.orange.inforetailer.presenter.report.issue.OrderFormPresenter;
 import com.orange.inforetailer.pview.report.issue.OrderFormView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -319,11 +320,11 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         map.put("wish_reporttime", tv_expect_time.getText().toString());//期望查看时间
         map.put("store_info", getStore());//店铺用双竖杠分隔
         map.put("custom_store_info", getCustomStore());//自添加店铺，格式：店铺名称|地址各段，多个用双竖杠分隔
-        presenter.setParameters("https://www.shopreport.example/app/mobile/order/orderup2", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
         // 日志中不输出登录key
         Map<String, String> logMap = new HashMap<>(map);
         logMap.remove("key");
-        Log.e("TAG", "https://www.shopreport.example/app/mobile/order/orderup2\n" + logMap.toString());
+        Log.e("TAG", Settings.orderup2 + "\n" + logMap.toString());
     }
 
 

@@ -19,6 +19,7 @@ import com.orange.inforetailer.presenter.report.issue.PaymentPresenter;
 import com.orange.inforetailer.pview.report.issue.PaymentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -168,6 +169,6 @@ public class Payment extends BaseMvpActivity<PaymentView, PaymentPresenter> impl
         map.put("order_id", id);
         map.put("receive_email", ed_mail.getText().toString());
         map.put("receive_wet", ed_wx.getText().toString());
-        presenter.setParameters("https://www.shopreport.example/app/mobile/order/reporereceiveup", UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.payment, UserInfoParametersSetUtils.setUserInfoParameter(map));
     }
 }

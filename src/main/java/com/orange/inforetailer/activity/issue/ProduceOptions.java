@@ -20,6 +20,7 @@ import com.orange.inforetailer.pview.report.issue.SelectShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -293,11 +294,11 @@ public class ProduceOptions extends BaseMvpActivity<SelectShopView, ProductOptio
         switch (which) {
             case GETDATE:// 获取数据
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shopreport.example/app/mobile/task/getProductSearch2", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.getProductSearch2, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // 日志中不输出登录key
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("tag", "https://www.shopreport.example/app/mobile/task/getProductSearch2\n" + logMap.toString());
+                DebugLog.e("tag", Settings.getProductSearch2 + "\n" + logMap.toString());
                 break;
         }
     }

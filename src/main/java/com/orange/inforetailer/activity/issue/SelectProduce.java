@@ -31,6 +31,7 @@ import com.orange.inforetailer.pview.report.issue.SelectShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -339,8 +340,8 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
             case GETBRANDS:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("category_name",getCategory());
-                presenter.setParameters("https://api.survey-app.example/mobile/task/getProductSearch2", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag","https://api.survey-app.example/mobile/task/getProductSearch2"+"\n"+map.toString());
+                presenter.setParameters(Settings.getProductSearch2, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag",Settings.getProductSearch2+"\n"+map.toString());
                 break;
             case GETDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
@@ -355,8 +356,8 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
                 if(!TextUtils.isEmpty(storeid)){
                     map.put("store_id",""+storeid);
                 }
-                presenter.setParameters("https://api.survey-app.example/mobile/task/getProducts", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://api.survey-app.example/mobile/task/getProducts" + "\n" + map.toString());
+                presenter.setParameters(Settings.getProducts, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.getProducts + "\n" + map.toString());
                 break;
             case UPDATA:
                 map.put("key",SharePrefUtil.getString(context,"KEY",""));
@@ -385,8 +386,8 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("country"))) {
                     map.put("country",getIntent().getStringExtra("country"));
                 }
-                presenter.setParameters("https://api.survey-app.example/mobile/order/orderup3",UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://api.survey-app.example/mobile/order/orderup3" + "\n" + map.toString());
+                presenter.setParameters(Settings.orderup3,UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.orderup3 + "\n" + map.toString());
                 break;
         }
     }

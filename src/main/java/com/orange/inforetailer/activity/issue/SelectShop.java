@@ -36,6 +36,7 @@ import com.orange.inforetailer.utils.AreaUtils;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -517,7 +518,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
             case GETSHOPTYPE:
                 // The key defaults to an empty string when none is stored.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://shop-api.example/mobile/task/getStoreType", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.getStoreType, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 break;
             case GETDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
@@ -528,7 +529,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
                 map.put("province", currentProvince);
                 map.put("city", currentCity);
                 map.put("county", currentCounty);
-                presenter.setParameters("https://shop-api.example/mobile/task/getStores", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.getStores, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 //日志中不输出用户密钥
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");

@@ -20,6 +20,7 @@ import com.orange.inforetailer.pview.report.issue.SelectShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
 import com.orange.inforetailer.utils.IssueConfiguration;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -238,11 +239,11 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
                 }
                 map.put("store_info",IssueConfiguration.geShops());
                 map.put("store_product_info",getProduct());
-                presenter.setParameters("https://retail.example/api/mobile/order/orderup3",UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.orderup3,UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // the session key is left out of the log
                 Map<String ,String > logMap =new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("tag" ,"https://retail.example/api/mobile/order/orderup3\n"+
+                DebugLog.e("tag" ,Settings.orderup3 + "\n"+
                 logMap.toString());
 
                 break;

@@ -24,6 +24,7 @@ import com.orange.inforetailer.presenter.report.issue.SubscriotionDetailsPresent
 import com.orange.inforetailer.pview.mainpage.ReportFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -262,11 +263,11 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
                 map.put("order_id",orderId);
                 // The presenter receives datas so it can add the returned reports to the list the
                 // adapter shows.
-                presenter.setParameters("https://retail.example/api/mobile/order/myOrderReports",UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
+                presenter.setParameters(Settings.myOrderReport,UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
                 // the session key is left out of the log
                 Map<String ,String> logMap =new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("tag","https://retail.example/api/mobile/order/myOrderReports\n"+logMap.toString());
+                DebugLog.e("tag",Settings.myOrderReport + "\n"+logMap.toString());
                 break;
         }
     }

@@ -25,6 +25,7 @@ import com.orange.inforetailer.presenter.main_before.AccountChangePresenter;
 import com.orange.inforetailer.pview.main_before.register.accountchangeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -243,14 +244,14 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
             case VERIFICATION:
                 map.put("member_code", account.getText().toString());
                 map.put("ident", "1");
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/sendsms", map);
-                DebugLog.e("tag", "https://www.shopapp.example/feibao/mobile/login/smsAuthen" + "\n" + map.toString());
+                presenter.setParameters(Settings.sendsms, map);
+                DebugLog.e("tag", Settings.smsAuthen + "\n" + map.toString());
                 break;
             case SMSVER:
                 map.put("member_code", account.getText().toString());
                 map.put("vcode", verification.getText().toString());
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/login/smsAuthen", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://www.shopapp.example/feibao/mobile/login/smsAuthen" + "\n" + map.toString());
+                presenter.setParameters(Settings.smsAuthen, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.smsAuthen + "\n" + map.toString());
                 break;
             case LOGIN:
                 // Takes the account from the Intent, not from the text field, which the user may
@@ -264,11 +265,11 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
                 // An empty province or city is sent as the string "null", not left out.
                 map.put("appProvince", TextUtils.isEmpty(myPosition.getProvince()) ? "null" : myPosition.getProvince());
                 map.put("appCity", TextUtils.isEmpty(myPosition.getCity()) ? "null" : myPosition.getCity());
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // Only a copy without pwd is logged. The map sent still carries the password.
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("pwd");
-                DebugLog.e("TAG", "https://www.shopapp.example/feibao/mobile/login" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.login + "\n" + logMap.toString());
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.orange.inforetailer.presenter.main_before.ForgetPAssPresenter;
 import com.orange.inforetailer.pview.main_before.ForgetPassView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.TimeCountUtil;
 
@@ -178,19 +179,19 @@ public class ForgetPassWord extends BaseMvpActivity<ForgetPassView, ForgetPAssPr
                 map.put("member_code", account.getText().toString());
                 // AccountChange calls the same endpoint with ident "1".
                 map.put("ident", "0");
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/sendsms", map);
-                DebugLog.e("tag", "https://www.shopapp.example/feibao/mobile/sendsms" + "\n" + map.toString());
+                presenter.setParameters(Settings.sendsms, map);
+                DebugLog.e("tag", Settings.sendsms + "\n" + map.toString());
                 break;
             case VER:
                 // This endpoint takes the phone as member_mobile, not member_code.
                 map.put("member_mobile", account.getText().toString());
                 map.put("pwd", password.getText().toString());
                 map.put("vcode", verification.getText().toString());
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/member/changepwd", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.changepwd, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // The logged copy drops pwd so the new password stays out of the log.
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("pwd");
-                DebugLog.e("tag", "https://www.shopapp.example/feibao/mobile/member/changepwd" + "\n" + logMap.toString());
+                DebugLog.e("tag", Settings.changepwd + "\n" + logMap.toString());
                 break;
             default:
                 break;

@@ -29,6 +29,7 @@ import com.orange.inforetailer.presenter.main_before.LoginPresenter;
 import com.orange.inforetailer.pview.main_before.LoginView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.orange.inforetailer.utils.toolutils.Utils;
@@ -59,7 +60,7 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
 
     private UpdatePop updatePop;
     private static final String saveFileName = "GroundService.apk";
-    private String apkUrl = "http://203.0.113.10:8100/android.php?t=android&app=feibao_app";
+    private String apkUrl = Settings.APKURL;
     private String extra_id;
     private String TAG = "tag";
     /**
@@ -353,14 +354,14 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
                 map.put("appLng", myPosition.getLongitude() + "");
                 map.put("appProvince", TextUtils.isEmpty(myPosition.getProvince()) ? "null" : myPosition.getProvince());
                 map.put("appCity", TextUtils.isEmpty(myPosition.getCity()) ? "null" : myPosition.getCity());
-                presenter.setParameters("https://www.shop-api.example/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-api.example/feibao/mobile/login");
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.login);
                 break;
             case VERAIF:
                 map.put("member_code", account.getText().toString());
                 map.put("pwd", password.getText().toString());
-                presenter.setParameters("https://www.shop-api.example/feibao/mobile/login/loginAuthen", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-api.example/feibao/mobile/login/loginAuthen");
+                presenter.setParameters(Settings.loginAuthen, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.loginAuthen);
                 break;
         }
     }

@@ -143,12 +143,12 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
         Map<String, String> map = new HashMap<>();
         switch (request) {
             case VERSION:
-                presenter.setParameters("http://203.0.113.10:8100/android.php?t=android&app=feibao_app", map);
-                DebugLog.e("TAG", "http://203.0.113.10:8100/android.php?t=android&app=feibao_app");
+                presenter.setParameters(com.orange.inforetailer.utils.Settings.APKURL, map);
+                DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.APKURL);
                 break;
             case UPSET_USER_INFO:
-                presenter.setParameters("https://www.shop-api.example/feibao/mobile/login/appStart", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-api.example/feibao/mobile/login/appStart" + "\n" + map.toString());
+                presenter.setParameters(com.orange.inforetailer.utils.Settings.appStart, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.appStart + "\n" + map.toString());
                 break;
         }
     }

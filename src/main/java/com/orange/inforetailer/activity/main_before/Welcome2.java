@@ -198,14 +198,14 @@ public class Welcome2 extends BaseMvpActivity<WelcomeView, WelcomePresenter> imp
         Map<String, String> map = new HashMap<>();
         switch (what) {
             case VERSION:// 版本号获取
-                ((WelcomePresenter) presenter).setParameters("http://203.0.113.14:8100/android.php?t=android&app=feibao_app", map);
-                DebugLog.e("TAG", "http://203.0.113.14:8100/android.php?t=android&app=feibao_app");
+                ((WelcomePresenter) presenter).setParameters(com.orange.inforetailer.utils.Settings.APKURL, map);
+                DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.APKURL);
                 break;
 
             case UPSET_USER_INFO://获取用户基本信息
-                ((WelcomePresenter) presenter).setParameters("https://www.retail-app.example/feibao/mobile/login/appStart",
+                ((WelcomePresenter) presenter).setParameters(com.orange.inforetailer.utils.Settings.appStart,
                         UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/login/appStart" + "\n" + map.toString());
+                DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.appStart + "\n" + map.toString());
                 break;
             default:
                 break;

@@ -35,6 +35,7 @@ import com.orange.inforetailer.presenter.me.ChangeMeInfoPresenter;
 import com.orange.inforetailer.pview.me.ChangeMeInfoView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.BitmapUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
@@ -503,13 +504,13 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                 // 选择行业
                 map.put("industry_p", SharePrefUtil.getLong(context, "INDUSTRY_ID", -1L) + "|" + getIndustry());
                 map.put("industry_c", "");
-                presenter.setParameters("https://portal.example/app/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://portal.example/app/mobile/member/changemember" + "\n" + map.keySet().toString());
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.changemember + "\n" + map.keySet().toString());
                 break;
             case 2:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://portal.example/app/mobile/member/myMemberInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://portal.example/app/mobile/member/myMemberInfo" + "\n" + map.keySet().toString());
+                presenter.setParameters(Settings.myMemberInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.myMemberInfo + "\n" + map.keySet().toString());
                 break;
             default:
                 break;

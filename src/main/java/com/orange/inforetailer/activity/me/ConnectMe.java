@@ -13,6 +13,7 @@ import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -135,7 +136,7 @@ public class ConnectMe extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
         map.put("needs_desc", ed_description.getText().toString());
         // A null value is stored if the starting intent carries no "id" extra.
         map.put("order_id" ,getIntent().getStringExtra("id"));
-        presenter.setParameters("https://portal.example/app/mobile/task/ocustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://portal.example/app/mobile/task/ocustomerserviceup" + "\n" + map.keySet().toString());
+        presenter.setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.connectMe + "\n" + map.keySet().toString());
     }
 }

@@ -48,6 +48,7 @@ import com.orange.inforetailer.presenter.me.FeedbackPresenter;
 import com.orange.inforetailer.pview.me.FeedbackView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -543,15 +544,15 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                 }
                 // Both requests hand questionsData to the presenter; the same list backs
                 // hotQuestionAdapter.
-                presenter.setParameters("https://www.retail.example/feibao/mobile/task/suggestup",
+                presenter.setParameters(Settings.feedbackMe,
                         UserInfoParametersSetUtils.setUserInfoParameter(map),
                         questionsData);
-                DebugLog.e("tag", "https://www.retail.example/feibao/mobile/task/suggestup");
+                DebugLog.e("tag", Settings.feedbackMe);
                 break;
             case LOAD:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", "" + page);
-                presenter.setParameters("https://www.retail.example/feibao/mobile/message/hotissue_list",
+                presenter.setParameters(Settings.hotissue_list,
                         UserInfoParametersSetUtils.setUserInfoParameter(map),
                         questionsData);
                 break;

@@ -48,6 +48,7 @@ import com.orange.inforetailer.pview.mainpage.MeFragmentView;
 import com.orange.inforetailer.utils.AreaUtils;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -507,35 +508,35 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
         switch (request) {
             case GET_USER_DATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.retail-app.example/feibao/mobile/member/myMemberInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/member/myMemberInfo");
+                presenter.setParameters(Settings.myMemberInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.myMemberInfo);
                 break;
             // UPHEAD, UPBIRTH and UPAREA all post to changemember, each with only its own fields,
             // so one save changes one group.
             case UPHEAD:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("pic_head", imgString);
-                presenter.setParameters("https://www.retail-app.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/member/changemember");
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.changemember);
                 break;
             case UPBIRTH:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("birthday", brithday);
-                presenter.setParameters("https://www.retail-app.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/member/changemember");
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.changemember);
                 break;
             case UPAREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("province", currentProvince);
                 map.put("city", currentCity);
                 map.put("county", currentCounty);
-                presenter.setParameters("https://www.retail-app.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/member/changemember");
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.changemember);
                 break;
             case UPSET_USER_INFO:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.retail-app.example/feibao/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.retail-app.example/feibao/mobile/login/appCancel");
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appCancel);
                 break;
         }
     }

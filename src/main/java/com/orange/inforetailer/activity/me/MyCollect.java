@@ -23,6 +23,7 @@ import com.orange.inforetailer.model.NetModel.ReportDate;
 import com.orange.inforetailer.presenter.me.MyCollectPresenter;
 import com.orange.inforetailer.pview.me.MyCollectView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -269,11 +270,11 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
                 map = new HashMap<>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", page + "");
-                presenter.setParameters("https://www.appservice.example/feibao/mobile/report/myCollections", UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
+                presenter.setParameters(Settings.myCollections, UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
                 // the login key stays out of the log
                 logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://www.appservice.example/feibao/mobile/report/myCollections" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.myCollections + "\n" + logMap.toString());
                 break;
             case DELETE:
                 map = new HashMap<>();
@@ -282,11 +283,11 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
                 map.put("report_id", pullData.get(current_delete_position).report_id + "");
                 map.put("collection_status", "0");
                 map.put("operate_type", "1");
-                presenter.setParameters("https://www.appservice.example/feibao/mobile/report/collectionUp", UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
+                presenter.setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
                 // A copy, so that dropping "key" for the log leaves map unchanged.
                 logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://www.appservice.example/feibao/mobile/report/collectionUp" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.collectionUp + "\n" + logMap.toString());
                 break;
         }
     }

@@ -21,6 +21,7 @@ import com.orange.inforetailer.model.NetModel.ReportCommentListMode;
 import com.orange.inforetailer.presenter.me.MyDiscussPresenter;
 import com.orange.inforetailer.pview.me.MyDiscussView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -233,11 +234,11 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
                 map = new HashMap<>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", page + "");
-                presenter.setParameters("https://www.appservice.example/feibao/mobile/report/myComments", UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
+                presenter.setParameters(Settings.myComments, UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
                 // the login key stays out of the log
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://www.appservice.example/feibao/mobile/report/myComments" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.myComments + "\n" + logMap.toString());
                 break;
         }
     }

@@ -21,6 +21,7 @@ import com.orange.inforetailer.model.NetModel.MessageListMode;
 import com.orange.inforetailer.presenter.me.MyMessagePresenter;
 import com.orange.inforetailer.pview.me.MyCollectView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -269,22 +270,22 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
                 map = new HashMap<>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", page + "");
-                presenter.setParameters("https://www.appservice.example/feibao/mobile/message/message_list", UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
+                presenter.setParameters(Settings.message_list, UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
                 // the login key stays out of the log
                 logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://www.appservice.example/feibao/mobile/message/message_list" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.message_list + "\n" + logMap.toString());
                 break;
             case DELETE:
                 map = new HashMap<>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // "ids" carries the single id of the row at current_delete_position.
                 map.put("ids", pullData.get(current_delete_position).id + "");
-                presenter.setParameters("https://www.appservice.example/feibao/mobile/message/message_del", UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
+                presenter.setParameters(Settings.message_delt, UserInfoParametersSetUtils.setUserInfoParameter(map), pullData);
                 // A copy, so that dropping "key" for the log leaves map unchanged.
                 logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://www.appservice.example/feibao/mobile/message/message_del" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.message_delt + "\n" + logMap.toString());
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.orange.inforetailer.presenter.me.MyOrderPresenter;
 import com.orange.inforetailer.pview.me.MyOrderView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -225,7 +226,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
         map.put("curpage", page + "");
         // datas is the same list the adapter shows, so the presenter fills it in place and
         // notifyData only has to redraw.
-        presenter.setParameters("https://www.app.example/feibao/mobile/order/myorders2", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-        DebugLog.e("TAG", "https://www.app.example/feibao/mobile/order/myorders2\ncurpage=" + page);
+        presenter.setParameters(Settings.myorder, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+        DebugLog.e("TAG", Settings.myorder + "\ncurpage=" + page);
     }
 }

@@ -29,6 +29,7 @@ import com.orange.inforetailer.model.NetModel.ReportDate;
 import com.orange.inforetailer.presenter.report.SearchPagePresenter;
 import com.orange.inforetailer.pview.report.issue.SearchView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -336,8 +337,8 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 // curpage is 1-based. page starts at 1 and resets to 1 on pull refresh.
                 map.put("curpage", "" + page);
                 map.put("searchKey", search);
-                ((SearchPagePresenter) presenter).setParameters("https://api.retail-reports.example/feibao/mobile/report/searchReportList", map, reportDatas);
-                DebugLog.e("TAG", "https://api.retail-reports.example/feibao/mobile/report/searchReportList" + "\n" + map.toString());
+                ((SearchPagePresenter) presenter).setParameters(Settings.searchReportList, map, reportDatas);
+                DebugLog.e("TAG", Settings.searchReportList + "\n" + map.toString());
                 presenter.getDatas();
                 break;
             default:

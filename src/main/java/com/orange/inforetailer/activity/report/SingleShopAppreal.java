@@ -45,6 +45,7 @@ import com.orange.inforetailer.presenter.report.SingleShopApprealPresenter;
 import com.orange.inforetailer.pview.report.issue.ReportAppealView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -552,16 +553,16 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                     map.put("appeal_evidence", getEvidence());
                 }
                 map.put("storereport_id", storereport_id);
-                presenter.setParameters("https://retail.example/app/mobile/storereport/appealInfoUp", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://retail.example/app/mobile/storereport/appealInfoUp" + "\n" + map.keySet().toString());
+                presenter.setParameters(Settings.appealInfoUp, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appealInfoUp + "\n" + map.keySet().toString());
                 break;
             case VER:
                 // The verification request sends only the key and the report id. The key defaults
                 // to an empty string when none is stored.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("storereport_id", storereport_id);
-                presenter.setParameters("https://retail.example/app/mobile/storereport/appealInfoUpAuthen", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://retail.example/app/mobile/storereport/appealInfoUpAuthen" + "\n" + map.keySet().toString());
+                presenter.setParameters(Settings.appealInfoUpAuthen, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appealInfoUpAuthen + "\n" + map.keySet().toString());
                 break;
             default:
                 break;

@@ -24,6 +24,7 @@ import com.orange.inforetailer.presenter.report.SingleShopReportPresenter;
 import com.orange.inforetailer.pview.report.SingleShopReportView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -304,10 +305,10 @@ public class SingleShopReport extends BaseMvpActivity<SingleShopReportView, Sing
                 map.put("store_code", shopCode);
 
                 presenter.setParameters(
-                        "https://www.shopreports.example/feibao/mobile/storereport/getStoreReport",
+                        Settings.getStoreReport,
                         UserInfoParametersSetUtils.setUserInfoParameter(map),
                         datas);
-                DebugLog.e("TAG", "https://www.shopreports.example/feibao/mobile/storereport/getStoreReport");
+                DebugLog.e("TAG", Settings.getStoreReport);
                 break;
             case APPREAL:
 

@@ -21,6 +21,7 @@ import com.orange.inforetailer.model.NetModel.ReportCommentListMode;
 import com.orange.inforetailer.presenter.report.UserDiscussPresenter;
 import com.orange.inforetailer.pview.report.UserDiscussView;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -188,10 +189,10 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
                 map.put("report_id", report_id);
                 map.put("curpage", "" + page);
                 presenter.setParameters(
-                        "https://www.shopreports.example/feibao/mobile/report/myComments",
+                        Settings.myComments,
                         UserInfoParametersSetUtils.setUserInfoParameter(map),
                         pullData);
-                DebugLog.e("TAG", "https://www.shopreports.example/feibao/mobile/report/myComments");
+                DebugLog.e("TAG", Settings.myComments);
                 break;
             case PRAISE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
@@ -200,10 +201,10 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
                 // anything else sends "0".
                 map.put("praise_status", pullData.get(current_praise_position).isPraise == 0 ? "1" : "0");
                 presenter.setParameters(
-                        "https://www.shopreports.example/feibao/mobile/report/commentPraiseUp",
+                        Settings.commentPraiseUp,
                         UserInfoParametersSetUtils.setUserInfoParameter(map),
                         pullData);
-                DebugLog.e("TAG", "https://www.shopreports.example/feibao/mobile/report/commentPraiseUp");
+                DebugLog.e("TAG", Settings.commentPraiseUp);
                 break;
         }
     }

@@ -43,6 +43,7 @@ import com.orange.inforetailer.presenter.shop.AddProductPagePresenter;
 import com.orange.inforetailer.pview.report.issue.AddMateriaView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
@@ -342,9 +343,9 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
                 // up_pics is the "|"-joined string built by MyTask, so this must run after the
                 // task finishes.
                 map.put("demo_pic", up_pics);
-                presenter.setParameters("https://api.shop.example/mobile/order/materielUp",
+                presenter.setParameters(Settings.materielUp,
                         UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://api.shop.example/mobile/order/materielUp");
+                DebugLog.e("tag", Settings.materielUp);
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.orange.inforetailer.pview.shop.AddressEditView;
 import com.orange.inforetailer.utils.AreaUtils;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.Utils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -286,8 +287,8 @@ public class AddressEditPage extends BaseMvpActivity<AddressEditView,AddressEdit
                 map.put("province",area[0]);
                 map.put("city",area[1]);
                 map.put("town",area[2]);
-                presenter.setParameters("https://shop.example/mobile/address/saveAddress", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://shop.example/mobile/address/saveAddress");
+                presenter.setParameters(Settings.saveAddress, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.saveAddress);
                 presenter.getDatas(ADD);
                 break;
 
@@ -304,15 +305,15 @@ public class AddressEditPage extends BaseMvpActivity<AddressEditView,AddressEdit
                 map.put("province",area[0]);
                 map.put("city",area[1]);
                 map.put("town",area[2]);
-                presenter.setParameters("https://shop.example/mobile/address/updateAddress", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://shop.example/mobile/address/updateAddress");
+                presenter.setParameters(Settings.updateAddress, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.updateAddress);
                 presenter.getDatas(UPDATE);
                 break;
 
             case AREA:
                 map.put("key",SharePrefUtil.getString(context,"KEY",SharePrefUtil.defuat_Value));
-                presenter.setParameters("https://shop.example/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://shop.example/mobile/task/getAllArea");
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.getAllArea);
                 presenter.getArea();
                 break;
         }

@@ -20,6 +20,7 @@ import com.orange.inforetailer.presenter.shop.AddressPagePresenter;
 import com.orange.inforetailer.pview.shop.AddressView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -213,8 +214,8 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 // Only page 1 is ever requested.
                 map.put("curpage", "1");
-                presenter.setParameters("https://shop.example/mobile/address/addressList", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://shop.example/mobile/order/materielUp");
+                presenter.setParameters(Settings.addressList, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.materielUp);
                 presenter.getDatas(GETDATE);
                 break;
 
@@ -222,8 +223,8 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // deletePos must still be a valid index into datas when the request is built.
                 map.put("addrId", datas.get(deletePos).addressId);
-                presenter.setParameters("https://shop.example/mobile/address/delAddress", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://shop.example/mobile/address/delAddress");
+                presenter.setParameters(Settings.delAddress, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.delAddress);
                 presenter.getDatas(DELETE);
                 break;
         }

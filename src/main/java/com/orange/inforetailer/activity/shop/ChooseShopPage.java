@@ -36,6 +36,7 @@ import com.orange.inforetailer.pview.report.issue.SelectShopView;
 import com.orange.inforetailer.utils.AreaUtils2;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.io.Serializable;
@@ -473,10 +474,10 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                 map.put("province",currentProvince);
                 map.put("city",currentCity);
                 map.put("county",currentCounty);
-                ((SelectShopPresenter2) presenter).setParameters("https://www.retail-service.example/feibao/mobile/task/getStoresV2", map);
+                ((SelectShopPresenter2) presenter).setParameters(Settings.getStoresV2, map);
                 logged = new HashMap<>(map);
                 logged.remove("key");
-                DebugLog.e("tag", "https://www.retail-service.example/feibao/mobile/task/getStoresV2" +"\n"+logged.toString());
+                DebugLog.e("tag", Settings.getStoresV2 +"\n"+logged.toString());
                 break;
             case AREA:
                 // The session key falls back to SharePrefUtil.defuat_Value here but to an empty
@@ -485,10 +486,10 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                 map.put("cityLevel",levels);
                 map.put("orgId",oid);
                 map.put("store_type",currentType);
-                ((SelectShopPresenter2) presenter).setParameters("https://www.retail-service.example/feibao/mobile/task/getAreaV2", map);
+                ((SelectShopPresenter2) presenter).setParameters(Settings.getAreaV2, map);
                 logged = new HashMap<>(map);
                 logged.remove("key");
-                DebugLog.e("tag", "https://www.retail-service.example/feibao/mobile/task/getAreaV2" +"\n"+logged.toString());
+                DebugLog.e("tag", Settings.getAreaV2 +"\n"+logged.toString());
                 presenter.getDatas(AREA);
                 break;
         }

@@ -32,6 +32,7 @@ import com.orange.inforetailer.presenter.shop.CommodityPagePresenter;
 import com.orange.inforetailer.pview.shop.CommodityPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.GlideImageLoader;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -470,20 +471,20 @@ public class CommodityPage extends BaseMvpActivity<CommodityPageView, CommodityP
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("taskId", taskId);
                 map.put("curpage", "1");
-                presenter.setParameters("https://www.shop-app.example/app/mobile/task/taskShow", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-app.example/app/mobile/task/taskShow");
+                presenter.setParameters(Settings.taskShow, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.taskShow);
                 presenter.getDatas(GETDATA);
                 break;
             case ADD2CART:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shop-app.example/app/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-app.example/app/mobile/login/appCancel");
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appCancel);
                 presenter.getDatas(ADD2CART);
                 break;
             case GET_COUNT:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shop-app.example/app/mobile/goodscart/getGoodsCartCount", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-app.example/app/mobile/goodscart/getGoodsCartCount");
+                presenter.setParameters(Settings.getGoodsCartCount, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.getGoodsCartCount);
                 presenter.getDatas(GET_COUNT);
                 break;
         }

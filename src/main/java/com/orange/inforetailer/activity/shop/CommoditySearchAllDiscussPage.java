@@ -21,6 +21,7 @@ import com.orange.inforetailer.presenter.shop.CommoditySearchAllDiscussPresenter
 import com.orange.inforetailer.pview.shop.CommoditySearchAllDiscussView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -175,8 +176,8 @@ public class CommoditySearchAllDiscussPage extends BaseMvpActivity<CommoditySear
         switch (request) {
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.shop-app.example/app/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-app.example/app/mobile/login/appCancel");
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appCancel);
                 presenter.getDatas(GETDATA);
                 break;
         }

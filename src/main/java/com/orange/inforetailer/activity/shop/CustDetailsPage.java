@@ -42,6 +42,7 @@ import com.orange.inforetailer.presenter.shop.CustDetailsPagePresenter;
 import com.orange.inforetailer.pview.shop.CustDetailsPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -943,31 +944,31 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
             case 1:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orderPCode", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/order/myPOrderinfo", map);
-                DebugLog.e("tag", "https://www.shop-server.example/feibao/mobile/order/myPOrderinfo");
+                presenter.setParameters(Settings.myPOrderinfo, map);
+                DebugLog.e("tag", Settings.myPOrderinfo);
                 presenter.getDatas(1);
                 break;
             case 2:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("commodityJson", getJson().toString());
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/order/orderTradePay", map);
-                DebugLog.e("tag", "https://www.shop-server.example/feibao/mobile/order/orderTradePay");
+                presenter.setParameters(Settings.orderTradePay, map);
+                DebugLog.e("tag", Settings.orderTradePay);
                 presenter.getDatas(2);
                 break;
             case GETDATE2:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orderId", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/order/myCOrderinfo", map);
-                DebugLog.e("tag", "https://www.shop-server.example/feibao/mobile/order/myCOrderinfo");
+                presenter.setParameters(Settings.myCOrderinfo, map);
+                DebugLog.e("tag", Settings.myCOrderinfo);
                 presenter.getDatas(4);
                 break;
             //支付 返回 order  String 去调用 支付pop 中的getOrderStr(orderStr) 方法。
             case ALIPAY:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orderCode", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/order/alipay", map);
-                DebugLog.e("tag", "https://www.shop-server.example/feibao/mobile/order/alipay");
+                presenter.setParameters(Settings.alipay, map);
+                DebugLog.e("tag", Settings.alipay);
                 presenter.getDatas(5);
                 break;
             /**
@@ -981,24 +982,24 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                 // their key falls back to SharePrefUtil.defuat_Value instead of "".
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("orderId", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/order/delOrder", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-server.example/feibao/mobile/order/delOrder");
+                presenter.setParameters(Settings.delOrder, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.delOrder);
                 presenter.getDatas(DELETE);
                 break;
 
             case CHECK:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("reportId", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/report/reportAcceptance", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-server.example/feibao/mobile/report/reportAcceptance");
+                presenter.setParameters(Settings.reportAcceptance, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.reportAcceptance);
                 presenter.getDatas(CHECK);
                 break;
 
             case EXPRESS:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("reportId", orderId);
-                presenter.setParameters("https://www.shop-server.example/feibao/mobile/report/showExpressInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.shop-server.example/feibao/mobile/report/showExpressInfo");
+                presenter.setParameters(Settings.showExpressInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.showExpressInfo);
                 presenter.getDatas(EXPRESS);
                 break;
         }

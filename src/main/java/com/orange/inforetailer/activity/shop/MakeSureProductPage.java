@@ -20,6 +20,7 @@ import com.orange.inforetailer.presenter.shop.MakeSureProductPagePresenter;
 import com.orange.inforetailer.pview.shop.MakeSureProductPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -371,8 +372,8 @@ public class MakeSureProductPage extends BaseMvpActivity<MakeSureProductPageView
         switch (request){
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shopapp.example/feibao/mobile/login/appCancel"+"\n"+map.toString());
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.appCancel+"\n"+map.toString());
                 presenter.getDatas(GETDATA);
                 break;
 
@@ -426,8 +427,8 @@ public class MakeSureProductPage extends BaseMvpActivity<MakeSureProductPageView
                     map.put("choicesDay",commodityProperty.date==null?"":commodityProperty.date);
                 }
 
-                presenter.setParameters("https://www.shopapp.example/feibao/mobile/goodscart/addGoodsCart", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shopapp.example/feibao/mobile/goodscart/addGoodsCart"+"\n"+map.toString());
+                presenter.setParameters(Settings.addGoodsCart, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.addGoodsCart+"\n"+map.toString());
                 presenter.getDatas(ADD2CART);
                 break;
         }

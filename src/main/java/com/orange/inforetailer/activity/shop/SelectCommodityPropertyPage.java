@@ -29,6 +29,7 @@ import com.orange.inforetailer.presenter.shop.SelectCommodityPropertyPresenter;
 import com.orange.inforetailer.pview.shop.SelectCommodityPropertyView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.ScreenManager;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -695,8 +696,8 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
             //注销请求
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters("https://www.app-host.example/svc/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", "https://www.app-host.example/svc/mobile/login/appCancel\n" + map.toString());
+                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG", Settings.appCancel + "\n" + map.toString());
                 presenter.getDatas(1);
                 break;
             default:

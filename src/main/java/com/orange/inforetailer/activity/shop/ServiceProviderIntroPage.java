@@ -18,6 +18,7 @@ import com.orange.inforetailer.presenter.shop.ServiceProviderIntroPagePresenter;
 import com.orange.inforetailer.pview.shop.ServiceProviderIntroPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -196,13 +197,13 @@ public class ServiceProviderIntroPage extends BaseMvpActivity<ServiceProviderInt
                 // An unsaved KEY is sent as an empty string rather than left out.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orgid", id);
-                presenter.setParameters("https://shop-api.example/feibao/mobile/task/orgInfo", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.orgInfo, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // the user key is kept out of the log
                 Map<String, String> logMap = new HashMap<>(map);
                 // Removing the key from the copy leaves map unchanged, and map was already passed
                 // on with its key.
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://shop-api.example/feibao/mobile/task/orgInfo" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.orgInfo + "\n" + logMap.toString());
                 presenter.getDatas(GETDATA);
                 break;
             default:

@@ -24,6 +24,7 @@ import com.orange.inforetailer.presenter.shop.ServiceProviderPagePresenter;
 import com.orange.inforetailer.pview.shop.ServiceProviderPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -239,11 +240,11 @@ public class ServiceProviderPage extends BaseMvpActivity<ServiceProviderPageView
                 map.put("orgid", oid);
                 map.put("taskName",searchText);
                 map.put("curpage","1");
-                presenter.setParameters("https://shop-api.example/feibao/mobile/task/orgTaskIndex", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.orgTaskIndex, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // the user key is kept out of the log
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("TAG", "https://shop-api.example/feibao/mobile/task/orgTaskIndex" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.orgTaskIndex + "\n" + logMap.toString());
                 presenter.getDatas(GETDATA);
                 break;
             default:

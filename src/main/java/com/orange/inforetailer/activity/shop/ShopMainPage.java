@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.shop.ShopMainPresenter;
 import com.orange.inforetailer.pview.shop.ShopMainView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -329,8 +330,8 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
                 map.put("sorttype",sorttype);
                 // Parameters are set on the presenter first, then getDatas is called with the same
                 // request code.
-                presenter.setParameters("https://www.shop.example/app/mobile/task/mallIndex",UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shop.example/app/mobile/task/mallIndex");
+                presenter.setParameters(Settings.mallIndex,UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.mallIndex);
 
                 presenter.getDatas(GET_REPORT_DATAS);
                 break;
@@ -339,16 +340,16 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
                 if(!TextUtils.isEmpty(searchText))
                     map.put("taskName",searchText);
 
-                presenter.setParameters("https://www.shop.example/app/mobile/task/mallIndex2",UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shop.example/app/mobile/task/mallIndex2");
+                presenter.setParameters(Settings.mallIndex2,UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.mallIndex2);
 
                 presenter.getDatas(GET_SERVICE_PROVIDER_DATAS);
                 break;
             case GET_COUNT:
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
 
-                presenter.setParameters("https://www.shop.example/app/mobile/goodscart/getGoodsCartCount",UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://www.shop.example/app/mobile/goodscart/getGoodsCartCount");
+                presenter.setParameters(Settings.getGoodsCartCount,UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.getGoodsCartCount);
 
                 presenter.getDatas(GET_COUNT);
                 break;

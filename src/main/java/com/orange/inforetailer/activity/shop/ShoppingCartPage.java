@@ -27,6 +27,7 @@ import com.orange.inforetailer.presenter.shop.ShoppingCartPagePresenter;
 import com.orange.inforetailer.pview.shop.ShoppingCartPageView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.io.Serializable;
@@ -351,8 +352,8 @@ public class ShoppingCartPage extends BaseMvpActivity<ShoppingCartPageView, Shop
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 // Always asks for page 1.
                 map.put("curpage", "1");
-                presenter.setParameters("https://api.shop.example/app/mobile/goodscart/getGoodsCartList", map);
-                DebugLog.e("TAG", "https://api.shop.example/app/mobile/goodscart/getGoodsCartList");
+                presenter.setParameters(Settings.getGoodsCartList, map);
+                DebugLog.e("TAG", Settings.getGoodsCartList);
                 presenter.getDatas(GETDATE);
                 break;
             case DELETE:
@@ -361,8 +362,8 @@ public class ShoppingCartPage extends BaseMvpActivity<ShoppingCartPageView, Shop
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("goodCartId", getGoodCartId2());
-                presenter.setParameters("https://api.shop.example/app/mobile/goodscart/delGoodsCart", map);
-                DebugLog.e("TAG", "https://api.shop.example/app/mobile/goodscart/delGoodsCart");
+                presenter.setParameters(Settings.delGoodsCart, map);
+                DebugLog.e("TAG", Settings.delGoodsCart);
                 presenter.getDatas(DELETE);
                 break;
 

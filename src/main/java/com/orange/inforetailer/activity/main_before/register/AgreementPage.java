@@ -11,6 +11,7 @@ import com.orange.inforetailer.activity.base.BaseMvpActivity;
 import com.orange.inforetailer.presenter.main_before.register.FocusedShopPresenter;
 import com.orange.inforetailer.pview.main_before.register.FocusedShopView;
 import com.orange.inforetailer.utils.CommonUtil;
+import com.orange.inforetailer.utils.Settings;
 
 /**
  * 用户服务协议详情
@@ -54,7 +55,7 @@ public class AgreementPage extends BaseMvpActivity<FocusedShopView, FocusedShopP
 
     @Override
     protected void initView() {
-        wb_datas.loadUrl("https://www.retail-app.example/feibao/webapp/dxbAgreement");
+        wb_datas.loadUrl(Settings.agreement);
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.orange.inforetailer.presenter.main_before.register.CorporationInfoPre
 import com.orange.inforetailer.pview.main_before.register.CorporationInfoView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.BitmapUtils;
@@ -335,15 +336,15 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                 if (!TextUtils.isEmpty(datas.get(2).getContent()))map.put("member_job",datas.get(2).getContent());//工作职位
                 if (!TextUtils.isEmpty(datas.get(3).getContent()))map.put("member_name",datas.get(3).getContent());//名字
                 if (!TextUtils.isEmpty(BitmapUtils.img))map.put("pic_card", BitmapUtils.img);//企业名片
-                presenter.setParameters("https://api.service-host.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 break;
             case LOGIN://登陆
                 map.put("member_code", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("pwd", SharePrefUtil.getString(context,"PASS_WORD",""));
                 map.put("appgrade", Utils.getVersionName(context));
                 map.put("client", "android");
-                presenter.setParameters("https://api.service-host.example/feibao/mobile/login",UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG","https://api.service-host.example/feibao/mobile/login");
+                presenter.setParameters(Settings.login,UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("TAG",Settings.login);
                 break;
         }
     }

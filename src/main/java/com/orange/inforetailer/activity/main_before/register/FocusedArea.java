@@ -18,6 +18,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedAreaPresent
 import com.orange.inforetailer.pview.main_before.register.FocusedAreaView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -188,8 +189,8 @@ public class FocusedArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPre
         switch (request){
             case AREA://上传用户信息获得省份
                 map.put("key", SharePrefUtil.getString(context,"KEY",SharePrefUtil.defuat_Value));
-                presenter.setParameters("https://api.service-host.example/feibao/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
-                DebugLog.e("TAG","https://api.service-host.example/feibao/mobile/task/getAllArea");
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
+                DebugLog.e("TAG",Settings.getAllArea);
                 break;
         }
     }

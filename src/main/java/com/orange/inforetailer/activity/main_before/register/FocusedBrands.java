@@ -26,6 +26,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedBrandsPrese
 import com.orange.inforetailer.pview.main_before.register.FocusedBrandsView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -297,8 +298,8 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
                 // Session key saved under "KEY"; an empty string is sent if none is stored.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", "" + page);
-                presenter.setParameters("https://www.shop-platform.example/feibao/mobile/memberfollow/myBrands", map, datas);
-                DebugLog.e("tag", "https://www.shop-platform.example/feibao/mobile/memberfollow/myBrands" + "\n" + map.toString());
+                presenter.setParameters(Settings.myBrands, map, datas);
+                DebugLog.e("tag", Settings.myBrands + "\n" + map.toString());
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedResultPrese
 import com.orange.inforetailer.pview.main_before.register.FocusedResultView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -259,11 +260,11 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
                 map.put("client", "android");
                 // The credentials come from what registration stored under USER_ACCOUNT and
                 // PASS_WORD.
-                presenter.setParameters("https://www.shop-platform.example/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // 日志中不输出密码
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("pwd");
-                DebugLog.e("TAG", "https://www.shop-platform.example/feibao/mobile/login" + "\n" + logMap.toString());
+                DebugLog.e("TAG", Settings.login + "\n" + logMap.toString());
                 break;
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
@@ -307,8 +308,8 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
                     map.put("store_brandIds", store_brandIds);
                 }
 
-                presenter.setParameters("https://www.shop-platform.example/feibao/mobile/memberfollow/myFollowsUp", map);
-                DebugLog.e("tag", "https://www.shop-platform.example/feibao/mobile/memberfollow/myFollowsUp" + "\n" + map.toString());
+                presenter.setParameters(Settings.myFollowsUp, map);
+                DebugLog.e("tag", Settings.myFollowsUp + "\n" + map.toString());
                 break;
         }
     }

@@ -25,6 +25,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedShopPresent
 import com.orange.inforetailer.pview.main_before.register.FocusedShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -272,11 +273,11 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
                 map = new HashMap<>() ;
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
                 map.put("curpage",page+"");
-                ((FocusedShopPresenter)presenter).setParameters("https://shop-api.example/feibao/mobile/memberfollow/myStoreTypes",map,datas);
+                ((FocusedShopPresenter)presenter).setParameters(Settings.myStoreTypes,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;
-                DebugLog.e("tag","https://shop-api.example/feibao/mobile/memberfollow/myStoreTypes\n"+logMap.toString());
+                DebugLog.e("tag",Settings.myStoreTypes + "\n"+logMap.toString());
                 break ;
             default:break ;
         }

@@ -25,6 +25,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedShop2Presen
 import com.orange.inforetailer.pview.main_before.register.FocusedShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -270,11 +271,11 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
                 map = new HashMap<>() ;
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
                 map.put("curpage",page+"");
-                ((FocusedShop2Presenter)presenter).setParameters("https://shop-api.example/feibao/mobile/memberfollow/myStoreBrands",map,datas);
+                ((FocusedShop2Presenter)presenter).setParameters(Settings.myStoreBrands,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;
-                DebugLog.e("tag","https://shop-api.example/feibao/mobile/memberfollow/myStoreBrands\n"+logMap.toString());
+                DebugLog.e("tag",Settings.myStoreBrands + "\n"+logMap.toString());
                 break ;
             default:break ;
         }

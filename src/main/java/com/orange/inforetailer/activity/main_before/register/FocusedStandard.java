@@ -18,6 +18,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedStandardPre
 import com.orange.inforetailer.pview.main_before.register.FocusedStandredView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -210,11 +211,11 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView, Focuse
                 if (!TextUtils.isEmpty(storeids)){
                     map.put("storeTypeIds",storeids);
                 }
-                ((FocusedStandardPresenter)presenter).setParameters("https://shop-api.example/feibao/mobile/memberfollow/myQuotas",map,datas);
+                ((FocusedStandardPresenter)presenter).setParameters(Settings.myQuotas,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;
-                DebugLog.e("tag","https://shop-api.example/feibao/mobile/memberfollow/myQuotas\n"+logMap.toString());
+                DebugLog.e("tag",Settings.myQuotas + "\n"+logMap.toString());
                 break ;
             default:break ;
         }

@@ -20,6 +20,7 @@ import com.orange.inforetailer.presenter.main_before.register.IndustryPresenter;
 import com.orange.inforetailer.pview.main_before.register.IndustryView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
@@ -228,20 +229,20 @@ public class Industry extends BaseMvpActivity<IndustryView, IndustryPresenter> i
                 String industry_c = getChild();
                 if (!TextUtils.isEmpty(industry_c))
                     map.put("industry_c",industry_c);
-                presenter.setParameters("https://www.market-portal.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
-                DebugLog.e("TAG", "https://www.market-portal.example/feibao/mobile/member/changemember" + '\n' + map.toString());
+                presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
+                DebugLog.e("TAG", Settings.changemember + '\n' + map.toString());
                 break;
             case GETDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY",""));
-                presenter.setParameters("https://www.market-portal.example/feibao/mobile/member/myIndustrys", map,datas);
+                presenter.setParameters(Settings.myIndustrys, map,datas);
                 break;
             case LOGIN:
                 map.put("member_code", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("pwd", SharePrefUtil.getString(context, "PASS_WORD", ""));
                 map.put("appgrade", Utils.getVersionName(context));
                 map.put("client", "android");
-                presenter.setParameters("https://www.market-portal.example/feibao/mobile/login", UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
-                DebugLog.e("TAG", "https://www.market-portal.example/feibao/mobile/login");
+                presenter.setParameters(Settings.login, UserInfoParametersSetUtils.setUserInfoParameter(map),datas);
+                DebugLog.e("TAG", Settings.login);
                 break;
         }
     }

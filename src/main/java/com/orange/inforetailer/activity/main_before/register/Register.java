@@ -19,6 +19,7 @@ import com.orange.inforetailer.presenter.main_before.register.RegisterPresenter;
 import com.orange.inforetailer.pview.main_before.register.RegisterView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 import com.orange.inforetailer.utils.toolutils.TimeCountUtil;
@@ -167,7 +168,7 @@ public class Register extends BaseMvpActivity<RegisterView, RegisterPresenter> i
             case VERIFICATION://获取短信验证码
                 map.put("member_code", account.getText().toString());
                 map.put("ident", "1");
-                presenter.setParameters("https://www.market-portal.example/feibao/mobile/sendsms", map);
+                presenter.setParameters(Settings.sendsms, map);
                 break;
             case REGISTER:
                 map.put("member_code", account.getText().toString());
@@ -180,8 +181,8 @@ public class Register extends BaseMvpActivity<RegisterView, RegisterPresenter> i
                 map.put("appProvince", TextUtils.isEmpty(myPosition.getProvince()) ? "" : myPosition.getProvince());
                 map.put("appCity", TextUtils.isEmpty(myPosition.getCity()) ? "" : myPosition.getCity());
                 map.put("invite_code", invitation.getText().toString());
-                presenter.setParameters("https://www.market-portal.example/feibao/mobile/login/reg", UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("tag", "https://www.market-portal.example/feibao/mobile/login/reg");
+                presenter.setParameters(Settings.register, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                DebugLog.e("tag", Settings.register);
                 break;
         }
     }

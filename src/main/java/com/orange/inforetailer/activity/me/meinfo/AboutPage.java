@@ -11,6 +11,7 @@ import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -60,7 +61,7 @@ public class AboutPage extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
     protected void initView() {
         // The page content comes straight from this web address; initView sends no presenter
         // request.
-        wb_datas.loadUrl("https://www.app.example/feibao/webapp/aboutOur");
+        wb_datas.loadUrl(Settings.aboutour);
     }
 
     @Override
@@ -108,7 +109,7 @@ public class AboutPage extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
         map.put("order_id", getIntent().getStringExtra("id"));
         // The request goes to the customer service endpoint with the stored key and order_id, and
         // the user fields are added by UserInfoParametersSetUtils.
-        presenter.setParameters("https://www.app.example/feibao/mobile/task/ocustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://www.app.example/feibao/mobile/task/ocustomerserviceup\norder_id=" + map.get("order_id"));
+        presenter.setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.connectMe + "\norder_id=" + map.get("order_id"));
     }
 }

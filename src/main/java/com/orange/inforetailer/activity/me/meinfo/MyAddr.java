@@ -23,6 +23,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedAreaPresent
 import com.orange.inforetailer.pview.main_before.register.FocusedAreaView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -199,8 +200,8 @@ public class MyAddr extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         switch (request){
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters("https://www.shopdata.example/feibao/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", "https://www.shopdata.example/feibao/mobile/task/getAllArea");
+                ((FocusedAreaPresenter)presenter).setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                DebugLog.e("TAG", Settings.getAllArea);
                 break;
             default:
                 break;

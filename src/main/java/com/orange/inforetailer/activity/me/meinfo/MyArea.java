@@ -26,6 +26,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedAreaPresent
 import com.orange.inforetailer.pview.main_before.register.FocusedAreaView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -232,18 +233,18 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
                 // setUserInfoParameter, unlike the AREA and GETDATA requests.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("area_infos", getArea());
-                ((FocusedAreaPresenter)presenter).setParameters("https://www.shopdata.example/feibao/mobile/memberfollow/myFollowsUp", map, datas);
-                DebugLog.e("tag", "https://www.shopdata.example/feibao/mobile/memberfollow/myFollowsUp" + "\n" + map.get("area_infos"));
+                ((FocusedAreaPresenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                DebugLog.e("tag", Settings.myFollowsUp + "\n" + map.get("area_infos"));
                 break;
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters("https://www.shopdata.example/feibao/mobile/task/getAllArea", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", "https://www.shopdata.example/feibao/mobile/task/getAllArea");
+                ((FocusedAreaPresenter)presenter).setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                DebugLog.e("TAG", Settings.getAllArea);
                 break;
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters("https://www.shopdata.example/feibao/mobile/memberfollow/myAreas", UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", "https://www.shopdata.example/feibao/mobile/memberfollow/myAreas");
+                ((FocusedAreaPresenter)presenter).setParameters(Settings.myAreas, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                DebugLog.e("TAG", Settings.myAreas);
                 break;
             default:
                 break;

@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedBrandsPrese
 import com.orange.inforetailer.pview.main_before.register.FocusedBrandsView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -303,14 +304,14 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // Ids of the checked brands only.
                 map.put("brandIds", getBrandIds());
-                presenter.setParameters("https://api.shop.example/feibao/mobile/memberfollow/myFollowsUp", map, datas);
-                DebugLog.e("tag", "https://api.shop.example/feibao/mobile/memberfollow/myFollowsUp");
+                presenter.setParameters(Settings.myFollowsUp, map, datas);
+                DebugLog.e("tag", Settings.myFollowsUp);
                 break;
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("curpage", page + "");
-                presenter.setParameters("https://api.shop.example/feibao/mobile/memberfollow/myBrands", map, datas);
-                DebugLog.e("tag", "https://api.shop.example/feibao/mobile/memberfollow/myBrands");
+                presenter.setParameters(Settings.myBrands, map, datas);
+                DebugLog.e("tag", Settings.myBrands);
                 break;
         }
     }

@@ -19,6 +19,7 @@ import com.orange.inforetailer.presenter.me.MeInfoPresenter;
 import com.orange.inforetailer.pview.mainpage.MeFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -150,7 +151,7 @@ public class MyNamePage extends BaseMvpActivity<MeFragmentView,MeInfoPresenter> 
         map.put("key", SharePrefUtil.getString(context, "KEY",""));
         // The text is sent exactly as typed, without trimming.
         map.put("member_name", ed_name.getText().toString());
-        presenter.setParameters("https://api.shop.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://api.shop.example/feibao/mobile/member/changemember");
+        presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.changemember);
     }
 }

@@ -13,6 +13,7 @@ import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.thinkcool.circletextimageview.CircleTextImageView;
@@ -123,7 +124,7 @@ public class MyQRPage extends BaseMvpActivity<ConnectMeView, ConnectMePresenter>
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         map.put("order_id", getIntent().getStringExtra("id"));
-        presenter.setParameters("https://api.shop.example/feibao/mobile/task/ocustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://api.shop.example/feibao/mobile/task/ocustomerserviceup");
+        presenter.setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.connectMe);
     }
 }

@@ -16,6 +16,7 @@ import com.orange.inforetailer.presenter.me.MeInfoPresenter;
 import com.orange.inforetailer.pview.mainpage.MeFragmentView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -152,7 +153,7 @@ public class MySexPage extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> 
         // Server codes: "1" for male and "2" for the other choice, matching the 1 read in
         // initView().
         map.put("sex", isMan ? "1" : "2");
-        presenter.setParameters("https://api.shop.example/feibao/mobile/member/changemember", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://api.shop.example/feibao/mobile/member/changemember");
+        presenter.setParameters(Settings.changemember, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.changemember);
     }
 }

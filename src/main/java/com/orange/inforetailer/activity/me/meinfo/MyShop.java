@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedShopPresent
 import com.orange.inforetailer.pview.main_before.register.FocusedShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -289,15 +290,15 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
                 // The session key is read from preferences and is "" when none is stored.
                 map.put("key", SharePrefUtil.getString(context,"KEY", ""));
                 map.put("curpage", "" + page);
-                ((FocusedShopPresenter)presenter).setParameters("https://www.shopapp.example/feibao/mobile/memberfollow/myStoreTypes", map, datas);
+                ((FocusedShopPresenter)presenter).setParameters(Settings.myStoreTypes, map, datas);
                 // the session key is left out of the log
-                DebugLog.e("tag", "https://www.shopapp.example/feibao/mobile/memberfollow/myStoreTypes" + "\ncurpage=" + page);
+                DebugLog.e("tag", Settings.myStoreTypes + "\ncurpage=" + page);
                 break;
             case SUBMIT:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("store_typeIds", getStoreIds());
-                ((FocusedShopPresenter)presenter).setParameters("https://www.shopapp.example/feibao/mobile/memberfollow/myFollowsUp", map, datas);
-                DebugLog.e("tag","https://www.shopapp.example/feibao/mobile/memberfollow/myFollowsUp" + "\nstore_typeIds=" + map.get("store_typeIds"));
+                ((FocusedShopPresenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                DebugLog.e("tag",Settings.myFollowsUp + "\nstore_typeIds=" + map.get("store_typeIds"));
                 break;
         }
     }

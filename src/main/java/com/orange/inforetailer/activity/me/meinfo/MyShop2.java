@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.main_before.register.FocusedShop2Presen
 import com.orange.inforetailer.pview.main_before.register.FocusedShopView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -287,16 +288,16 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
                 // The session key comes from preferences; it is "" if none is stored.
                 map.put("key", SharePrefUtil.getString(context,"KEY", ""));
                 map.put("curpage", "" + page);
-                ((FocusedShop2Presenter)presenter).setParameters("https://www.shopapp.example/feibao/mobile/memberfollow/myStoreBrands", map, datas);
+                ((FocusedShop2Presenter)presenter).setParameters(Settings.myStoreBrands, map, datas);
                 // the session key is left out of the log
-                DebugLog.e("tag","https://www.shopapp.example/feibao/mobile/memberfollow/myStoreBrands" + "\ncurpage=" + page);
+                DebugLog.e("tag",Settings.myStoreBrands + "\ncurpage=" + page);
                 break;
             case SUBMIT:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // This uses the same follow endpoint as store types, but sends store_brandIds.
                 map.put("store_brandIds", getStoreBrandIds());
-                ((FocusedShop2Presenter)presenter).setParameters("https://www.shopapp.example/feibao/mobile/memberfollow/myFollowsUp", map, datas);
-                DebugLog.e("tag","https://www.shopapp.example/feibao/mobile/memberfollow/myFollowsUp" + "\nstore_brandIds=" + map.get("store_brandIds"));
+                ((FocusedShop2Presenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                DebugLog.e("tag",Settings.myFollowsUp + "\nstore_brandIds=" + map.get("store_brandIds"));
 
                 break;
         }

@@ -14,6 +14,7 @@ import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -149,7 +150,7 @@ public class SettingPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
         Map<String, String> map = new HashMap<String, String>();
         // If no key is stored, the request is sent with an empty key.
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-        ((ConnectMePresenter) presenter).setParameters("https://api.retail-reports.example/feibao/mobile/login/appCancel", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://api.retail-reports.example/feibao/mobile/login/appCancel"+"\n"+map.toString());
+        ((ConnectMePresenter) presenter).setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.appCancel+"\n"+map.toString());
     }
 }

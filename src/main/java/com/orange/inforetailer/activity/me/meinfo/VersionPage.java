@@ -10,6 +10,7 @@ import com.orange.inforetailer.presenter.me.ConnectMePresenter;
 import com.orange.inforetailer.pview.me.ConnectMeView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.orange.inforetailer.utils.toolutils.Utils;
@@ -103,7 +104,7 @@ public class VersionPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         // order_id comes from the "id" extra and is null when the starter did not pass one.
         map.put("order_id", getIntent().getStringExtra("id"));
-        ((ConnectMePresenter) presenter).setParameters("https://api.retail-reports.example/feibao/mobile/task/ocustomerserviceup", UserInfoParametersSetUtils.setUserInfoParameter(map));
-        DebugLog.e("TAG", "https://api.retail-reports.example/feibao/mobile/task/ocustomerserviceup"+"\n"+map.toString());
+        ((ConnectMePresenter) presenter).setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        DebugLog.e("TAG", Settings.connectMe+"\n"+map.toString());
     }
 }

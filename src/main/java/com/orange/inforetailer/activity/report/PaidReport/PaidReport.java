@@ -18,6 +18,7 @@ import com.orange.inforetailer.presenter.report.PaidPrport.PaidReportPresenter;
 import com.orange.inforetailer.pview.report.PaidReportView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 import com.orange.inforetailer.utils.toolutils.TimeCountUtil;
 
@@ -218,7 +219,7 @@ public class PaidReport extends BaseMvpActivity<PaidReportView, PaidReportPresen
             case VERIFICATION:
                 map.put("member_code",account.getText().toString());
                 map.put("ident","0");
-                presenter.setParameters("https://www.reports.example/feibao/mobile/sendsms", map);
+                presenter.setParameters(Settings.sendsms, map);
                 break;
             case AUTHEN:
                 // Sends the stored "KEY" value, or SharePrefUtil.defuat_Value if none is stored.
@@ -228,8 +229,8 @@ public class PaidReport extends BaseMvpActivity<PaidReportView, PaidReportPresen
                 map.put("store_code",ed_shopcode.getText().toString());
                 // String concatenation turns a null id into the text "null".
                 map.put("report_id",""+reoprtId);
-                presenter.setParameters("https://www.reports.example/feibao/mobile/storereport/reportAuthen", map);
-                DebugLog.e("tag","https://www.reports.example/feibao/mobile/storereport/reportAuthen");
+                presenter.setParameters(Settings.reportAuthen, map);
+                DebugLog.e("tag",Settings.reportAuthen);
                 break;
         }
     }

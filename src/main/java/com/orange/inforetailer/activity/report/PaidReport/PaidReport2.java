@@ -28,6 +28,7 @@ import com.orange.inforetailer.presenter.report.PaidPrport.PaidReport2Presenter;
 import com.orange.inforetailer.pview.report.PaidReport2View;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -257,11 +258,11 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
                 if (SEARCH_ALL != exam_status) {
                     map.put("exam_status", "" + exam_status);
                 }
-                ((PaidReport2Presenter) presenter).setParameters("https://api.service-host.example/feibao/mobile/storereport/getStoreReportList", map, datas);
+                ((PaidReport2Presenter) presenter).setParameters(Settings.getStoreReportList, map, datas);
                 // the session key is left out of the log
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");
-                DebugLog.e("tag", "https://api.service-host.example/feibao/mobile/storereport/getStoreReportList" + "\n" + logMap.toString());
+                DebugLog.e("tag", Settings.getStoreReportList + "\n" + logMap.toString());
                 break;
         }
     }

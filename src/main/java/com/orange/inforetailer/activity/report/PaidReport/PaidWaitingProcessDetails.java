@@ -24,6 +24,7 @@ import com.orange.inforetailer.presenter.report.PaidPrport.PaidWaitingProcessDet
 import com.orange.inforetailer.pview.report.PaidWaitingProcessView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -279,9 +280,9 @@ public class PaidWaitingProcessDetails extends BaseMvpActivity<PaidWaitingProces
                 map.put("storereport_ids", currentIDs);
                 map.put("appeal_status", appeal_status);
                 map.put("examine_des", des);
-                ((PaidWaitingProcessDetailsPresenter) presenter).setParameters("https://api.service-host.example/feibao/mobile/storereport/appealExamineInfoUp", UserInfoParametersSetUtils.setUserInfoParameter(map));
+                ((PaidWaitingProcessDetailsPresenter) presenter).setParameters(Settings.appealExamineInfoUp, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // Only the URL is logged; the parameter map, including the key, is not.
-                DebugLog.e("TAG", "https://api.service-host.example/feibao/mobile/storereport/appealExamineInfoUp");
+                DebugLog.e("TAG", Settings.appealExamineInfoUp);
                 break;
         }
     }

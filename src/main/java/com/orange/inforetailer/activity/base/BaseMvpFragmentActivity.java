@@ -1,0 +1,39 @@
+package com.orange.inforetailer.activity.base;
+
+import android.view.View;
+
+import com.orange.inforetailer.R;
+import com.orange.inforetailer.presenter.base.BasePresenter;
+
+/**
+ * A screen of fragments with a presenter, made as BaseMvpActivity makes its own.
+ */
+public abstract class BaseMvpFragmentActivity<V, T extends BasePresenter<V>> extends BaseFragmentActivity {
+
+	public T presenter;
+
+	public abstract T initPresenter();
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void initTitle() {
+		if (presenter == null) {
+			presenter = initPresenter();
+			presenter.attch((V) this);
+		}
+		super.initTitle();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		presenter.dettach();
+	}
+}
