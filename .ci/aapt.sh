@@ -25,3 +25,5 @@ extra=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" \
   -F "$target/resources.ap_" "${extra[@]}"
+# The app keeps its own Manifest class (the JPush permission), which aapt would make again.
+rm -f "$rdir/com/orange/inforetailer/Manifest.java"

@@ -8,6 +8,8 @@ package stubserver;
  * {@code {"code":code,"msg":msg}} with HTTP status 200, which the app shows as a toast.
  */
 public class ApiException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
     private final int code;
 
     public ApiException(int code, String msg) {

@@ -15,6 +15,8 @@ import java.util.LinkedHashMap;
  * </pre>
  */
 public class Reply extends LinkedHashMap<String, Object> {
+    private static final long serialVersionUID = 1L;
+
     public static final int SUCCESS = 200;
     public static final int FAILURE = 1;
 
