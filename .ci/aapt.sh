@@ -13,7 +13,7 @@ for f in "$aars"/*.aar "$aars"/*.apklib; do
   rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$f" -d "$dir"
   case "$name" in monitor|espresso-*|core|runner) out="$target/test-classes";; *) out="$target/classes";; esac
   for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -e "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'
+    [ -e "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*' >/dev/null
   done
   if [ -d "$dir/res" ] && [ "$out" = "$target/classes" ]; then
     res+=(-S "$dir/res")
