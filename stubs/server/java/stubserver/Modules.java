@@ -14,6 +14,15 @@ public final class Modules {
         List<Module> modules = new ArrayList<>();
         modules.add(new AppModule());      // android.php version check, app file
         modules.add(new AccountModule());  // appStart, loginAuthen, login, appCancel
+        modules.add(new MemberModule());
+        modules.add(new FollowModule());
+        modules.add(new AreaModule());
+        modules.add(new ReportModule());
+        modules.add(new StoreReportModule());
+        modules.add(new SubscriptionModule());
+        modules.add(new ShopModule());
+        modules.add(new OrderModule());
+        modules.add(new MeModule());
         return modules;
     }
 }

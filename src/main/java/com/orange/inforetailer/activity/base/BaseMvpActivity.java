@@ -1,10 +1,12 @@
 package com.orange.inforetailer.activity.base;
 
+import android.os.Bundle;
+
 import com.orange.inforetailer.presenter.base.BasePresenter;
 
 /**
- * A single screen with a presenter: the presenter comes from initPresenter once context and
- * mQueue are set, before initView, and talks to this screen as its view V.
+ * A single screen with a presenter: the presenter comes from initPresenter after initView, and
+ * talks to this screen as its view V.
  */
 public abstract class BaseMvpActivity<V, T extends BasePresenter<V>> extends BaseActivity {
 
@@ -14,13 +16,12 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter<V>> extends Bas
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void initTitle() {
-		// Runs between the queue's creation and initView in BaseFragmentActivity.onCreate.
-		if (presenter == null) {
-			presenter = initPresenter();
-			presenter.attch((V) this);
-		}
-		super.initTitle();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// As BaseMvpFragment does: made once the screen's views and fields are set up, before
+		// the first initData.
+		presenter = initPresenter();
+		presenter.attch((V) this);
 	}
 
 	@Override

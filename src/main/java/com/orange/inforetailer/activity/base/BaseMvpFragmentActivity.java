@@ -1,5 +1,6 @@
 package com.orange.inforetailer.activity.base;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.orange.inforetailer.R;
@@ -16,12 +17,12 @@ public abstract class BaseMvpFragmentActivity<V, T extends BasePresenter<V>> ext
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void initTitle() {
-		if (presenter == null) {
-			presenter = initPresenter();
-			presenter.attch((V) this);
-		}
-		super.initTitle();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// As BaseMvpFragment does: made once the screen's views and fields are set up, before
+		// the first initData.
+		presenter = initPresenter();
+		presenter.attch((V) this);
 	}
 
 	@Override
