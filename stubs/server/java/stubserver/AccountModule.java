@@ -54,11 +54,14 @@ public class AccountModule implements Module {
         return Reply.ok();
     }
 
-    /** Login step 1: {member_code, pwd, +dev}; 200, or 2 when the device differs from the last login's. */
+    /**
+     * Login step 1, the device check: {member_code, pwd, +dev}; 2 when the member last logged in
+     * from another device, else 200 (the login step checks the account and password).
+     */
     private Object loginAuthen(Request req) {
-        Member m = checkPassword(req);
+        Member m = accounts(req.store()).byPhone(req.field("member_code", ""));
         String device = req.field("phoneImei", null);
-        if (m.device != null && !m.device.isEmpty() && device != null && !device.equals(m.device)) {
+        if (m != null && m.device != null && !m.device.isEmpty() && device != null && !device.equals(m.device)) {
             return Reply.fail(OTHER_DEVICE_CODE, "该账号已在其他设备登录，请验证手机号");
         }
         return Reply.ok("验证通过");

@@ -2,7 +2,9 @@
 // real HTTP server, which can't be had, in runs and tests.
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,6 +52,10 @@ public class Member {
     public String county_name;
     /** The member's own invite code (for inviteFriends / registering with invite_code). */
     public String invite_code;
+    /** The invite code this member registered with (another member's invite_code), or null. */
+    public String invited_by;
+    /** The sub-industries (industry_c_id) chosen under industry_p_id. */
+    public List<Long> industry_c_ids;
 
     /** Fills what the data file may leave out, so the app never unboxes a null. */
     void fillDefaults() {
@@ -64,6 +70,9 @@ public class Member {
         }
         if (is_follow == null) {
             is_follow = 0;
+        }
+        if (industry_c_ids == null) {
+            industry_c_ids = new ArrayList<>();
         }
     }
 

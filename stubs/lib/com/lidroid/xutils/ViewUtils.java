@@ -3,6 +3,7 @@
 package com.lidroid.xutils;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -24,7 +25,7 @@ public class ViewUtils {
      * Sets the @ContentView layout found on the activity's class or a superclass, fills every
      * @ViewInject field (superclasses' fields too) with the view of that id, and makes each view
      * named by an @OnClick method call that method with the clicked view. Ids with no view in the
-     * layout are skipped.
+     * layout are skipped; a view of the wrong class for its field is an error.
      */
     public static void inject(Activity activity) {
         for (Class<?> c = activity.getClass(); c != null && c != Activity.class; c = c.getSuperclass()) {
@@ -47,7 +48,12 @@ public class ViewUtils {
                     continue;
                 }
                 View view = activity.findViewById(viewInject.value());
-                if (view == null || !field.getType().isInstance(view)) {
+                if (view == null) {
+                    continue;
+                }
+                if (!field.getType().isInstance(view)) {
+                    // The field stays unset, as for a missing view.
+                    Log.w("ViewUtils", "view for " + field + " is a " + view.getClass().getName());
                     continue;
                 }
                 try {

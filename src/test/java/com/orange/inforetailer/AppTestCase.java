@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.main_before.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ public abstract class AppTestCase {
         // Before any screen loads utils.Settings, which reads the server's address once.
         server = StandInServer.shared();
         server.reset();
+    }
+
+    @After
+    public void letRequestsEnd() {
+        // An answer still on its way would reach the next test's screens.
+        settle(300);
     }
 
     /** Runs the main looper, its clock moving, until the condition holds (10 s of real time at most). */
@@ -125,6 +133,27 @@ public abstract class AppTestCase {
     public static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertNotNull("no view " + screen.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view with this id in the topmost window that has one (popups and dialogs too). */
+    public static View findInWindows(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id in the topmost window that shows one. */
+    public static void clickInWindows(int id) {
+        View view = findInWindows(id);
+        assertNotNull("no shown view " + org.robolectric.RuntimeEnvironment.getApplication()
+                .getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -177,7 +177,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	// 定制分享面板
 	public ShareBoardConfig config;
 	/**
-	 * Must be assigned before a share finishes, because onResult and onError both call it.
+	 * Told how a share finished, when a screen sets it.
 	 */
 	public ShareFinishCallback shareFinishCallback;
 
@@ -239,7 +239,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			}
 			// Status 1 means success, and onError reports 2; a cancel reports nothing.
 			int share_status = 1;
-			shareFinishCallback.onShareFinish(share_status, share_type);
+			if (shareFinishCallback != null) {
+				shareFinishCallback.onShareFinish(share_status, share_type);
+			}
 
 		}
 
@@ -267,7 +269,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				break;
 			}
 			int share_status = 2;
-			shareFinishCallback.onShareFinish(share_status, share_type);
+			if (shareFinishCallback != null) {
+				shareFinishCallback.onShareFinish(share_status, share_type);
+			}
 		}
 
 		@Override
