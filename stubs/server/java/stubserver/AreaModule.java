@@ -9,7 +9,9 @@ import java.util.List;
  * task/getAllArea (provinces, cities and counties), from the "area_tree" array of
  * {@code data/area.json}. The answer is the app's {@code Area2Mode}:
  * {@code datas: [{province, citys: [{city, countys: ["..."]}]}]}. The first province is "全国"
- * (all areas; the area screens show it as row 0, MyAddr drops it).
+ * (all areas; the area screens show it as row 0, MyAddr drops it), and every province's first
+ * city is "全部" (the whole province: the area screens send only that pair when it is checked,
+ * and the region pickers leave it out or put their own).
  */
 public class AreaModule implements Module {
 

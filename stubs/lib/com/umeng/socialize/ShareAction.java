@@ -1,6 +1,7 @@
 // Stand-in for Umeng share's ShareAction (sign-in/share service), written for this project from
 // the app's calls. open(config) really shows a share board; share() sends nothing off the device:
-// it tells the callback's onError that the share stayed here.
+// it keeps what it would have sent (lastShared) and tells the callback's onError that the share
+// stayed here.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -40,6 +41,7 @@ public class ShareAction {
     private final List<SHARE_MEDIA> displayList = new ArrayList<>();
     private UMShareListener callback;
     private ShareBoardlistener boardListener;
+    private static ShareAction lastShared;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -161,6 +163,7 @@ public class ShareAction {
      * No share leaves the device: the callback's onError is told so on the main looper.
      */
     public void share() {
+        lastShared = this;
         final UMShareListener listener = callback;
         final SHARE_MEDIA target = platform;
         if (listener == null) {
@@ -172,6 +175,31 @@ public class ShareAction {
                 listener.onError(target, new Throwable("分享服务替身：未离开本机"));
             }
         });
+    }
+
+    /** The action share() was last called on: what would have left the device. Null before any. */
+    public static ShareAction lastShared() {
+        return lastShared;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public UMImage getMedia() {
+        return media;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public SHARE_MEDIA getPlatform() {
+        return platform;
     }
 
     private ShareAction copyFor(SHARE_MEDIA media) {

@@ -32,6 +32,11 @@ public class UMImage {
         this.mark = mark;
     }
 
+    /** The picture's address, or null for a drawable. */
+    public String getUrl() {
+        return url;
+    }
+
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }

@@ -3,6 +3,7 @@ package com.orange.inforetailer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,6 +205,9 @@ public class ReportAdapter extends BaseAdapter {
                     viewHolder.type = (TextView) convertView.findViewById(R.id.tv_type);
                     viewHolder.author = (TextView) convertView.findViewById(R.id.tv_author);
                     viewHolder.img_type = (ImageView) convertView.findViewById(R.id.img_type);
+                    viewHolder.collect = (ImageView) convertView.findViewById(R.id.tv_collect);
+                    viewHolder.collectNum = (TextView) convertView.findViewById(R.id.tv_collect_num);
+                    viewHolder.share = (ImageView) convertView.findViewById(R.id.tv_share);
                     convertView.setTag(viewHolder);
                     break;
                 case TYPE_SEARCH:
@@ -285,6 +289,31 @@ public class ReportAdapter extends BaseAdapter {
                     // the same two types separately.
                     viewHolder.tip.setText(" 评论 " + ((info.report_type_id == 5 || info.report_type_id == 4) ? "" : info.commentNum));
                     viewHolder.tip2.setText("阅读量 " + info.readNum);
+                    // Row parts SearchPage's adapter leaves hidden in the shared layout.
+                    viewHolder.collectNum.setVisibility(View.VISIBLE);
+                    viewHolder.collect.setVisibility(View.VISIBLE);
+                    viewHolder.share.setVisibility(View.VISIBLE);
+                    viewHolder.collectNum.setText(" 收藏 " + info.collectionNum);
+                    viewHolder.collect.setImageResource(info.isCollection == 0 ? R.mipmap.fr_collect2 : R.mipmap.fr_collected2);
+                    viewHolder.collect.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            collectSelectedCallback.collectSelected(position);
+                        }
+                    });
+                    // The popup's two choices come back through itemsOnClick with this row's
+                    // position; selectedView is the row a "not interested" removes.
+                    final View row = convertView;
+                    viewHolder.share.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            current_select_pos = position;
+                            selectedView = row;
+                            selectPictureWindow = new SelectPictureWindow(context, info.report_name, itemsOnClick);
+                            selectPictureWindow.setTitleContent("不感兴趣", "分享");
+                            selectPictureWindow.showAtLocation(main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        }
+                    });
                     // Name and background open the same screen. Both listeners are rebound per
                     // bind to capture this row's item and position.
                     viewHolder.name.setOnClickListener(new View.OnClickListener() {
@@ -468,6 +497,9 @@ public class ReportAdapter extends BaseAdapter {
         ImageView img_type;
         TextView tip2;
         TextView author;
+        ImageView collect;
+        TextView collectNum;
+        ImageView share;
     }
 
     private class ViewHolderBanner {

@@ -167,7 +167,7 @@ public class SingleShopAdapter extends BaseExpandableListAdapter {
                         intent.putExtra("storereport_id", details.get(groupPosition).storereport_id + "");
                         // 通知报告页滚动到该项
                         Intent mIntent = new Intent(SingleShopReport.SCOLLTO);
-                        mIntent.putExtra("postiton", groupPosition);
+                        mIntent.putExtra("position", groupPosition);
                         parentContext.sendBroadcast(mIntent);
                         if (details.get(groupPosition).appealdates != null) {
                             // The list is sent through the Serializable overload, so its runtime
@@ -283,7 +283,7 @@ public class SingleShopAdapter extends BaseExpandableListAdapter {
                         intent.putExtra("storereport_id", details.get(groupPosition).storereport_id + "");
                         // 通知报告页滚动到该项
                         Intent mIntent = new Intent(SingleShopReport.SCOLLTO);
-                        mIntent.putExtra("postiton", groupPosition);
+                        mIntent.putExtra("position", groupPosition);
                         parentContext.sendBroadcast(mIntent);
                         if (details.get(groupPosition).appealdates != null) {
 
@@ -394,7 +394,7 @@ public class SingleShopAdapter extends BaseExpandableListAdapter {
                         intent.putExtra("storereport_id", details.get(groupPosition).storereport_id + "");
                         // 通知报告页滚动到该项
                         Intent mIntent = new Intent(SingleShopReport.SCOLLTO);
-                        mIntent.putExtra("postiton", groupPosition);
+                        mIntent.putExtra("position", groupPosition);
                         parentContext.sendBroadcast(mIntent);
                         if (details.get(groupPosition).appealdates != null) {
 
@@ -488,7 +488,7 @@ public class SingleShopAdapter extends BaseExpandableListAdapter {
                         intent.putExtra("storereport_id", details.get(groupPosition).storereport_id + "");
                         // 通知报告页滚动到该项
                         Intent mIntent = new Intent(SingleShopReport.SCOLLTO);
-                        mIntent.putExtra("postiton", groupPosition);
+                        mIntent.putExtra("position", groupPosition);
                         parentContext.sendBroadcast(mIntent);
                         if (details.get(groupPosition).appealdates != null) {
 

@@ -133,12 +133,13 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
             if (action.equals(UPDATA2)) {
                 DebugLog.e("tag", "reportfragment UPDATA");
                 // The call is posted to the list's queue so it runs on the UI thread.
-                // setRefreshing(true) takes the same path as a user pull and ends in onRefresh,
-                // which loads the current tab.
+                // setRefreshing(true) only shows the header (PullToRefresh 2.1.1 calls no
+                // listener), so onRefresh loads the current tab.
                 issuelist.post(new Runnable() {
                     @Override
                     public void run() {
                         issuelist.setRefreshing(true);
+                        onRefresh(issuelist);
                     }
                 });
             }
@@ -255,6 +256,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
         if(isFirst) {
             presenter.setDatasSource(mySubDatas, reportDatas);
             issuelist.setRefreshing(true);
+            onRefresh(issuelist);
         }
     }
 

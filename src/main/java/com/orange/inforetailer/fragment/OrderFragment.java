@@ -326,7 +326,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
     @Override
     public void orderDelete(String id, int pos) {
         // The presenter keeps the row position so it can update that row when the result arrives.
-        presenter.setCancelPos(pos);
+        presenter.setDeletePos(pos);
         postRequest(DELETE, id);
     }
 

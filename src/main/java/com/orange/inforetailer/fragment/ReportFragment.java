@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
+import com.orange.inforetailer.activity.base.BaseFragmentActivity;
 import com.orange.inforetailer.activity.main_before.register.Industry;
 import com.orange.inforetailer.activity.me.MyMessage;
 import com.orange.inforetailer.activity.report.Report;
@@ -182,6 +183,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                             @Override
                             public void run() {
                                 listView.setRefreshing(true);
+                                onRefresh(listView);
                             }
                         });
                     }
@@ -338,10 +340,13 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
         if (isFirst) {
             isFirst = false;
             addBannerView();
+            // setRefreshing only shows the header (PullToRefresh 2.1.1 calls no listener), so each
+            // such place also calls onRefresh.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
                     listView.setRefreshing(true);
+                    onRefresh(listView);
                 }
             });
             // The area request is sent 1.5 s after the first refresh is posted.
@@ -485,6 +490,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                     @Override
                     public void run() {
                         listView.setRefreshing(true);
+                        onRefresh(listView);
                     }
                 });
 
@@ -609,6 +615,8 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                     try {
                         img = new UMImage(context, Defaultcontent.imageurl);
                         img.setThumb(new UMImage(context, R.drawable.fr_logo));
+                        // The board's listener shares the activity's imageurl.
+                        ((BaseFragmentActivity) getActivity()).imageurl = img;
                     } catch (Exception e) {
 
                     }
@@ -664,6 +672,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                onRefresh(listView);
             }
         });
 
@@ -682,6 +691,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                onRefresh(listView);
             }
         });
 
@@ -700,6 +710,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                onRefresh(listView);
             }
         });
 

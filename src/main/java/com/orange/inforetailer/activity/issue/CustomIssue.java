@@ -237,6 +237,8 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
             new PicShowPopWindow((Activity) context, datas, null, position, true, new PicShowCallback() {
                 @Override
                 public void deletePic(final int position) {
+                    // -1 means the viewer closed without a delete.
+                    if (position < 0) return;
                     datas.remove(position);
                     adapter.notifyDataSetChanged();
                 }

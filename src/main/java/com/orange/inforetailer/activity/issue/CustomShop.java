@@ -74,10 +74,9 @@ public class CustomShop extends BaseMvpActivity<ReportView, ReportPresenter> imp
     protected void initTitle() {
         super.initTitle();
         title.setText("自定义店铺");
-        // Defaults to 0 when the extra is absent. The adapter is built in initView, so this
-        // requires initView to run before initTitle.
+        // Defaults to 0 when the extra is absent. initView, which runs next, hands it to the
+        // adapter it builds.
         current_count = getIntent().getIntExtra("current_count",0);
-        adapter.setCount(current_count);
 
     }
 

@@ -336,7 +336,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
         }
         // With select-all on an empty list, the tap does nothing and shows no message.
         if (!(isSelectedAll && datas.size() == 0)) {
-            if (productLibrary.equals("1")) {
+            if ("1".equals(productLibrary)) {
                 MakeSureSubscriptionTypePop selectMaterialTypePop = new MakeSureSubscriptionTypePop((Activity) context,
                         "请确认您想订阅的产品", new MakeSureSubscriptionCallback() {
                     @Override

@@ -127,12 +127,13 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted so the refresh starts after layout. Setting the view to refreshing runs
-        // onRefresh, so every resume reloads from page 1.
+        // Posted so the refresh starts after layout. setRefreshing only shows the header
+        // (PullToRefresh 2.1.1 calls no listener), so onRefresh reloads from page 1 on every resume.
         lv_result.post(new Runnable() {
             @Override
             public void run() {
                 lv_result.setRefreshing(true);
+                onRefresh(lv_result);
             }
         });
 

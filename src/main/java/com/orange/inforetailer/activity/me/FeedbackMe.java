@@ -158,6 +158,8 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
         adapter = new PhotoAdapter(context, datas);
         pics.setAdapter(adapter);
 
+        // Hidden here, not in the layout, whose attributes the inner list would take too.
+        hotquestion.setVisibility(View.GONE);
         //下拉刷新
         hotquestion.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView lv = hotquestion.getRefreshableView();
@@ -330,6 +332,8 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                     @Override
                     public void run() {
                         hotquestion.setRefreshing(true);
+                        // PullToRefresh 2.1.1's setRefreshing calls no listener.
+                        onRefresh(hotquestion);
                     }
                 });
                 break;

@@ -286,6 +286,8 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
                 break;
             case R.id.tv_birth11:
                 pop.isAfter(false);
+                // A birthday is a date; the picker shows the time too unless told.
+                pop.setIsShowTime(false);
                 pop.showPopupWindow(main);
                 pop.setDataAndTimeCallback(new DataAndTimePicker.DataAndTimeCallback() {
                     @Override

@@ -1,6 +1,7 @@
 package com.orange.inforetailer.activity.me;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,12 +137,13 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
     protected void onResume() {
         super.onResume();
         // This runs on every resume, so the list reloads each time the screen returns.
-        // setRefreshing(true) shows the refresh header and calls onRefresh. Posting it lets it
-        // start after onResume returns.
+        // setRefreshing(true) shows the refresh header; PullToRefresh 2.1.1 calls no listener, so
+        // onRefresh follows it. Posting it lets it start after onResume returns.
         refreshlistview.post(new Runnable() {
             @Override
             public void run() {
                 refreshlistview.setRefreshing(true);
+                onRefresh(refreshlistview);
             }
         });
     }
@@ -237,7 +239,7 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
         Intent mIntent = new Intent(ReportFragment.SETCOLLECT);
         mIntent.putExtra("reportid", "" + pullData.get(current_delete_position).report_id);
         mIntent.putExtra("collect", "0");
-        sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
         pullData.remove(current_delete_position);
         adapter.notifyDataSetChanged();
     }

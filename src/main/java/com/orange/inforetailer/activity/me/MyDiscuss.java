@@ -112,11 +112,13 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
     protected void initData() {
         super.initData();
         // The first load starts here, once per initData, not on every resume. setRefreshing(true)
-        // calls onRefresh, which fetches page 1. Posting it lets it run after initData returns.
+        // shows the header; PullToRefresh 2.1.1 calls no listener, so onRefresh fetches page 1.
+        // Posting it lets it run after initData returns.
         refreshlistview.post(new Runnable() {
             @Override
             public void run() {
                 refreshlistview.setRefreshing(true);
+                onRefresh(refreshlistview);
             }
         });
     }

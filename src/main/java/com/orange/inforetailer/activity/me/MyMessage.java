@@ -139,12 +139,13 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
         if (isFirst) {
             presenter.setDatasList(datas);
             isFirst = false;
-            // setRefreshing(true) calls onRefresh, which loads page 1. Posting it lets it run
-            // after initData returns.
+            // setRefreshing(true) shows the header; PullToRefresh 2.1.1 calls no listener, so
+            // onRefresh loads page 1. Posting it lets it run after initData returns.
             refreshlistview.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshlistview.setRefreshing(true);
+                    onRefresh(refreshlistview);
                 }
             });
         }

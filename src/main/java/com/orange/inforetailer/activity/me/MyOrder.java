@@ -110,11 +110,12 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
         if (isFirst) {
             isFirst = false;
             // Posting waits until the list is laid out. setRefreshing(true) then shows the header
-            // and calls onRefresh, which loads page 1.
+            // (PullToRefresh 2.1.1 calls no listener) and onRefresh loads page 1.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
                     listView.setRefreshing(true);
+                    onRefresh(listView);
                 }
             });
         }
@@ -132,6 +133,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
                     @Override
                     public void run() {
                         listView.setRefreshing(true);
+                        onRefresh(listView);
                     }
                 });
                 break;

@@ -117,6 +117,9 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 savetext = search_text.getText().toString();
                 try {
                     checkAndAdd(savetext);
+                    // A new search starts again at page 1 and replaces the list.
+                    page = 1;
+                    presenter.setRefreshing(true);
                     postRequest(SEARCH_DATA, savetext);
                 }catch (Exception e){
 
@@ -167,6 +170,7 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 // Load-more uses the current text in the box, which may differ from the last saved
                 // search.
                 page++;
+                presenter.setRefreshing(false);
                 postRequest(SEARCH_DATA, search_text.getText().toString());
             }
         });
@@ -359,6 +363,8 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 }
                 savetext = search_text.getText().toString();
                 checkAndAdd(savetext);
+                page = 1;
+                presenter.setRefreshing(true);
                 postRequest(SEARCH_DATA, savetext);
                 // Returning true consumes Enter so the EditText does not handle it as well.
                 return true;
@@ -396,6 +402,8 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
     public void searchOnClick(String content) {
         // A tap on a history entry searches that text directly, without changing history or
         // savetext.
+        page = 1;
+        presenter.setRefreshing(true);
         postRequest(SEARCH_DATA, content);
     }
 }

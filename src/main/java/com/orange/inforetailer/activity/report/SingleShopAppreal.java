@@ -319,6 +319,8 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                                 @Override
                                 public void deletePic(int position) {
                                     isActivity = true;
+                                    // -1 means the viewer closed without a delete.
+                                    if (position < 0) return;
                                     datas.remove(position);
                                     adapter.notifyDataSetChanged();
                                 }
@@ -616,10 +618,9 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
 
     @Override
     public void collectResultShow() {
-        // The receiver reads the position back under the key "postiton", so both sides must use
-        // that exact spelling.
+        // SingleShopReport reads the position back under the key "position".
         Intent mIntent = new Intent(SingleShopReport.UPDATA);
-        mIntent.putExtra("postiton", dataPosition);
+        mIntent.putExtra("position", dataPosition);
         sendBroadcast(mIntent);
         finish();
     }

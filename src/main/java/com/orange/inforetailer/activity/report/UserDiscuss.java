@@ -100,6 +100,8 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
             @Override
             public void run() {
                 refreshlistview.setRefreshing(true);
+                // PullToRefresh 2.1.1's setRefreshing calls no listener.
+                onRefresh(refreshlistview);
             }
         });
         // The adapter reads pullData directly, so notifyData only has to call

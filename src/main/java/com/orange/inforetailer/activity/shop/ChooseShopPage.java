@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
+import com.orange.inforetailer.activity.issue.SelectShop;
 import com.orange.inforetailer.activity.base.BaseMvpActivity;
 import com.orange.inforetailer.activity.issue.CustomShop;
 import com.orange.inforetailer.adapter.RegionAdapter;
@@ -180,7 +181,8 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
         footer_text.setText(context.getResources().getString(R.string.loadmore));
         // The footer is added as not selectable, so tapping it does not count as an item click.
         lv.addFooterView(footerView, null, false);
-        isSelectedAll = false;
+        // RegionAdapter reads SelectShop's flag, so both start cleared
+        isSelectedAll = SelectShop.isSelectedAll = false;
         adapter = new RegionAdapter(context, datas);
         lv_result.setAdapter(adapter);
         lv_result.setOnItemClickListener(this);
@@ -282,7 +284,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                 break;
             case R.id.cb_select_all:
                 // Flips the select-all flag, recolors the label and redraws the list.
-                isSelectedAll = !isSelectedAll;
+                isSelectedAll = SelectShop.isSelectedAll = !isSelectedAll;
                 cb_select_all.setTextColor(getResources().getColor(isSelectedAll ? R.color.btn_color_blue_13 : R.color.general_text05));
                 adapter.notifyDataSetChanged();
                 break;
@@ -299,11 +301,13 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
         }
     }
     /**
-     * Copies checked items into chosedatas in list order. Nothing clears chosedatas first.
+     * Copies checked items (all of them under select-all) into chosedatas in list order. Nothing
+     * clears chosedatas first.
      */
     private void addTempList() {
         int len = datas.size();
         for (int i = 0; i < len; i++) {
+            if (isSelectedAll) datas.get(i).setCheck(true);
             if (datas.get(i).isCheck()) chosedatas.add(datas.get(i));
         }
     }

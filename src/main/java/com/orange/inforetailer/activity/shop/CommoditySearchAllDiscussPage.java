@@ -20,15 +20,9 @@ import com.orange.inforetailer.adapter.CommodityDiscussAdapter;
 import com.orange.inforetailer.presenter.shop.CommoditySearchAllDiscussPresenter;
 import com.orange.inforetailer.pview.shop.CommoditySearchAllDiscussView;
 import com.orange.inforetailer.utils.CommonUtil;
-import com.orange.inforetailer.utils.DebugLog;
-import com.orange.inforetailer.utils.Settings;
-import com.orange.inforetailer.utils.UserInfoParametersSetUtils;
-import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists all reviews. Pull-to-refresh reloads page 1, and scrolling to the "load more" footer
@@ -82,9 +76,6 @@ public class CommoditySearchAllDiscussPage extends BaseMvpActivity<CommoditySear
 
     @Override
     protected void initView() {
-        // The presenter fills this same list that the adapter shows, so getDatas only needs to
-        // call notifyDataSetChanged.
-        presenter.setDatasSource(datas);
         refreshlistview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView lv = refreshlistview.getRefreshableView();
         ILoadingLayout startLabels = refreshlistview.getLoadingLayoutProxy();
@@ -107,6 +98,9 @@ public class CommoditySearchAllDiscussPage extends BaseMvpActivity<CommoditySear
     @Override
     protected void initData() {
         super.initData();
+        // The presenter fills this same list that the adapter shows, so getDatas only needs to
+        // call notifyDataSetChanged.
+        presenter.setDatasSource(datas);
         // Posted so that it runs after layout. Starting the refresh calls onRefresh, which loads
         // the first page.
         refreshlistview.post(new Runnable() {
@@ -172,13 +166,11 @@ public class CommoditySearchAllDiscussPage extends BaseMvpActivity<CommoditySear
     }
 
     private void postRequest(int request) {
-        Map<String, String> map = new HashMap<>();
         switch (request) {
             case GETDATA:
-                map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-                presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", Settings.appCancel);
-                presenter.getDatas(GETDATA);
+                // 商品评论还没有接口（本页也没拿到商品 id），这里原先借用的 appCancel 是退出登录，
+                // 发出去会让用户掉线；列表保持为空，只结束下拉
+                refreshlistview.onRefreshComplete();
                 break;
         }
     }

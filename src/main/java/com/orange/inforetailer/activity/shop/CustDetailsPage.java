@@ -439,9 +439,8 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
             tv_phone.setText(save[1]);
             tv_address.setText(save[2]);
         } else {
-            // With no saved address the button reads "地址", not "新增地址", so a tap on lin_address
-            // goes to AddressPage.
-            tv_addressbtn.setText("地址");
+            // With no saved address a tap on lin_address goes to AddressEditPage.
+            tv_addressbtn.setText("新增地址");
         }
     }
 
@@ -515,11 +514,11 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     }
                 }
                 int pruNum = 0;
-                // Example: "a|b|c" counts as 3 products and "a" as 1. An empty productId counts as
+                // Example: "a||b||c" counts as 3 products and "a" as 1. An empty productId counts as
                 // 0.
                 if (!TextUtils.isEmpty(commodityProperty.productId)) {
                     if (commodityProperty.productId.contains("|")) {
-                        String[] strings = commodityProperty.productId.split("\\|");
+                        String[] strings = commodityProperty.productId.split("\\|+");
                         pruNum = strings.length;
                     } else {
                         pruNum = 1;

@@ -587,7 +587,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
         boolean need = false;
         for (int i = 0; i < commodityProperty.setting3.size(); i++) {
             DebugLog.e("tag", commodityProperty.setting3.get(i).name + commodityProperty.setting3.get(i).check);
-            if (commodityProperty.setting3.get(i).name.trim().equals("所有店铺相同的执行时间") && commodityProperty.setting3.get(i).check) {
+            if (commodityProperty.setting3.get(i).name.trim().equals("1") && commodityProperty.setting3.get(i).check) {//所有店铺相同的执行时间
                 need = true;
             }
         }

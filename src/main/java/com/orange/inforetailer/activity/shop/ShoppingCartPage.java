@@ -170,6 +170,7 @@ public class ShoppingCartPage extends BaseMvpActivity<ShoppingCartPageView, Shop
                         datas.get(i).goodscartList.get(j).check = b;
                     }
                 }
+                totalCust(0);
                 shoppingCartAdapter.notifyDataSetChanged();
             }
         });
@@ -409,9 +410,11 @@ public class ShoppingCartPage extends BaseMvpActivity<ShoppingCartPageView, Shop
 
     @Override
     public void selectAll(boolean isEdit, boolean isSelectAll) {
-        // setChecked fires the cb_buyall listener when the state changes, and that listener then
-        // sets every store and goods flag to match.
+        // Only the box follows the rows here: with its listener on, unchecking one row of a full
+        // selection would uncheck every row.
+        cb_buyall.setOnCheckedChangeListener(null);
         cb_buyall.setChecked(isSelectAll);
+        setListener();
     }
 
     @Override

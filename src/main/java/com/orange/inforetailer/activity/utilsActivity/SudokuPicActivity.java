@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.base.BaseActivity;
 import com.orange.inforetailer.activity.issue.SelectShop;
@@ -98,9 +99,20 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
 
     @Override
     protected void initView() {
+        // the empty slot to tap for the first photo
+        datas.add(new PhotoMode(""));
         adapter = new PhotoSudokuAdapter(context, datas, this);
         gv_example.setAdapter(adapter);
 
+    }
+
+    @Override
+    @OnClick({R.id.tv_sure})
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.tv_sure) {
+            back();
+        }
     }
 
     private void back() {
@@ -165,6 +177,8 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
             new PicShowPopWindow((Activity) context, datas, null, position, true, new PicShowCallback() {
                 @Override
                 public void deletePic(int postion) {
+                    // -1 means the viewer closed without a delete.
+                    if (postion < 0) return;
                     datas.remove(postion);
                     adapter.notifyDataSetChanged();
                 }

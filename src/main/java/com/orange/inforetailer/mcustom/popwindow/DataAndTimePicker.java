@@ -84,7 +84,12 @@ public class DataAndTimePicker extends PopupWindow {
         datePicker.setMinDate(MIN_DATE);
         datePicker.setMaxDate(MAX_DATE);
         if (isAfter) {
-            datePicker.setMinDate(now);
+            // 从今天零点起：最小日期若与已选日期同一天却晚于它，DatePicker 的日历会抛异常
+            Calendar today = Calendar.getInstance();
+            today.setTimeInMillis(now);
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            datePicker.setMinDate(today.getTimeInMillis());
         } else {
             datePicker.setMaxDate(now);
         }

@@ -15,6 +15,7 @@ import com.orange.inforetailer.callback.RegionSelectCallback;
 import com.orange.inforetailer.utils.AreaUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -62,13 +63,15 @@ public class SelectRegionPop3 extends PopupWindow {
     }
 
     /**
-     * 地区数据只存进了 resercuse（如关注地区页）还没整理时，先整理一次
+     * 地区数据只存进了 resercuse（如关注地区页）还没整理时，先整理一次。
+     * getAllArea 的首项是“全部地区”（关注地区页的第 0 行，MyAddr 也去掉它），不是省，不列出
      */
     private static String[] loadAreaUtils() {
         if (AreaUtils.mProvinceDatas == null) {
             AreaUtils.getData();
         }
-        return AreaUtils.mProvinceDatas;
+        String[] all = AreaUtils.mProvinceDatas;
+        return Arrays.copyOfRange(all, Math.min(1, all.length), all.length);
     }
 
     public void showPopupWindow() {

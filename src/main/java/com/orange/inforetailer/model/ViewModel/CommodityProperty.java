@@ -160,9 +160,8 @@ public class CommodityProperty {
 
         boolean need = false;
         for (int i = 0; i < commodityProperty.setting3.size(); i++) {
-            // Matched by exact name text, so any change to that text on either side stops the
-            // start and end date check from applying.
-            if (TextUtils.equals(commodityProperty.setting3.get(i).name,"所有店铺相同的执行时间") && commodityProperty.setting3.get(i).check)need = true;
+            // Matched by its code, as SelectCommoditySettingAdapter3 shows it.
+            if (TextUtils.equals(commodityProperty.setting3.get(i).name,"1") && commodityProperty.setting3.get(i).check)need = true;//所有店铺相同的执行时间
         }
         if (need && TextUtils.isEmpty(commodityProperty.startDate))return false;//执行时间
 

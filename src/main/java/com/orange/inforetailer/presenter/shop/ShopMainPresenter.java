@@ -185,8 +185,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainView> {
 
 
     /**
-     * hasMore is reported before the items are added. Both lists use the same getReportDatas
-     * redraw callback.
+     * hasMore is reported before the items are added.
      */
     private void parseServiceData(MallIndex2Mode mode) {
         if (getIsRefreshing()) {
@@ -201,7 +200,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainView> {
         }
 
         if (mView != null) {
-            mView.getReportDatas();
+            mView.getServiceProviderDatas();
 
         }
 

@@ -1,6 +1,7 @@
 package com.orange.inforetailer.activity.me.meinfo;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -157,10 +158,9 @@ public class MyAddr extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         // Sends the ReportFragment.UPDATA intent first, then the MeInfo.UPDATA one. The screen is
         // not finished here.
         Intent mIntent = new Intent(ReportFragment.UPDATA);
-        sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
         Intent mIntent2 = new Intent(MeInfo.UPDATA);
-        sendBroadcast(mIntent);
-        sendBroadcast(mIntent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent2);
     }
 
     @Override

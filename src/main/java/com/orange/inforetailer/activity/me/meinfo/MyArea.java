@@ -2,6 +2,7 @@ package com.orange.inforetailer.activity.me.meinfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -189,10 +190,9 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         // Both refresh broadcasts go out before finish(), so listeners are notified even as this
         // screen closes.
         Intent mIntent = new Intent(ReportFragment.UPDATA);
-        sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
         Intent mIntent2 = new Intent(MeInfo.UPDATA);
-        sendBroadcast(mIntent);
-        sendBroadcast(mIntent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent2);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

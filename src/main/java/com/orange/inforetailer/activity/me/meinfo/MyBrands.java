@@ -1,6 +1,7 @@
 package com.orange.inforetailer.activity.me.meinfo;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -252,12 +253,9 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     @Override
     public void close() {
         Intent mIntent = new Intent(ReportFragment.UPDATA);
-        sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
         Intent mIntent2 = new Intent(MeInfo.UPDATA);
-        // ReportFragment.UPDATA and MeInfo.UPDATA go out as global broadcasts, not through
-        // LocalBroadcastManager. Receivers must be registered globally to hear them.
-        sendBroadcast(mIntent);
-        sendBroadcast(mIntent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent2);
         finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

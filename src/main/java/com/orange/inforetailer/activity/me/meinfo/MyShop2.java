@@ -1,6 +1,7 @@
 package com.orange.inforetailer.activity.me.meinfo;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,10 +238,9 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
     public void close() {
         // Broadcasts refresh actions for ReportFragment and MeInfo, then closes.
         Intent mIntent = new Intent(ReportFragment.UPDATA);
-        sendBroadcast(mIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
         Intent mIntent2 = new Intent(MeInfo.UPDATA);
-        sendBroadcast(mIntent);
-        sendBroadcast(mIntent2);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent2);
         finish();
         overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
     }

@@ -127,7 +127,7 @@ public class SettingPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
         // Only receivers registered for this exact action string react to it, so the action must
         // match their filter character for character.
         Intent intent = new Intent();
-        intent.setAction("net.loonggg.exitapp");
+        intent.setAction("net.example.exitapp");
         sendBroadcast(intent);
     }
     @Override

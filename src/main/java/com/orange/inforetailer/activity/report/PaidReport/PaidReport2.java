@@ -143,13 +143,14 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
     protected void initData() {
         super.initData();
         datas.clear();
-        // This is posted so it runs after layout. Starting the refresh goes through onRefresh,
-        // which resets to page 1 and requests data.
+        // This is posted so it runs after layout. setRefreshing only shows the header
+        // (PullToRefresh 2.1.1 calls no listener), so onRefresh resets to page 1 and requests data.
         lv_details.post(new Runnable() {
 
             @Override
             public void run() {
                 lv_details.setRefreshing(true);
+                onRefresh(lv_details);
             }
         });
     }

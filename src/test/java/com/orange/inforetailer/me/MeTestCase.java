@@ -1,0 +1,193 @@
+package com.orange.inforetailer.me;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.orange.inforetailer.AppTestCase;
+import com.orange.inforetailer.R;
+import com.orange.inforetailer.activity.MainPage;
+import com.orange.inforetailer.utils.Settings;
+import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The me tab's tests: log in, open the tab, pick a picture from the gallery. */
+public abstract class MeTestCase extends AppTestCase {
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    /** Logs the member in and taps the me tab. */
+    protected static MainPage openMe() {
+        MainPage main = logIn(PHONE, PASSWORD);
+        click(main, R.id.meau_me);
+        waitUntil("the me tab", () -> main.findViewById(R.id.tv_setting) != null);
+        return main;
+    }
+
+    /** Posts a form to the server as the logged-in member (key from the app's saved KEY). */
+    protected static String post(String path, String... fields) {
+        StringBuilder form = new StringBuilder("key=").append(SharePrefUtil.getString(
+                RuntimeEnvironment.getApplication(), "KEY", ""));
+        try {
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(Settings.URL + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            String answer = read(c);
+            assertTrue(answer, answer.contains("\"code\":200"));
+            return answer;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The page at the address, as a WebView would get it. */
+    protected static String fetch(String url) {
+        try {
+            return read((HttpURLConnection) new URL(url).openConnection());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String read(HttpURLConnection c) throws IOException {
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The me tab's view (MainPage keeps the report tab's views too, with some of the same ids). */
+    protected static View meTab(MainPage main) {
+        return main.getSupportFragmentManager().findFragmentByTag("meFragment").getView();
+    }
+
+    /** Taps a view on a screen (on MainPage: on the me tab) and starts the screen it opens. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> next) {
+        View root = from instanceof MainPage ? meTab((MainPage) from) : from.getWindow().getDecorView();
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return waitForScreen(from, next);
+    }
+
+    /** The text a TextView on the screen shows. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The rows a list shows, not counting its headers and footers. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls the list to its last row (its footer comes into view) and lets it lay out. */
+    protected static void scrollToEnd(ListView list) {
+        waitUntil("the list's end in view", () -> {
+            list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+    }
+
+    /** Taps the row (or cell) at the adapter position, as laid out on the screen. */
+    protected static void tapItem(AdapterView<?> list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on the screen", row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps "从相册选择" in the picture window the screen shows, then answers the gallery with a
+     * fresh JPEG picture; returns the picture's file.
+     */
+    protected static File pickFromGallery(Activity screen) throws IOException {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no picture window", window);
+        window.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File file = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(255, 140, 0));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        return file;
+    }
+
+    /** The media store as the gallery answers it: one picture, the last one picked. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
