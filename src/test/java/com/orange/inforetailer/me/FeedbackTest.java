@@ -4,7 +4,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.me.FeedbackMe;
@@ -62,7 +61,7 @@ public class FeedbackTest extends MeTestCase {
     public void hotQuestionsPageAndOpenTheirAnswer() {
         FeedbackMe feedback = open(openMe(), R.id.tv_feedback, FeedbackMe.class);
         click(feedback, R.id.title2);
-        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.hotquestion)).getRefreshableView();
+        ListView list = ptrList(feedback, R.id.hotquestion);
         waitUntil("the first page", () -> rows(list) == 10);
         scrollToEnd(list);
         feedback.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

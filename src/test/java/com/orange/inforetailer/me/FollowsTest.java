@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.me.MeInfo;
 import com.orange.inforetailer.activity.me.meinfo.MyAddr;
@@ -16,7 +14,6 @@ import com.orange.inforetailer.activity.me.meinfo.MyShop;
 import com.orange.inforetailer.activity.me.meinfo.MyShop2;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +37,7 @@ public class FollowsTest extends MeTestCase {
         MeInfo info = profile();
         assertEquals("未设置", text(info, R.id.tv_brands1));
         MyBrands brands = open(info, R.id.tv_brands1, MyBrands.class);
-        ListView list = ptr(brands);
+        ListView list = ptrList(brands, R.id.lv_details);
         waitUntil("the brands", () -> rows(list) == 10);
         assertTrue(checked(list, 1));
         assertFalse(checked(list, 2));
@@ -61,7 +58,7 @@ public class FollowsTest extends MeTestCase {
     public void storeTypesAndStoreBrandsSave() {
         MeInfo info = profile();
         MyShop shop = open(info, R.id.tv_shop11, MyShop.class);
-        ListView types = ptr(shop);
+        ListView types = ptrList(shop, R.id.lv_details);
         waitUntil("the store types", () -> rows(types) == 10);
         assertTrue(checked(types, 2));
         assertFalse(checked(types, 3));
@@ -74,7 +71,7 @@ public class FollowsTest extends MeTestCase {
         assertEquals(Arrays.asList(1L, 2L, 12L), FollowModule.follows(server.store(), PHONE).storeTypeIds);
 
         MyShop2 shop2 = open(info, R.id.tv_shop21, MyShop2.class);
-        ListView brands = ptr(shop2);
+        ListView brands = ptrList(shop2, R.id.lv_details);
         waitUntil("the store brands", () -> rows(brands) == 10);
         assertTrue(checked(brands, 3));
         toggle(brands, 1);
@@ -90,7 +87,7 @@ public class FollowsTest extends MeTestCase {
         MyArea area = open(info, R.id.tv_area1, MyArea.class);
         ListView list = (ListView) area.findViewById(R.id.lv_details);
         waitUntil("the followed areas", () -> rows(list) == 18 && checked(list, 3));
-        assertEquals("北京市", text(list, 1));
+        assertEquals("北京市", text(list, 1, R.id.tv_name));
         assertFalse(checked(list, 1));
         assertTrue(checked(list, 7));
 
@@ -123,7 +120,7 @@ public class FollowsTest extends MeTestCase {
         String[] messages = {"请选择关注品牌", "请选择关注店铺", "请选择关注店铺品牌"};
         for (int i = 0; i < items.length; i++) {
             Activity page = open(info, items[i], screens[i].asSubclass(Activity.class));
-            waitUntil("the list", () -> rows(ptr(page)) == 10);
+            waitUntil("the list", () -> rows(ptrList(page, R.id.lv_details)) == 10);
             click(page, R.id.btn_sure);
             assertEquals(messages[i], toast());
             assertFalse(page.isFinishing());
@@ -141,7 +138,7 @@ public class FollowsTest extends MeTestCase {
         MyAddr addr = start(MyAddr.class);
         ListView list = (ListView) addr.findViewById(R.id.lv_details);
         waitUntil("the provinces", () -> rows(list) == 17);
-        assertEquals("北京市", text(list, 0));
+        assertEquals("北京市", text(list, 0, R.id.tv_name));
         tapItem(list, 0);
         assertTrue(checked(list, 0));
     }
@@ -152,34 +149,14 @@ public class FollowsTest extends MeTestCase {
         return info;
     }
 
-    private static ListView ptr(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.lv_details)).getRefreshableView();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static android.view.View row(ListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            settle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(ListView list, int position) {
-        return ((android.widget.TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
-    }
-
     /** Whether the row's check mark is on. */
     private static boolean checked(ListView list, int position) {
-        ImageView check = (ImageView) row(list, position).findViewById(R.id.img_check);
+        ImageView check = (ImageView) rowAt(list, position).findViewById(R.id.img_check);
         return shadowOf(check.getDrawable()).getCreatedFromResId() == R.mipmap.fr_sins;
     }
 
     private static void toggle(ListView list, int position) {
-        row(list, position).findViewById(R.id.img_check).performClick();
+        rowAt(list, position).findViewById(R.id.img_check).performClick();
         settle(100);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
@@ -119,16 +120,36 @@ public abstract class MeTestCase extends AppTestCase {
         });
     }
 
-    /** Taps the row (or cell) at the adapter position, as laid out on the screen. */
-    protected static void tapItem(AdapterView<?> list, int position) {
+    /** The pull-to-refresh list of the id on the screen. */
+    protected static ListView ptrList(Activity screen, int id) {
+        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+    }
+
+    /** The row (or cell) at the adapter position, scrolled into view. */
+    protected static View rowAt(AdapterView<?> list, int position) {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
         }
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not on the screen", row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
+    /** The text of a TextView in the row at the position. */
+    protected static String text(AdapterView<?> list, int position, int id) {
+        return ((TextView) rowAt(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row (or cell) at the adapter position, as laid out on the screen. */
+    protected static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(rowAt(list, position), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The popup window shown last. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /**
@@ -136,7 +157,7 @@ public abstract class MeTestCase extends AppTestCase {
      * fresh JPEG picture; returns the picture's file.
      */
     protected static File pickFromGallery(Activity screen) throws IOException {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = latestPopup();
         assertNotNull("no picture window", window);
         window.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();

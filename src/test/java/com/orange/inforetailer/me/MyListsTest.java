@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.me.MyCollect;
@@ -43,7 +42,7 @@ public class MyListsTest extends MeTestCase {
         waitUntil("the red dot", redDot::isShown);
 
         MyMessage messages = open(main, R.id.tv_classify, MyMessage.class);
-        ListView list = list(messages);
+        ListView list = ptrList(messages, R.id.refreshlistview);
         waitUntil("the first page", () -> rows(list) == 10);
         assertEquals("报告更新", text(list, 1, R.id.tv_type));
         assertEquals("您收藏的报告有了新的评论。", text(list, 1, R.id.tv_content));
@@ -73,25 +72,23 @@ public class MyListsTest extends MeTestCase {
             post("/mobile/report/collectionUp", "report_id", "" + older.report_id,
                     "collection_status", "1", "operate_type", "1");
         }
-        ListView reports = list(main, R.id.lv_details);
-        waitUntil("the report tab", () -> row(reports, R.id.tv_collect) != null);
-        View first = row(reports, R.id.tv_collect);
+        ListView reports = ptrList(main, R.id.lv_details);
+        waitUntil("the report tab", () -> firstRowWith(reports, R.id.tv_collect) != null);
+        View first = firstRowWith(reports, R.id.tv_collect);
         String name = ((TextView) first.findViewById(R.id.tv_name)).getText().toString();
         String count = ((TextView) first.findViewById(R.id.tv_collect_num)).getText().toString();
         first.findViewById(R.id.tv_collect).performClick();
         waitUntil("the collection", () -> !count.equals(collectNum(reports, name)));
         click(main, R.id.meau_me);
         MyCollect collect = open(main, R.id.tv_collect, MyCollect.class);
-        ListView list = list(collect);
+        ListView list = ptrList(collect, R.id.refreshlistview);
         waitUntil("the first page", () -> rows(list) == 10);
         assertEquals(name, text(list, 1, R.id.tv_name));
         scrollToEnd(list);
         collect.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil("the second page", () -> rows(list) == 12);
 
-        list.setSelection(1);
-        settle(100);
-        ((ViewGroup) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.drag_view)).getChildAt(1).performClick();
+        ((ViewGroup) rowAt(list, 1).findViewById(R.id.drag_view)).getChildAt(1).performClick();
         Intent opened = shadowOf(collect).getNextStartedActivity();
         String id = opened.getStringExtra("id");
         assertTrue(ReportModule.reports(server.store()).isCollected(PHONE, Long.parseLong(id)));
@@ -106,37 +103,23 @@ public class MyListsTest extends MeTestCase {
     @Test
     public void commentsListAndOpenTheirReport() {
         MyDiscuss discuss = open(openMe(), R.id.tv_discuss, MyDiscuss.class);
-        ListView list = list(discuss);
+        ListView list = ptrList(discuss, R.id.refreshlistview);
         waitUntil("the comments", () -> rows(list) == 10);
         assertEquals("2017年个护品类价格带研究报告", text(list, 1, R.id.tv_report_name));
         assertEquals("样本量偏小，结论需谨慎。", text(list, 1, R.id.tv_content));
-        list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.img_task_bg).performClick();
+        rowAt(list, 1).findViewById(R.id.img_task_bg).performClick();
         Report report = waitForScreen(discuss, Report.class);
         assertEquals("1010", report.getIntent().getStringExtra("id"));
     }
 
-    private static ListView list(Activity screen) {
-        return list(screen, R.id.refreshlistview);
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
     /** The first row on screen holding a view of the id, or null. */
-    private static View row(ListView list, int id) {
+    private static View firstRowWith(ListView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(id) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static String text(ListView list, int position, int id) {
-        list.setSelection(position);
-        settle(100);
-        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
     }
 
     private static String collectNum(ListView list, String name) {
@@ -151,8 +134,6 @@ public class MyListsTest extends MeTestCase {
 
     /** Swipes the row open and taps the button behind it. */
     private static void tapBehind(ListView list, int position) {
-        list.setSelection(position);
-        settle(100);
-        ((ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.drag_view)).getChildAt(0).performClick();
+        ((ViewGroup) rowAt(list, position).findViewById(R.id.drag_view)).getChildAt(0).performClick();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
@@ -25,7 +24,6 @@ import com.orange.inforetailer.activity.me.meinfo.MyShop;
 import com.orange.inforetailer.activity.me.meinfo.MyShop2;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.AccountModule;
 import stubserver.Member;
@@ -135,10 +133,6 @@ public class ProfileTest extends MeTestCase {
         String[] cards = member.business_card.split("\\|");
         assertEquals(2, cards.length);
         assertTrue(cards[0].startsWith(server.rootUrl()) && cards[1].startsWith(server.rootUrl()));
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The size of the picture an ImageView shows, "WxH", or null when it shows none. */

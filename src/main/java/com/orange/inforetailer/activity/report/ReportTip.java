@@ -138,11 +138,13 @@ public class ReportTip extends BaseMvpActivity<ReportView, ReportPresenter> impl
                 }else{
                     Intent intent = new Intent(context, PaidReport.class);
                     intent.putExtra("id", report_id);
+                    intent.putExtra("qr", getIntent().getStringExtra("qr"));
                     startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(context, PaidReport.class);
                 intent.putExtra("id", report_id);
+                intent.putExtra("qr", getIntent().getStringExtra("qr"));
                 startActivity(intent);
             }
         }
