@@ -3,6 +3,7 @@ package com.orange.inforetailer.issue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
@@ -40,7 +41,7 @@ public class ChecksTest extends AppTestCase {
         click(options, R.id.tv_end_time);
         pickDate(1);
         assertEquals("请选择时间差距大于一天", toast());
-        assertEquals("", ((android.widget.TextView) options.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals("", ((TextView) options.findViewById(R.id.tv_end_time)).getText().toString());
         click(options, R.id.tv_end_time);
         pickDate(3);
         next(options, "请选择 报告更新频率");

@@ -1,5 +1,6 @@
 package com.orange.inforetailer.issue;
 
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,7 +68,7 @@ public class OrdersTest extends AppTestCase {
         AddMaterialEdit review = start(AddMaterialEdit.class);
         ListView rows = (ListView) review.findViewById(R.id.lv_details);
         assertEquals("端架海报", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_detail_name)).getText().toString());
-        assertEquals(1, ((android.widget.GridView) rows.getChildAt(0).findViewById(R.id.gv_pics)).getCount());
+        assertEquals(1, ((GridView) rows.getChildAt(0).findViewById(R.id.gv_pics)).getCount());
         click(review, R.id.btn_add_and_submit);
 
         waitForScreen(review, SubsciptionSuccessTip.class);

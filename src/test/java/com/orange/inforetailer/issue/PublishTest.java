@@ -2,6 +2,7 @@ package com.orange.inforetailer.issue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -45,7 +46,6 @@ import static com.orange.inforetailer.issue.IssueSteps.tapInPopup;
 import static com.orange.inforetailer.issue.IssueSteps.tapInRow;
 import static com.orange.inforetailer.issue.IssueSteps.tapItem;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Publishing a research request: report options, stores, then products or materials. */
@@ -66,9 +66,9 @@ public class PublishTest extends AppTestCase {
 
     /** Other info 价格, weekly on 周三, from tomorrow for two months. */
     static void fill(ReportOptions options) {
-        tapItem((android.widget.AdapterView<?>) options.findViewById(R.id.lv_other_info), 0);
-        tapItem((android.widget.AdapterView<?>) options.findViewById(R.id.gv_update_frequency), 1);
-        tapItem((android.widget.AdapterView<?>) options.findViewById(R.id.gv_receive_report), 2);
+        tapItem((AdapterView<?>) options.findViewById(R.id.lv_other_info), 0);
+        tapItem((AdapterView<?>) options.findViewById(R.id.gv_update_frequency), 1);
+        tapItem((AdapterView<?>) options.findViewById(R.id.gv_receive_report), 2);
         click(options, R.id.tv_start_time);
         pickDate(1);
         click(options, R.id.tv_end_time);
@@ -76,8 +76,8 @@ public class PublishTest extends AppTestCase {
     }
 
     /** From the report tip through the options to the store list, loaded. */
-    static SelectShop selectShop(String productLibrary) {
-        SubscibeReportTip tip = reportTip(productLibrary);
+    static SelectShop selectShop(SubscibeReportTip tip) {
+        assertEquals("快消品门店价格与陈列监测", ((TextView) tip.findViewById(R.id.tv_name)).getText().toString());
         click(tip, R.id.tv_sure);
         ReportOptions options = waitForScreen(tip, ReportOptions.class);
         fill(options);
@@ -94,7 +94,8 @@ public class PublishTest extends AppTestCase {
         View tab = openTab(main);
         waitUntil("areas and subscriptions", () -> AreaUtils.resercuse != null
                 && visibleTexts(tab).contains("订阅12期  每周更新"));
-        SelectShop shop = selectShop("1");
+        SubscibeReportTip tip = reportTip("1");
+        SelectShop shop = selectShop(tip);
         ListView stores = list(shop.getWindow().getDecorView(), R.id.lv_result);
 
         click(shop, R.id.tv_level1);
@@ -114,7 +115,7 @@ public class PublishTest extends AppTestCase {
         ProduceOptions categories = waitForScreen(shop, ProduceOptions.class);
         View grid = categories.findViewById(R.id.gv_options);
         waitUntil("categories", () -> visibleTexts(grid).equals(Arrays.asList("饮料", "乳制品", "休闲零食", "个人护理")));
-        tapInRow((android.view.ViewGroup) grid, "乳制品", R.id.tv_text);
+        tapInRow((ViewGroup) grid, "乳制品", R.id.tv_text);
         click(categories, R.id.tv_sure);
 
         SelectProduce products = waitForScreen(categories, SelectProduce.class);
@@ -148,14 +149,14 @@ public class PublishTest extends AppTestCase {
         assertEquals("上海市", order.province);
 
         click(done, R.id.btn_ok);
-        assertTrue(shop.isFinishing() && done.isFinishing());
+        assertTrue(tip.isFinishing() && shop.isFinishing() && products.isFinishing() && done.isFinishing());
         waitUntil("the new subscription", () -> visibleTexts(tab).contains("订阅0期  每周更新"));
     }
 
     @Test
     public void productsPerStore() {
         logIn("13800000001", "123456");
-        SelectShop shop = selectShop("1");
+        SelectShop shop = selectShop(reportTip("1"));
         ListView stores = list(shop.getWindow().getDecorView(), R.id.lv_result);
         tapInRow(stores, "华联大卖场（世纪大道店）", R.id.img_check);
         tapInRow(stores, "快客便利（天河路店）", R.id.img_check);
@@ -165,7 +166,7 @@ public class PublishTest extends AppTestCase {
         ProduceOptions categories = waitForScreen(shop, ProduceOptions.class);
         View grid = categories.findViewById(R.id.gv_options);
         waitUntil("categories", () -> visibleTexts(grid).contains("个人护理"));
-        tapInRow((android.view.ViewGroup) grid, "个人护理", R.id.tv_text);
+        tapInRow((ViewGroup) grid, "个人护理", R.id.tv_text);
         click(categories, R.id.tv_sure);
 
         SelectShopDetails details = waitForScreen(categories, SelectShopDetails.class);
@@ -192,7 +193,7 @@ public class PublishTest extends AppTestCase {
         AreaUtils.resercuse = null;
         logIn("13800000001", "123456");
         waitUntil("areas", () -> AreaUtils.resercuse != null);
-        SelectShop shop = selectShop("0");
+        SelectShop shop = selectShop(reportTip("0"));
         click(shop, R.id.lin_customshop);
         CustomShop custom = waitForScreen(shop, CustomShop.class);
         type(custom, R.id.ed_name, "自建便利店");

@@ -33,8 +33,10 @@ public class MeTabTest extends MeTestCase {
 
     @Test
     public void meTabShowsTheMemberAndOpensEachItem() {
+        AccountModule.accounts(server.store()).byPhone(PHONE).member_head_show = server.fileUrl("report-cover-blue.png");
         MainPage main = openMe();
         assertEquals("张伟", text(main, R.id.tv_myinfo));
+        waitUntil("the avatar", () -> "32x18".equals(picture(meTab(main), R.id.img_logo)));
         int[] items = {R.id.tv_discuss, R.id.tv_collect, R.id.my_qr, R.id.tv_person, R.id.tv_orderlist,
                 R.id.tv_friend, R.id.tv_feedback, R.id.tv_setting};
         Class<?>[] screens = {MyDiscuss.class, MyCollect.class, MyQRPage.class, MeInfo.class,

@@ -8,11 +8,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,9 +54,13 @@ public abstract class MeTestCase extends AppTestCase {
     /** Logs the member in and taps the me tab. */
     protected static MainPage openMe() {
         MainPage main = logIn(PHONE, PASSWORD);
+        tapMeTab(main);
+        return main;
+    }
+
+    protected static void tapMeTab(MainPage main) {
         click(main, R.id.meau_me);
         waitUntil("the me tab", () -> main.findViewById(R.id.tv_setting) != null);
-        return main;
     }
 
     /** Posts a form to the server as the logged-in member (key from the app's saved KEY). */
@@ -89,14 +97,16 @@ public abstract class MeTestCase extends AppTestCase {
         }
     }
 
-    /** The me tab's view (MainPage keeps the report tab's views too, with some of the same ids). */
+    /** The me tab's view, or null (MainPage keeps the report tab's views too, some with the same ids). */
     protected static View meTab(MainPage main) {
-        return main.getSupportFragmentManager().findFragmentByTag("meFragment").getView();
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("meFragment");
+        return me == null ? null : me.getView();
     }
 
-    /** Taps a view on a screen (on MainPage: on the me tab) and starts the screen it opens. */
+    /** Taps a view on a screen (on MainPage: on the me tab when open) and starts the screen it opens. */
     protected static <T extends Activity> T open(Activity from, int id, Class<T> next) {
-        View root = from instanceof MainPage ? meTab((MainPage) from) : from.getWindow().getDecorView();
+        View root = from instanceof MainPage ? meTab((MainPage) from) : null;
+        root = root != null ? root : from.getWindow().getDecorView();
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return waitForScreen(from, next);
@@ -105,6 +115,16 @@ public abstract class MeTestCase extends AppTestCase {
     /** The text a TextView on the screen shows. */
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The size of the picture an ImageView under the root shows, "WxH", or null when it shows none. */
+    protected static String picture(View root, int id) {
+        Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.getWidth() + "x" + b.getHeight();
     }
 
     /** The rows a list shows, not counting its headers and footers. */

@@ -79,7 +79,7 @@ public class MyListsTest extends MeTestCase {
         String count = ((TextView) first.findViewById(R.id.tv_collect_num)).getText().toString();
         first.findViewById(R.id.tv_collect).performClick();
         waitUntil("the collection", () -> !count.equals(collectNum(reports, name)));
-        click(main, R.id.meau_me);
+        tapMeTab(main);
         MyCollect collect = open(main, R.id.tv_collect, MyCollect.class);
         ListView list = ptrList(collect, R.id.refreshlistview);
         waitUntil("the first page", () -> rows(list) == 10);

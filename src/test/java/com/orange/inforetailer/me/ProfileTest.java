@@ -1,12 +1,8 @@
 package com.orange.inforetailer.me;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.orange.inforetailer.R;
@@ -67,12 +63,12 @@ public class ProfileTest extends MeTestCase {
         pickFromGallery(info);
         Member member = AccountModule.accounts(server.store()).byPhone(PHONE);
         waitUntil("the upload", () -> !member.member_head_show.isEmpty());
-        waitUntil("the new avatar", () -> "64x48".equals(picture(info, R.id.img_logo)));
+        waitUntil("the new avatar", () -> "64x48".equals(picture(info.getWindow().getDecorView(), R.id.img_logo)));
         waitUntil("the me tab's avatar", () -> "64x48".equals(picture(meTab(main), R.id.img_logo)));
 
         MyQRPage card = open(main, R.id.my_qr, MyQRPage.class);
         assertEquals("张伟", text(card, R.id.tv_name));
-        waitUntil("the card's avatar", () -> "64x48".equals(picture(card, R.id.img_logo)));
+        waitUntil("the card's avatar", () -> "64x48".equals(picture(card.getWindow().getDecorView(), R.id.img_logo)));
     }
 
     @Test
@@ -133,19 +129,5 @@ public class ProfileTest extends MeTestCase {
         String[] cards = member.business_card.split("\\|");
         assertEquals(2, cards.length);
         assertTrue(cards[0].startsWith(server.rootUrl()) && cards[1].startsWith(server.rootUrl()));
-    }
-
-    /** The size of the picture an ImageView shows, "WxH", or null when it shows none. */
-    private static String picture(android.app.Activity screen, int id) {
-        return picture(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String picture(View root, int id) {
-        Drawable d = ((ImageView) root.findViewById(id)).getDrawable();
-        if (!(d instanceof BitmapDrawable)) {
-            return null;
-        }
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.getWidth() + "x" + b.getHeight();
     }
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.PopupWindow;
-import android.widget.TimePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
@@ -19,10 +19,10 @@ import com.orange.inforetailer.activity.shop.CommodityPage;
 import com.orange.inforetailer.model.ViewModel.CommodityProperty;
 
 import org.junit.Before;
-import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public abstract class ShopCase extends AppTestCase {
     @Before
     public void freshDraft() {
         // The draft purchase is a static that lives on across tests.
-        CommodityProperty.getInstence(RuntimeEnvironment.getApplication()).releaseDatas();
         CommodityProperty draft = CommodityProperty.getInstence(RuntimeEnvironment.getApplication());
+        draft.releaseDatas();
         draft.shopdatas.clear();
         draft.quotas = 0;
         draft.date = null;

@@ -18,6 +18,7 @@ import com.orange.inforetailer.presenter.report.ReportPresenter;
 import com.orange.inforetailer.pview.report.ReportView;
 import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.DebugLog;
+import com.orange.inforetailer.utils.toolutils.ScreenManager;
 
 import java.io.File;
 
@@ -74,6 +75,8 @@ public class SubscibeReportTip extends BaseMvpActivity<ReportView, ReportPresent
         taskQuota = getIntent().getStringExtra("taskQuota");
         productLibrary = getIntent().getStringExtra("productLibrary");
         example = getIntent().getStringExtra("example");
+        // part of the subscription flow that SubsciptionSuccessTip closes
+        ScreenManager.getScreenManager().addTempActivity(this);
     }
 
     @Override
