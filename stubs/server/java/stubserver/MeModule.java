@@ -130,15 +130,8 @@ public class MeModule implements Module {
     /** MyMessage: {key, curpage} → MessageListMode, newest first; listed messages become read. */
     private Object messages(Request req) {
         Member m = AccountModule.requireMember(req);
-        MeState st = state(req.store());
-        Set<Long> deleted = of(st.deleted, m);
-        Set<Long> read = of(st.read, m);
-        List<Message> mine = new ArrayList<>();
-        for (Message msg : req.store().list("messages", Message.class)) {
-            if ((msg.member_code == null || msg.member_code.equals(m.member_code)) && !deleted.contains(msg.id)) {
-                mine.add(msg);
-            }
-        }
+        Set<Long> read = of(state(req.store()).read, m);
+        List<Message> mine = messagesOf(req, m);
         mine.sort((a, b) -> b.creatTime.compareTo(a.creatTime));
         Reply r = paged(req, mine);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -160,6 +153,10 @@ public class MeModule implements Module {
     /** MyMessage's delete: {key, ids "id[,id...]"}; the messages are gone from the member's list. */
     private Object deleteMessages(Request req) {
         Member m = AccountModule.requireMember(req);
+        Set<Long> known = new HashSet<>();
+        for (Message msg : messagesOf(req, m)) {
+            known.add(msg.id);
+        }
         Set<Long> ids = new HashSet<>();
         for (String id : req.require("ids").split(",")) {
             try {
@@ -168,18 +165,23 @@ public class MeModule implements Module {
                 throw new ApiException("消息不存在");
             }
         }
-        Set<Long> deleted = of(state(req.store()).deleted, m);
-        Set<Long> known = new HashSet<>();
-        for (Message msg : req.store().list("messages", Message.class)) {
-            if ((msg.member_code == null || msg.member_code.equals(m.member_code)) && !deleted.contains(msg.id)) {
-                known.add(msg.id);
-            }
-        }
         if (!known.containsAll(ids)) {
             throw new ApiException("消息不存在");
         }
-        deleted.addAll(ids);
+        of(state(req.store()).deleted, m).addAll(ids);
         return Reply.ok("删除成功");
+    }
+
+    /** The member's messages (their own and everyone's) not deleted, in data order. */
+    private static List<Message> messagesOf(Request req, Member m) {
+        Set<Long> deleted = of(state(req.store()).deleted, m);
+        List<Message> mine = new ArrayList<>();
+        for (Message msg : req.store().list("messages", Message.class)) {
+            if ((msg.member_code == null || msg.member_code.equals(m.member_code)) && !deleted.contains(msg.id)) {
+                mine.add(msg);
+            }
+        }
+        return mine;
     }
 
     private static Set<Long> of(Map<String, Set<Long>> perMember, Member m) {

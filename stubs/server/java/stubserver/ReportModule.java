@@ -394,10 +394,16 @@ public class ReportModule implements Module {
         throw new ApiException("点赞状态有误");
     }
 
-    /** GET/POST /webapp/reportDetail?taskId=ID[&isshare=1]: the report's page; each view counts a read. */
+    /**
+     * GET/POST /webapp/reportDetail?taskId=ID[&isshare=1]: the report's page; each view counts a read.
+     * The mall's detail link (Settings.MALL_DETAIL) shares the path: a good's id shows the good.
+     */
     private Object detailPage(Request req) {
         Reports r = reports(req.store());
         ReportItem i = r.report(req.longField("taskId", -1));
+        if (i == null && ShopModule.mall(req.store()).good(req.longField("taskId", -1)) != null) {
+            return ShopModule.goodsDetail(req);
+        }
         if (i == null) {
             return Response.html("<html><body><p>报告不存在</p></body></html>").status(404);
         }

@@ -333,7 +333,7 @@ public class ShopModule implements Module {
         s.post("/mobile/goodscart/getGoodsCartCount", this::getGoodsCartCount);
         s.post("/mobile/goodscart/getGoodsCartList", this::getGoodsCartList);
         s.post("/mobile/goodscart/delGoodsCart", this::delGoodsCart);
-        s.post("/webapp/goodsDetail", this::goodsDetail);
+        s.post("/webapp/goodsDetail", ShopModule::goodsDetail);
     }
 
     /** The address of a good's detail page (its taskShow {@code deatil} and share link). */
@@ -437,8 +437,11 @@ public class ShopModule implements Module {
         return Reply.data(d);
     }
 
-    /** GET/POST {taskId}: the good's detail page (CommodityDetailsPage's WebView, the share link). */
-    private Object goodsDetail(Request req) {
+    /**
+     * GET/POST {taskId}: the good's detail page (CommodityDetailsPage's WebView, the share link);
+     * also what Settings.MALL_DETAIL, the report page's path, shows for a good's id.
+     */
+    static Object goodsDetail(Request req) {
         Good g = mall(req.store()).good(req.longField("taskId", -1));
         if (g == null) {
             return Response.html("<html><body><p>商品不存在</p></body></html>").status(404);

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,10 +46,21 @@ public abstract class AppTestCase {
         server.reset();
     }
 
+    /** The screens this test started, closed after it so that none hears the next test's broadcasts. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     @After
-    public void letRequestsEnd() {
+    public void closeScreens() {
         // An answer still on its way would reach the next test's screens.
         settle(300);
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // Already closed by the app.
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper, its clock moving, until the condition holds (10 s of real time at most). */
@@ -86,7 +98,9 @@ public abstract class AppTestCase {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** The screen the given one started last, started in its turn. */

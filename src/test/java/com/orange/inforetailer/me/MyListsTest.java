@@ -56,6 +56,7 @@ public class MyListsTest extends MeTestCase {
         tapBehind(list, 1);
         waitUntil("the row to go", () -> rows(list) == 10);
         assertEquals("系统将于本周日凌晨维护，届时暂停服务两小时。", text(list, 1, R.id.tv_content));
+        assertFalse(post("/mobile/message/message_list", "curpage", "1").contains("您收藏的报告有了新的评论"));
         assertEquals("欢迎使用本应用，完善个人信息可获得更精准的报告推荐。", text(list, 10, R.id.tv_content));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
