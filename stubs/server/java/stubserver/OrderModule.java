@@ -498,7 +498,9 @@ public class OrderModule implements Module {
                 if (g == null) {
                     throw new ApiException("商品不存在");
                 }
-                c.unitPrice = perPeriod(mall, g, c).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+                // Priced as the cart prices it.
+                c.unitPrice = ShopModule.perPeriod(req.store(), g, c.taskQuotas, c.executeTime, c.storeIds,
+                        c.materielInfo, c.cityLevel).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
             } else {
                 // The cart's item is what was priced and chosen when it went into the cart.
                 ShopModule.CartItem in = ShopModule.carts(req.store()).item(m.member_code, cartId);
@@ -536,62 +538,6 @@ public class OrderModule implements Module {
         }
         o.parents.add(p);
         return Reply.ok("下单成功").with("orderCode", p.orderPCode);
-    }
-
-    /**
-     * The cost of one period of a good bought at once, priced as the cart prices it (ShopModule's
-     * addGoodsCart): a spec's price for a type 3 good, else for each chosen city level (its
-     * stores) × (products) × (the indicators' prices + the level's price + the execution time's).
-     */
-    private static BigDecimal perPeriod(ShopModule.Mall mall, ShopModule.Good g, Child c) {
-        if (g.type == 3) {
-            ShopModule.Option spec = g.quota(c.taskQuotas);
-            if (spec == null) {
-                throw new ApiException("请选择商品属性");
-            }
-            return new BigDecimal(spec.price);
-        }
-        BigDecimal unit = BigDecimal.ZERO;
-        for (String q : c.taskQuotas.split("\\|")) {
-            ShopModule.Option o = g.quota(q.trim());
-            if (o == null) {
-                throw new ApiException("请选择指标");
-            }
-            unit = unit.add(new BigDecimal(o.price));
-        }
-        ShopModule.Option time = g.time(c.executeTime);
-        if (time == null) {
-            throw new ApiException("请选择执行时间");
-        }
-        unit = unit.add(new BigDecimal(time.price));
-        Map<String, Integer> storesByLevel = new LinkedHashMap<>();
-        for (String pair : c.storeIds.split(",")) {
-            int cut = pair.indexOf('_');
-            ShopModule.Shop s = null;
-            try {
-                s = cut < 0 ? null : mall.shop(Long.parseLong(pair.substring(0, cut).trim()));
-            } catch (NumberFormatException e) {
-                // no such store
-            }
-            if (s == null) {
-                throw new ApiException("请添加店铺");
-            }
-            storesByLevel.merge(s.city_level, 1, Integer::sum);
-        }
-        int products = count(c.materielInfo, "\\|");
-        if (products == 0) {
-            throw new ApiException("请添加产品");
-        }
-        BigDecimal sum = BigDecimal.ZERO;
-        for (String level : c.cityLevel.split("\\|")) {
-            ShopModule.Option l = g.cityLevel(level.trim());
-            if (l == null) {
-                throw new ApiException("请选择城市级别");
-            }
-            int stores = storesByLevel.getOrDefault(l.name, 0);
-            sum = sum.add(unit.add(new BigDecimal(l.price)).multiply(new BigDecimal(stores * products)));
-        }
-        return sum;
     }
 
     /** {key, orderCode} → Order2Mode.orderStr, the order string the pay call takes. */

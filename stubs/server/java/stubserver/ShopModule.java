@@ -703,8 +703,8 @@ public class ShopModule implements Module {
      * execution time's price), over the levels {@code cityLevel} ("A|B") names. Refuses choices the
      * good does not offer.
      */
-    private static BigDecimal perPeriod(Store store, Good g, String taskQuotas, String executeTime, String storeIds,
-                                        String productIds, String cityLevel) {
+    static BigDecimal perPeriod(Store store, Good g, String taskQuotas, String executeTime, String storeIds,
+                                String productIds, String cityLevel) {
         if (g.type == 3) {
             Option spec = g.quota(taskQuotas);
             if (spec == null) {
