@@ -2,6 +2,8 @@ package com.orange.inforetailer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +176,31 @@ public abstract class AppTestCase {
                 .getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a small JPEG picture there, as a camera or the gallery would hold one. */
+    public static File writeJpeg(File file) {
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Answers the gallery the screen just opened (ACTION_PICK) with a new picture; returns its file. */
+    public static File answerGallery(Activity screen) {
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = writeJpeg(new File(screen.getCacheDir(), "gallery" + System.nanoTime() + ".jpg"));
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(MediaStandIn.add(file.getAbsolutePath())));
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
     }
 
     /** Logs the member in through the Login screen and returns the MainPage it opens. */

@@ -1,15 +1,7 @@
 package com.orange.inforetailer.account;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -37,12 +29,8 @@ import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -55,7 +43,6 @@ import stubserver.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,10 +188,10 @@ public class FollowWizardTest extends AppTestCase {
             ((EditText) fields.getAdapter().getView(i, null, fields).findViewById(R.id.ed_content)).setText(values[i]);
         }
         GridView cards = (GridView) screen.findViewById(R.id.lv_photo);
-        pickCard(screen, cards, 0, Color.RED);
+        pickCard(screen, cards, 0);
         click(screen, R.id.function);
         assertEquals("需要设置两张名片", toast());
-        pickCard(screen, cards, 1, Color.BLUE);
+        pickCard(screen, cards, 1);
         click(screen, R.id.function);
         waitForScreen(screen, MainPage.class);
         Member m = AccountModule.accounts(server.store()).byPhone(PHONE);
@@ -221,58 +208,10 @@ public class FollowWizardTest extends AppTestCase {
     }
 
     /** Taps the card cell, picks "从相册选择" and answers the gallery with a fresh picture. */
-    private static void pickCard(Activity screen, GridView cards, int cell, int color) throws IOException {
+    private static void pickCard(Activity screen, GridView cards, int cell) {
         cards.performItemClick(cards.getAdapter().getView(cell, null, cards), cell, cell);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         window.getContentView().findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull(pick);
-        File file = File.createTempFile("card", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.path = file.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
-    }
-
-    /** The media store as the gallery answers it: the last picture picked. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        answerGallery(screen);
     }
 }

@@ -3,8 +3,6 @@ package com.orange.inforetailer.issue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
+import com.orange.inforetailer.MediaStandIn;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 
@@ -29,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -154,33 +151,16 @@ final class IssueSteps {
         tapInPopup(R.id.btn_take_photo);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(out.getPath()));
+        AppTestCase.writeJpeg(new File(out.getPath()));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks a photo from the gallery for the screen: tapCell taps the photo cell, then "相册". */
     static String pickPhoto(Activity screen, Runnable tapCell) {
-        Robolectric.setupContentProvider(MediaStandIn.class, "media");
-        File file = new File(screen.getCacheDir(), "gallery" + System.nanoTime() + ".jpg");
-        writeJpeg(file);
         tapCell.run();
         tapInPopup(R.id.btn_pick_photo);
-        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(MediaStandIn.add(file.getAbsolutePath())));
-        shadowOf(Looper.getMainLooper()).idle();
-        return file.getAbsolutePath();
-    }
-
-    private static void writeJpeg(File file) {
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 120, 40));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return AppTestCase.answerGallery(screen).getAbsolutePath();
     }
 
     /** Types into the text popup shown last and confirms it. */

@@ -2,12 +2,7 @@ package com.orange.inforetailer.storereport;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,7 +26,6 @@ import com.orange.inforetailer.activity.report.UntitledReportTip;
 import com.orange.inforetailer.model.NetModel.StoreReportMode;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.MemberModule;
 import stubserver.StoreReportModule;
@@ -194,53 +187,6 @@ public class StoreReportTest extends StoreReportCase {
         item(report, checkName).findViewById(R.id.btn_appeal).performClick();
         return next(report, SingleShopAppreal.class);
     }
-
-    /** A photo file as the camera or the gallery leaves it. */
-    static File photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    /** The gallery: one picture, whose file is the "_data" column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps the photo cell at the index. */
     static void tapPhoto(SingleShopAppreal screen, int index) {
         GridView grid = screen.findViewById(R.id.gv_example);
@@ -271,17 +217,12 @@ public class StoreReportTest extends StoreReportCase {
         clickInWindows(R.id.btn_take_photo);
         Intent camera = started(screen);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
 
-        Gallery.path = photo(new File(screen.getCacheDir(), "gallery.jpg")).getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
         tapPhoto(screen, 1);
         clickInWindows(R.id.btn_pick_photo);
-        Intent pick = started(screen);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        answerGallery(screen);
         assertEquals("共 2/9 张", text(screen, R.id.tv_count));
 
         tapPhoto(screen, 0);

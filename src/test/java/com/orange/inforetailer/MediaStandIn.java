@@ -1,4 +1,4 @@
-package com.orange.inforetailer.issue;
+package com.orange.inforetailer;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -22,7 +22,7 @@ public class MediaStandIn extends ContentProvider {
     private static final Map<Uri, String> PICTURES = new HashMap<>();
 
     /** Puts the picture file into the gallery; returns its address there. */
-    static Uri add(String path) {
+    public static Uri add(String path) {
         Uri uri = Uri.parse("content://media/external/images/media/" + (PICTURES.size() + 1));
         PICTURES.put(uri, path);
         return uri;
