@@ -21,9 +21,10 @@ import java.util.List;
  */
 public class PhotoAdapter extends BaseAdapter {
     /**
-     * 最多显示的格数，九张照片选满后“添加”格不再显示。
+     * 最多显示的格数，选满后“添加”格不再显示。
      */
-    private final int MAX = 9;
+    private final int MAX;
+    private final int itemLayout;
     private Context context;
     private LayoutInflater layoutInflater;
     private List<PhotoMode> datas;
@@ -33,6 +34,12 @@ public class PhotoAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public PhotoAdapter(Context context, List<PhotoMode> items) {
+        this(context, items, 9, R.layout.item_photo_add);
+    }
+
+    protected PhotoAdapter(Context context, List<PhotoMode> items, int max, int itemLayout) {
+        this.MAX = max;
+        this.itemLayout = itemLayout;
         this.context = context;
         this.datas = items;
         layoutInflater = LayoutInflater.from(context);
@@ -57,7 +64,7 @@ public class PhotoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.item_photo_add, parent, false);
+            convertView = layoutInflater.inflate(itemLayout, parent, false);
             holder = new ViewHolder();
             holder.pic = (ImageView) convertView.findViewById(R.id.img_pic);
             convertView.setTag(holder);

@@ -117,8 +117,8 @@ public class MyOrdersTest extends OrderTestCase {
         clickInWindows(R.id.tv_sure);
 
         tap(near(detail, "订阅2期", R.id.btn_check));
-        assertEquals("确定立即验收？", ((TextView) findInWindows(R.id.tv_check_title)).getText().toString());
-        clickInWindows(R.id.tv_check_sure);
+        assertEquals("确定立即验收？", ((TextView) findInWindows(R.id.tv_back_title)).getText().toString());
+        clickInWindows(R.id.tv_back_sure);
         OrderBaseActivity done = waitForScreen(detail, OrderBaseActivity.class);
         assertEquals(2, ((ViewPager) done.findViewById(R.id.pager)).getCurrentItem());
         waitForText(tab(done, "已完成", 2), "竞品价格追踪");

@@ -1,89 +1,16 @@
 package com.orange.inforetailer.mcustom.popwindow;
 
 import android.app.Activity;
-import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.orange.inforetailer.R;
 import com.orange.inforetailer.callback.PopBackCallback;
 
 /**
  * 报告验收确认框：显示提示，点“验收”回调 sure()，取消只关闭。构造时即显示。
  */
-public class ReportCheckPop extends PopupWindow {
+public class ReportCheckPop extends BackPop {
 
-    private View conentView;
-    private Activity context;
-    private String contentString;
-    private TextView title;
-    private TextView sure;
-    private TextView cancel;
-    private PopBackCallback popBackCallback;
-
-    public ReportCheckPop(final Activity context, String content, PopBackCallback popBackCallback) {
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        conentView = inflater.inflate(R.layout.pop_report_check, null);
-        this.context = context;
-        this.contentString = content;
-        this.popBackCallback = popBackCallback;
-        setPopWindow();
-        setView();
-        showPopupWindow();
-    }
-
-    public void showPopupWindow() {
-        if (!this.isShowing()) {
-            this.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        } else {
-            popDismiss();
-        }
-    }
-
-    private void popDismiss() {
-        super.dismiss();
-    }
-
-    @SuppressWarnings("deprecation")
-    private void setPopWindow() {
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        int w = context.getWindowManager().getDefaultDisplay().getWidth();
-        this.setContentView(conentView);
-        this.setWidth(w);
-        this.setHeight(h);
-        this.setFocusable(true);
-        this.setOutsideTouchable(true);
-        this.update();
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        this.setAnimationStyle(R.style.AnimationPreview);
-    }
-
-    /**
-     * pop各个按钮
-     */
-    private void setView() {
-        title = (TextView) conentView.findViewById(R.id.tv_check_title);
-        title.setText(contentString);
-        cancel = (TextView) conentView.findViewById(R.id.tv_check_cancel);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popDismiss();
-            }
-        });
-        sure = (TextView) conentView.findViewById(R.id.tv_check_sure);
-        sure.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // 先关闭再回调，回调里可能直接结束当前页面
-                popDismiss();
-                popBackCallback.sure();
-            }
-        });
+    public ReportCheckPop(Activity context, String content, PopBackCallback popBackCallback) {
+        super(context, content, popBackCallback);
+        setButtonText("验收", "取消");
     }
 }
