@@ -1,22 +1,16 @@
 package com.orange.inforetailer.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.orange.inforetailer.R;
-import com.orange.inforetailer.mcustom.popwindow.PicShowPopWindow;
 import com.orange.inforetailer.mcustom.view.MyGridView;
-import com.orange.inforetailer.mcustom.weixinninegridlayout.Image;
 import com.orange.inforetailer.model.ViewModel.PaidViewModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,38 +63,9 @@ public class PaidWaitingProcessDetailsAdapter extends BaseAdapter {
         if (mode != null) {
             holder.time.setText(mode.getTime() == null ? "" : mode.getTime());
             holder.des.setText("报备理由: " + (mode.getDes() == null ? "" : mode.getDes()));
-            setPics(holder.pics, mode.getDatas());
+            PhotoNetAdapter.showEvidence(context, holder.pics, mode.getDatas());
         }
         return convertView;
-    }
-
-    /**
-     * Shows the evidence pictures of one appeal; the grid is hidden when it has none.
-     */
-    private void setPics(MyGridView gridView, List<Image> images) {
-        final List<String> urls = new ArrayList<>();
-        if (images != null) {
-            for (int i = 0; i < images.size(); i++) {
-                if (images.get(i) != null && !TextUtils.isEmpty(images.get(i).getUrl())) {
-                    urls.add(images.get(i).getUrl());
-                }
-            }
-        }
-        if (urls.size() == 0) {
-            gridView.setVisibility(View.GONE);
-            gridView.setAdapter(null);
-            gridView.setOnItemClickListener(null);
-            return;
-        }
-        gridView.setVisibility(View.VISIBLE);
-        gridView.setAdapter(new PhotoNetAdapter(context, urls));
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // 查看大图，不可删除
-                new PicShowPopWindow((Activity) context, null, urls, pos, false, null);
-            }
-        });
     }
 
     private class ViewHolder {

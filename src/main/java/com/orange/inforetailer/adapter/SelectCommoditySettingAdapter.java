@@ -22,7 +22,7 @@ public class SelectCommoditySettingAdapter extends BaseAdapter {
 
 	private Context context;
 
-	private List<TaskInfoMode.Quota2> datas;
+	protected List datas;
 	private LayoutInflater layoutInflater;
 
 	/**
@@ -64,15 +64,24 @@ public class SelectCommoditySettingAdapter extends BaseAdapter {
 		else{
 			mHolder = (ViewHolder)convertView.getTag();
 		}
-		final TaskInfoMode.Quota2 mode=datas.get(position);
-		if(mode!=null){
-			// Set from the model on every bind so a recycled row does not keep another row's check
-			// state.
-			mHolder.checkBox.setChecked(mode.check);
-			mHolder.checkBox.setText(mode.name);
-			mHolder.price.setText(TextUtils.isEmpty(mode.price)?"":"￥"+mode.price);
-		}
+		// Set from the model on every bind so a recycled row does not keep another row's check
+		// state.
+		bind(mHolder.checkBox, mHolder.price, position);
 		return convertView;
+	}
+
+	/** Shows row position's name, check state and price. */
+	protected void bind(CheckBox checkBox, TextView price, int position) {
+		TaskInfoMode.Quota2 mode = (TaskInfoMode.Quota2) datas.get(position);
+		if (mode != null) {
+			show(checkBox, price, mode.check, mode.name, mode.price);
+		}
+	}
+
+	protected static void show(CheckBox checkBox, TextView price, boolean check, String name, String cost) {
+		checkBox.setChecked(check);
+		checkBox.setText(name);
+		price.setText(TextUtils.isEmpty(cost) ? "" : "￥" + cost);
 	}
 
 	private class ViewHolder{

@@ -1,15 +1,9 @@
 package com.orange.inforetailer.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.orange.inforetailer.R;
 import com.orange.inforetailer.model.NetModel.shop.TaskInfoMode;
 
 import java.util.List;
@@ -18,65 +12,17 @@ import java.util.List;
  * 执行城市（城市级别，可多选）：每行一个城市级别和它的价格。
  * 勾选状态存放在 mode.check 中，点击整行由调用方的 setOnItemClickListener 切换后 notifyDataSetChanged。
  */
-public class SelectCommoditySettingAdapter2 extends BaseAdapter {
+public class SelectCommoditySettingAdapter2 extends SelectCommoditySettingAdapter {
 
-	private Context context;
-
-	private List<TaskInfoMode.CityLevel2> datas;
-	private LayoutInflater layoutInflater;
-
-	/**
-	 * gone is stored as canSelect. The list is kept by reference.
-	 */
-	public SelectCommoditySettingAdapter2(Context context, List arrays, boolean gone){
-		this.context=context;
-		this.datas = arrays;
-		this.canSelect=gone;
-		layoutInflater = LayoutInflater.from(this.context);
-	}
-	private boolean canSelect;
-
-	@Override
-	public int getCount() {
-		return datas.size();
+	public SelectCommoditySettingAdapter2(Context context, List arrays, boolean gone) {
+		super(context, arrays, gone);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder mHolder;
-		if (convertView == null) {
-			convertView=layoutInflater.inflate(R.layout.item_commodity_setting2,parent,false);
-			mHolder = new ViewHolder();
-			mHolder.checkBox=(CheckBox)convertView.findViewById(R.id.cb_check);
-			mHolder.price=(TextView)convertView.findViewById(R.id.tv_price);
-			convertView.setTag(mHolder);
+	protected void bind(CheckBox checkBox, TextView price, int position) {
+		TaskInfoMode.CityLevel2 mode = (TaskInfoMode.CityLevel2) datas.get(position);
+		if (mode != null) {
+			show(checkBox, price, mode.check, mode.name, mode.price);
 		}
-		else{
-			mHolder = (ViewHolder)convertView.getTag();
-		}
-		final TaskInfoMode.CityLevel2 mode=datas.get(position);
-		if(mode!=null){
-			// Set from the model on every bind so a recycled row does not keep another row's check
-			// state.
-			mHolder.checkBox.setChecked(mode.check);
-			mHolder.checkBox.setText(mode.name);
-			mHolder.price.setText(TextUtils.isEmpty(mode.price)?"":"￥"+mode.price);
-		}
-		return convertView;
-	}
-
-	private class ViewHolder{
-		CheckBox checkBox;
-		TextView price;
 	}
 }
