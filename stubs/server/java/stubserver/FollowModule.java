@@ -167,8 +167,9 @@ public class FollowModule implements Module {
     /**
      * {key} and any of: brandIds, otherBrands ("a|b|null"), store_typeIds, store_brandIds,
      * quotaIds ("id||id"), otherQuotas, area_infos ("prov|city||prov|city"). Each one sent
-     * replaces what the member followed of that kind. → FocusedResultMode, whose {@code id} is the
-     * number of things the member now follows.
+     * replaces what the member followed of that kind; the member's is_follow is 1 while anything
+     * is followed. → FocusedResultMode, whose {@code id} is the number of stores (task/getStores')
+     * of a followed store type in a followed area (a kind followed not at all does not filter).
      */
     private Object myFollowsUp(Request req) {
         Member m = AccountModule.requireMember(req);
@@ -235,8 +236,23 @@ public class FollowModule implements Module {
         if (req.has("otherQuotas")) {
             f.otherQuotas = req.field("otherQuotas", "");
         }
-        m.is_follow = 1;
-        return Reply.ok("关注成功").with("id", f.count());
+        m.is_follow = f.count() > 0 ? 1 : 0;
+        List<String> types = new ArrayList<>();
+        for (StoreType t : store.list("follow_store_types", StoreType.class)) {
+            if (f.storeTypeIds.contains(t.store_type_id)) {
+                types.add(t.store_type_name);
+            }
+        }
+        int stores = 0;
+        for (SubscriptionModule.StoreInfo s : SubscriptionModule.state(store).stores) {
+            boolean inArea = f.areas.isEmpty();
+            for (Map<String, String> a : f.areas) {
+                inArea |= SubscriptionModule.matches(a.get("province_name"), s.province)
+                        && SubscriptionModule.matches(a.get("city_name"), s.city);
+            }
+            stores += inArea && (types.isEmpty() || types.contains(s.storeType)) ? 1 : 0;
+        }
+        return Reply.ok("关注成功").with("id", stores);
     }
 
     // ---- helpers -------------------------------------------------------------------------------

@@ -12,9 +12,9 @@ import java.util.Map;
  * {@code data/account.json} with Gson, so the field names are those of the data file and of the
  * app's models ({@code LoginMode.Login}, {@code MemberInfoMode.MemberInfoData}).
  * <p>
- * {@code is_follow} here is MemberInfoMode's meaning: 1 when the member has set the industry and
- * other follows. LoginMode's {@code is_follow} ("登录过") is worked out at login from
- * {@code login_count}.
+ * {@code is_follow} here is MemberInfoMode's meaning: 1 when the member follows brands, stores or
+ * areas (FollowModule's myFollowsUp). LoginMode's {@code is_follow} ("登录过") is worked out at
+ * login from {@code login_count}.
  */
 public class Member {
     // identity and session
@@ -45,7 +45,7 @@ public class Member {
     public String birthday;
     public Long industry_p_id;
     public String industry_p_name;
-    /** 1 when the member has set follows (industry etc.), 0 otherwise. */
+    /** 1 when the member follows anything (myFollowsUp), 0 otherwise; the industry is apart. */
     public Integer is_follow;
     public String province_name;
     public String city_name;

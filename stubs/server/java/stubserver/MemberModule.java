@@ -271,7 +271,6 @@ public class MemberModule implements Module {
             m.industry_p_id = p.industry_p_id;
             m.industry_p_name = p.industry_p_name;
             m.industry_c_ids = children;
-            m.is_follow = 1;
         }
         m.company = req.has("company") ? req.field("company") : m.company;
         m.department = req.has("department") ? req.field("department") : m.department;

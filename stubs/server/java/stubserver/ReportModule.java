@@ -15,9 +15,10 @@ import java.util.Set;
 
 /**
  * Reports: task/index (the report tab's list and banner, and the subscription tab's exclusive
- * reports), report/collectionUp (collect, un-collect, "not interested"), report/searchReportList,
- * report/myCollections, report/myComments (a member's comments, or one report's with report_id),
- * report/commentPraiseUp, and the report page {@code /webapp/reportDetail?taskId=ID}.
+ * reports), task/reportShow (one report for the member), report/collectionUp (collect, un-collect,
+ * "not interested"), report/commentUp, report/searchReportList, report/myCollections,
+ * report/myComments (a member's comments, or one report's with report_id), report/commentPraiseUp,
+ * and the report page {@code /webapp/reportDetail?taskId=ID}.
  * <p>
  * Operator data comes from {@code data/reports.json}: "report_items" (each with {@code list}: 1 the
  * report tab's list, 2 the exclusive list, as the request's {@code report_type}), "report_comments"
@@ -33,6 +34,8 @@ public class ReportModule implements Module {
         public Long report_id;
         /** Which list it is in: the request's report_type (1 report tab, 2 exclusive reports). */
         public Integer list;
+        /** The industry (industry_p_id of data/member.json) it is about. */
+        public Long industry_p_id;
         public Integer report_type_id;
         public String report_type_name;
         public String report_name;
@@ -43,6 +46,8 @@ public class ReportModule implements Module {
         public String summary;
         /** A file under stubs/server/files. */
         public String demo_pic;
+        /** The report as a PDF: a file under stubs/server/files, or null. */
+        public String pdf;
         /** A file under stubs/server/files, or null. */
         public String qrCodePic;
         public Integer isSp;
@@ -182,7 +187,9 @@ public class ReportModule implements Module {
     @Override
     public void register(StandInServer s) {
         s.post("/mobile/task/index", this::index);
+        s.post("/mobile/task/reportShow", this::reportShow);
         s.post("/mobile/report/collectionUp", this::collectionUp);
+        s.post("/mobile/report/commentUp", this::commentUp);
         s.post("/mobile/report/searchReportList", this::search);
         s.post("/mobile/report/myCollections", this::myCollections);
         s.post("/mobile/report/myComments", this::myComments);
@@ -193,7 +200,8 @@ public class ReportModule implements Module {
     /**
      * {key, curpage, report_type, sortby? (release_time|readNum|commentNum), sorttype? (1 rising,
      * 2 falling)} → ReportListMode: that list's reports less those the member marked not
-     * interested, sorted (newest first by default), a page of them, and the recommended ones.
+     * interested, sorted (newest first by default), a page of them, and the recommended ones. The
+     * report tab's list holds only the reports of the industry the member saved (all when none).
      */
     private Object index(Request req) {
         Member m = AccountModule.requireMember(req);
@@ -211,8 +219,10 @@ public class ReportModule implements Module {
         List<ReportItem> rows = new ArrayList<>();
         List<ReportItem> recommended = new ArrayList<>();
         Set<Long> dropped = r.notInterested(m.member_code);
+        Long industry = list == 1 && m.industry_p_id != 0 ? m.industry_p_id : null;
         for (ReportItem i : r.all()) {
-            if (i.list != null && i.list == list && !dropped.contains(i.report_id)) {
+            if (i.list != null && i.list == list && !dropped.contains(i.report_id)
+                    && (industry == null || industry.equals(i.industry_p_id))) {
                 rows.add(i);
                 if (i.recommend) {
                     recommended.add(i);
@@ -222,6 +232,35 @@ public class ReportModule implements Module {
         rows.sort(order.thenComparing((a, b) -> Long.compare(b.report_id, a.report_id)));
         recommended.sort(order(r, "release_time").reversed());
         return page(req, r, m, rows).with("datas_recommend", rows(req, r, m, recommended));
+    }
+
+    /**
+     * {key, report_id} → ReportInfoMode: the report, collected or not by the member, with the
+     * addresses of its PDF and of its page to share.
+     */
+    private Object reportShow(Request req) {
+        Member m = AccountModule.requireMember(req);
+        Reports r = reports(req.store());
+        ReportItem i = r.report(req.longField("report_id", -1));
+        if (i == null) {
+            throw new ApiException("报告不存在");
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", i.report_id);
+        d.put("reportName", i.report_name);
+        d.put("coverPic", i.demo_pic == null ? null : req.server().fileUrl(i.demo_pic));
+        d.put("source", i.source);
+        d.put("typeName", i.report_type_name);
+        d.put("typeId", i.report_type_id);
+        d.put("creatTime", i.creatTime);
+        d.put("author", i.author);
+        d.put("reportContent", i.content);
+        d.put("summary", i.summary);
+        d.put("pdfUrl", i.pdf == null ? null : req.server().fileUrl(i.pdf));
+        d.put("isCollection", r.isCollected(m.member_code, i.report_id) ? 1 : 0);
+        d.put("shareUrl", shareUrl(req.server(), i.report_id));
+        d.put("industryPid", i.industry_p_id);
+        return Reply.data(d);
     }
 
     private static Comparator<ReportItem> order(Reports r, String sortby) {
@@ -235,6 +274,31 @@ public class ReportModule implements Module {
             default:
                 return null;
         }
+    }
+
+    /** {key, report_id, content} → the member's comment on the report; an empty one is refused. */
+    private Object commentUp(Request req) {
+        Member m = AccountModule.requireMember(req);
+        Reports r = reports(req.store());
+        ReportItem item = r.report(req.longField("report_id", -1));
+        if (item == null) {
+            throw new ApiException("报告不存在");
+        }
+        String text = req.field("content", "").trim();
+        if (text.isEmpty()) {
+            throw new ApiException("评论内容不能为空");
+        }
+        Comment c = new Comment();
+        c.commentId = 1L;
+        for (Comment o : r.comments) {
+            c.commentId = Math.max(c.commentId, o.commentId + 1);
+        }
+        c.report_id = item.report_id;
+        c.memberCode = m.member_code;
+        c.commentTime = Accounts.now();
+        c.commentDes = text;
+        r.comments.add(c);
+        return Reply.ok("评论成功");
     }
 
     /**

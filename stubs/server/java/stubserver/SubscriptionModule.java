@@ -306,7 +306,7 @@ public class SubscriptionModule implements Module {
         return paged(Reply.data(page(hits, req)), hits.size(), req);
     }
 
-    private static boolean matches(String filter, String value) {
+    static boolean matches(String filter, String value) {
         return filter.isEmpty() || ALL.equals(filter) || "全国".equals(filter) || filter.equals(value);
     }
 
@@ -378,8 +378,9 @@ public class SubscriptionModule implements Module {
 
     /**
      * {key, task_id, is_same, task_quotas, order_begintime, order_endtime, update_rate,
-     * wish_reporttime?, store_info, product_info | store_product_info | materiel_info,
-     * store_type?, province?, city?, country?} → OrderId: a subscription to one task.
+     * wish_reporttime?, store_info ("全部" or ids), custom_store_info (hand-added stores, as
+     * orderup2's), product_info | store_product_info | materiel_info, store_type?, province?,
+     * city?, country?} → OrderId: a subscription to one task.
      */
     private Object orderup3(Request req) {
         Member m = AccountModule.requireMember(req);
@@ -408,8 +409,14 @@ public class SubscriptionModule implements Module {
             throw new ApiException("请选择期望看到报告的时间");
         }
         o.storeInfo = req.field("store_info", "");
-        if (o.storeInfo.isEmpty()) {
+        o.customStoreInfo = req.field("custom_store_info", "");
+        if (o.storeInfo.isEmpty() && o.customStoreInfo.isEmpty()) {
             throw new ApiException("请选择店铺");
+        }
+        for (String id : ALL.equals(o.storeInfo) ? new ArrayList<String>() : split(o.storeInfo, "||")) {
+            if (st.store(parseInt(id)) == null) {
+                throw new ApiException("店铺不存在");
+            }
         }
         o.isSame = req.intField("is_same", 1);
         o.productInfo = req.field("product_info", "");

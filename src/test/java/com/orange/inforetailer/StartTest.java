@@ -2,12 +2,14 @@ package com.orange.inforetailer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.main_before.Login;
 import com.orange.inforetailer.activity.main_before.Welcome2;
+import com.orange.inforetailer.activity.shop.CommodityDetailsPage;
 import com.orange.inforetailer.fragment.IssueFragment;
 import com.orange.inforetailer.fragment.MeFragment;
 import com.orange.inforetailer.fragment.ReportFragment;
@@ -16,6 +18,10 @@ import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.AppModule;
 
@@ -94,5 +100,35 @@ public class StartTest extends AppTestCase {
             assertEquals(screen.getResources().getColor(R.color.btn_color_blue_13),
                     ((TextView) main.findViewById(tabs[i])).getCurrentTextColor());
         }
+    }
+
+    @Test
+    public void aLinkOpensItsGoodOnceWithAndWithoutASavedAccount() {
+        Login login = (Login) openLink();
+        type(login, R.id.ed_account, "13800000001");
+        type(login, R.id.ed_password, "123456");
+        click(login, R.id.tv_login);
+        assertEquals(Arrays.asList("103"), goodsOpened(waitForScreen(login, MainPage.class)));
+
+        assertEquals(Arrays.asList("103"), goodsOpened((MainPage) openLink()));
+    }
+
+    /** Opens inforetailer://task?taskId=103 as the manifest's VIEW filter would, up to the next screen. */
+    private static Activity openLink() {
+        Welcome2 splash = start(Welcome2.class, new Intent(Intent.ACTION_VIEW, Uri.parse("inforetailer://task?taskId=103")));
+        waitUntil("the splash to move on", splash::isFinishing);
+        return follow(splash);
+    }
+
+    /** The ids of the goods' detail pages the screen opened. */
+    private static List<String> goodsOpened(MainPage main) {
+        settle(300);
+        List<String> ids = new ArrayList<>();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && CommodityDetailsPage.class.getName().equals(next.getComponent().getClassName())) {
+                ids.add(next.getStringExtra("taskid"));
+            }
+        }
+        return ids;
     }
 }

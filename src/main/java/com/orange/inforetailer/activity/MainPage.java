@@ -95,6 +95,8 @@ public class MainPage extends BaseMvpFragmentActivity<ConnectMeView, ConnectMePr
         // A non-empty "taskid" extra opens the commodity details page at once, on top of this
         // page.
         if (!TextUtils.isEmpty(extra_id)) {
+            // The link's id saved by Welcome2 is dropped, so onResume doesn't open it a second time.
+            SharePrefUtil.saveString(context, Welcome2.extra_taskId, "");
             Intent intent = new Intent(context, CommodityDetailsPage.class);
             if (!TextUtils.isEmpty(extra_id)) intent.putExtra("taskid", extra_id);
             startActivity(intent);

@@ -77,6 +77,9 @@ public class PhotoSudokuAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 datas.remove(position);
+                // Nine photos had no empty slot: one comes back.
+                if (!TextUtils.isEmpty(datas.get(datas.size() - 1).getPath()))
+                    datas.add(new PhotoMode(""));
                 notifyDataSetChanged();
             }
         });

@@ -112,7 +112,6 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
 
     @Override
     protected void initView() {
-        datasTemp.clear();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(UPDATA);
         if (!mBroadcastReceiver.isInitialStickyBroadcast()) ;
@@ -177,6 +176,8 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
         // list, and the presenter is handed it through setParameters, so notifyData only has to
         // refresh them.
         datas.clear();
+        // Only the pending tab fills datasTemp, which the batch buttons read, so only its load resets it.
+        if (position == 0) datasTemp.clear();
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -332,7 +333,7 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
                 map.put("exam_status", current_type + "");
                 presenter.setParameters(Settings.getStoreReportClList,
                         UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", position + "   https://www.retail-portal.example/feibao/mobile/storereport/getStoreReportClList\n"
+                DebugLog.e("TAG", position + "   " + Settings.getStoreReportClList + "\n"
                         + map.toString());
                 break;
             case UPDATE:
@@ -345,7 +346,7 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
                 // 上传审核状态
                 presenter.setParameters(Settings.appealExamineInfoUp,
                         UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
-                DebugLog.e("TAG", position + "   https://www.retail-portal.example/feibao/mobile/storereport/appealExamineInfoUp\n"
+                DebugLog.e("TAG", position + "   " + Settings.appealExamineInfoUp + "\n"
                         + map.toString());
                 break;
             default:

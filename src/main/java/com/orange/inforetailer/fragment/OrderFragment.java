@@ -291,7 +291,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 map.put("orderStatus", current_type == THIRD ? "1" : "9");
                 map.put("curpage", page + "");
                 presenter.setParameters(Settings.myPOrderList, map);
-                DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/myPOrderList");
+                DebugLog.e("TAG", position + "   " + Settings.myPOrderList);
                 presenter.getDatas(GETDATA);
                 break;
             case GETDATA2:
@@ -300,7 +300,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 map.put("orderStatus", current_type == TURN_DOWN ? "2" : "8");
                 map.put("curpage", page + "");
                 presenter.setParameters(Settings.myCOrderList, map);
-                DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/myCOrderList");
+                DebugLog.e("TAG", position + "   " + Settings.myCOrderList);
                 presenter.getDatas(GETDATA2);
                 break;
             case CANCEL:
@@ -308,14 +308,14 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
                 map.put("orderId", id);
                 // Only cancel and delete requests add the user info parameters.
                 presenter.setParameters(Settings.cancelOrder, UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/cancelOrder");
+                DebugLog.e("TAG", position + "   " + Settings.cancelOrder);
                 presenter.getDatas(CANCEL);
                 break;
             case DELETE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("orderId", id);
                 presenter.setParameters(Settings.delOrder, UserInfoParametersSetUtils.setUserInfoParameter(map));
-                DebugLog.e("TAG", position + "   https://shop.example/feibao/mobile/order/delOrder");
+                DebugLog.e("TAG", position + "   " + Settings.delOrder);
                 presenter.getDatas(DELETE);
                 break;
         }

@@ -24,7 +24,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
-import com.orange.inforetailer.activity.base.BaseFragmentActivity;
 import com.orange.inforetailer.activity.main_before.register.Industry;
 import com.orange.inforetailer.activity.me.MyMessage;
 import com.orange.inforetailer.activity.report.Report;
@@ -130,10 +129,12 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
             // report_id is a Long compared to a primitive long, so it is unboxed and the values
             // are compared, not the references.
             if (datas.get(i).report_id == Long.parseLong(reportid)) {
+                // The count moves by one in the direction of the new state, when the state changes:
+                // collect "0" on a collected report with a count of 5 gives 4; a comment's
+                // broadcast, which sends the state unchanged, leaves it.
+                if (datas.get(i).isCollection != Integer.parseInt(collect))
+                    datas.get(i).collectionNum += TextUtils.equals(collect, "0") ? -1 : 1;
                 datas.get(i).isCollection = Integer.parseInt(collect);
-                // The count moves by one in the direction of the new state. For example, collect
-                // "0" on a count of 5 gives 4, and "1" gives 6.
-                datas.get(i).collectionNum += TextUtils.equals(collect, "0") ? -1 : 1;
                 if (plusDiscuss)
                     datas.get(i).commentNum++;
                 // Only the first matching list row is updated. Every matching recommend entry
@@ -615,8 +616,6 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
                     try {
                         img = new UMImage(context, Defaultcontent.imageurl);
                         img.setThumb(new UMImage(context, R.drawable.fr_logo));
-                        // The board's listener shares the activity's imageurl.
-                        ((BaseFragmentActivity) getActivity()).imageurl = img;
                     } catch (Exception e) {
 
                     }

@@ -106,7 +106,7 @@ public class IssueConfiguration {
     }
 
     /**
-     * 获取选取的门店id
+     * 获取选取的门店id（自添加店铺没有id，见getCustomStore）
      */
     public static String geShops() {
         // Select-all takes priority over individual checks and returns the fixed string 全部 instead
@@ -117,13 +117,39 @@ public class IssueConfiguration {
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < ShopItems.size(); i++) {
-            if (ShopItems.get(i).isCheck()) {
+            if (ShopItems.get(i).isCheck() && !ShopItems.get(i).isCustom) {
                 buffer.append(ShopItems.get(i).getId());
                 buffer.append("||");
             }
         }
         // Strips the final "||"; checked ids 3 and 7 give "3||7".
         return buffer.length() == 0 ? "" : buffer.toString().substring(0, buffer.toString().length() - 2);
+    }
+
+    /**
+     * 自添加店铺，格式：店铺名称|地址各段，多个用双竖杠分隔
+     */
+    public static String getCustomStore(List<ShopItemMode> shops) {
+        // Given name "A" and address "X,Y,Z 1 Rd", split(" ") yields ["X,Y,Z","1","Rd"] and the
+        // entry is "A|X|Y|Z|1". Only a[0] and a[1] are used, so text after a second space is not
+        // sent. An address without a space gives "A|null|null|null|null|null".
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < shops.size(); i++) {
+            if (shops.get(i).isCustom) {
+                s.append(shops.get(i).getName());
+                s.append("|");
+                if (shops.get(i).getAddr().contains(" ")) {
+                    String[] a = shops.get(i).getAddr().split(" ");
+                    s.append(a[0].replaceAll(",", "|"));//去除市区中源自地址的,
+                    s.append("|");
+                    s.append(a[1]);
+                } else {
+                    s.append("null|null|null|null|null");
+                }
+                s.append("||");
+            }
+        }
+        return s.length() == 0 ? "" : s.toString().substring(0, s.toString().length() - 2);
     }
 
     /**

@@ -26,6 +26,7 @@ import stubserver.MemberModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A member logging in from a new device: Login → AccountChangeTip → AccountChange → MainPage. */
@@ -33,13 +34,14 @@ public class DeviceCheckTest extends AppTestCase {
     /** 13800000003 last logged in from device 860000000000003. */
     private static final String PHONE = "13800000003";
     private static final String NEW_DEVICE = "860000000000077";
+    private Activity login;
 
     /** On a phone whose IMEI is NEW_DEVICE, from the app's start to AccountChange. */
     private AccountChange reachAccountChange() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(NEW_DEVICE);
-        Activity login = StartApp.launch();
+        login = StartApp.launch();
         assertEquals(Login.class, login.getClass());
         type(login, R.id.ed_account, PHONE);
         type(login, R.id.ed_password, "888888");
@@ -66,6 +68,7 @@ public class DeviceCheckTest extends AppTestCase {
         type(screen, R.id.ed_verification, MemberModule.lastCode(server.store(), PHONE));
         click(screen, R.id.tv_sure);
         waitForScreen(screen, MainPage.class);
+        assertTrue(login.isFinishing());
         Member m = AccountModule.accounts(server.store()).byPhone(PHONE);
         assertEquals(NEW_DEVICE, m.device);
     }

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
@@ -24,6 +25,7 @@ import com.orange.inforetailer.activity.main_before.register.FocusedShop2;
 import com.orange.inforetailer.activity.main_before.register.FocusedStandard;
 import com.orange.inforetailer.activity.main_before.register.Industry;
 import com.orange.inforetailer.activity.main_before.register.RegisterTip;
+import com.orange.inforetailer.activity.me.MeInfo;
 import com.orange.inforetailer.model.ViewModel.City;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 
@@ -37,8 +39,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.AccountModule;
+import stubserver.FollowModule;
 import stubserver.Member;
 
 import static org.junit.Assert.assertEquals;
@@ -151,23 +155,32 @@ public class FollowWizardTest extends AppTestCase {
     }
 
     @Test
-    public void areasArePickedCityByCityThenFocusedResultLogsIn() {
+    public void areasArePickedCityByCityThenFocusedResultSendsThemAndLogsIn() {
+        AccountModule.accounts(server.store()).byPhone(PHONE).is_follow = 0;
         FocusedArea area = loaded(FocusedArea.class);
         ListView lv = list(area);
-        assertEquals("全国", ((android.widget.TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_name)).getText().toString());
-        int shanghai = 3;
-        checkOf(lv, shanghai).performClick();
+        assertEquals("全国", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_name)).getText().toString());
+        int guangdong = 14;
+        checkOf(lv, guangdong).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView cities = (ListView) pop.getContentView().findViewById(R.id.lv_area_city);
         cities.performItemClick(null, 0, 0);                // 全部: the whole city list
         pop.getContentView().findViewById(R.id.tv_area_sure).performClick();
-        assertTrue(checked(lv, shanghai));
+        assertTrue(checked(lv, guangdong));
         click(area, R.id.btn_sure);
         FocusedResult result = waitForScreen(area, FocusedResult.class);
         assertEquals(1, UserRegisterInfoSetUtils.ProvinceDatas.size());
-        assertEquals("上海市", UserRegisterInfoSetUtils.ProvinceDatas.get(0).getProvince());
+        assertEquals("广东省", UserRegisterInfoSetUtils.ProvinceDatas.get(0).getProvince());
         assertTrue(((City) UserRegisterInfoSetUtils.ProvinceDatas.get(0).getCityList().get(1)).isCheck());
         waitForScreen(result, MainPage.class);
+        List<Map<String, String>> areas = FollowModule.follows(server.store(), PHONE).areas;
+        assertEquals(1, areas.size());
+        assertEquals("广东省|全部", areas.get(0).get("province_name") + "|" + areas.get(0).get("city_name"));
+        // the followed 便利店 in 广东省: three stores of the data file
+        assertEquals("3  家", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        TextView brands = (TextView) start(MeInfo.class).findViewById(R.id.tv_brands1);
+        waitUntil("the profile", () -> brands.length() > 0);
+        assertEquals("已设置", brands.getText().toString());
     }
 
     @Test
@@ -177,6 +190,7 @@ public class FollowWizardTest extends AppTestCase {
         Industry industry = waitForScreen(tip, Industry.class);
         assertTrue(industry.getIntent().getBooleanExtra("needLogin", false));
         assertTrue(tip.isFinishing());
+        assertEquals(PHONE, UserRegisterInfoSetUtils.getAccount());
     }
 
     @Test

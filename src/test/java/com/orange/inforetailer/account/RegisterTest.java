@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
@@ -14,6 +15,7 @@ import com.orange.inforetailer.activity.main_before.register.AgreementPage;
 import com.orange.inforetailer.activity.main_before.register.FocusedResult;
 import com.orange.inforetailer.activity.main_before.register.Industry;
 import com.orange.inforetailer.activity.main_before.register.Register;
+import com.orange.inforetailer.activity.me.MeInfo;
 import com.orange.inforetailer.utils.Settings;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -130,6 +132,12 @@ public class RegisterTest extends AppTestCase {
         assertEquals(2L, SharePrefUtil.getLong(result, "INDUSTRY_ID", 0L));
         MainPage main = waitForScreen(result, MainPage.class);
         assertEquals(m.key, SharePrefUtil.getString(main, "KEY", ""));
+        // an industry but no other follows
+        MeInfo info = start(MeInfo.class);
+        TextView brands = (TextView) info.findViewById(R.id.tv_brands1);
+        waitUntil("the profile", () -> brands.length() > 0);
+        assertEquals("已设置", ((TextView) info.findViewById(R.id.tv_industry1)).getText().toString());
+        assertEquals("未设置", brands.getText().toString());
     }
 
     @Test

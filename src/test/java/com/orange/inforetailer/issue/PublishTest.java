@@ -194,19 +194,11 @@ public class PublishTest extends AppTestCase {
         logIn("13800000001", "123456");
         waitUntil("areas", () -> AreaUtils.resercuse != null);
         SelectShop shop = selectShop(reportTip("0"));
-        click(shop, R.id.lin_customshop);
-        CustomShop custom = waitForScreen(shop, CustomShop.class);
-        type(custom, R.id.ed_name, "自建便利店");
-        click(custom, R.id.gr_region);
-        NumberPicker province = (NumberPicker) popup().getContentView().findViewById(R.id.np_region_province);
-        province.setValue(Arrays.asList(province.getDisplayedValues()).indexOf("上海市"));
-        tapInPopup(R.id.tv_region_sure);
-        type(custom, R.id.ed_addr, "淮海中路1号");
-        click(custom, R.id.tv_save);
-        IssueSteps.returnResult(shop, custom);
+        addByHand(shop, "自建便利店", "淮海中路1号");
+        addByHand(shop, "自建超市", "南京西路2号");
         ListView stores = list(shop.getWindow().getDecorView(), R.id.lv_result);
-        assertEquals(11, rows(stores));
-        assertEquals(Arrays.asList("自建便利店", "上海市,全部,全部 淮海中路1号"), visibleTexts(stores.getChildAt(1)));
+        assertEquals(12, rows(stores));
+        assertEquals(Arrays.asList("自建超市", "上海市,全部,全部 南京西路2号"), visibleTexts(stores.getChildAt(1)));
         click(shop, R.id.function);
 
         AddMaterial materials = waitForScreen(shop, AddMaterial.class);
@@ -229,6 +221,22 @@ public class PublishTest extends AppTestCase {
         SubscriptionModule.Order order = SubscriptionModule.state(server.store()).ordersOf("13800000001").get(0);
         assertEquals("" + uploaded.id, order.materielInfo);
         assertEquals(2, order.updateRate);
+        assertEquals("", order.storeInfo);
+        assertEquals("自建超市|上海市|全部|全部|南京西路2号||自建便利店|上海市|全部|全部|淮海中路1号", order.customStoreInfo);
+    }
+
+    /** Adds a store in 上海市 by hand through CustomShop and hands it back to SelectShop. */
+    private static void addByHand(SelectShop shop, String name, String address) {
+        click(shop, R.id.lin_customshop);
+        CustomShop custom = waitForScreen(shop, CustomShop.class);
+        type(custom, R.id.ed_name, name);
+        click(custom, R.id.gr_region);
+        NumberPicker province = (NumberPicker) popup().getContentView().findViewById(R.id.np_region_province);
+        province.setValue(Arrays.asList(province.getDisplayedValues()).indexOf("上海市"));
+        tapInPopup(R.id.tv_region_sure);
+        type(custom, R.id.ed_addr, address);
+        click(custom, R.id.tv_save);
+        IssueSteps.returnResult(shop, custom);
     }
 
     /** Opens a store's product list from SelectShopDetails, checks one product and brings it back. */

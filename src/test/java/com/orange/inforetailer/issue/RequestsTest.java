@@ -25,6 +25,7 @@ import static com.orange.inforetailer.issue.IssueSteps.pickPhoto;
 import static com.orange.inforetailer.issue.IssueSteps.takePhoto;
 import static com.orange.inforetailer.issue.IssueSteps.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,19 +91,28 @@ public class RequestsTest extends AppTestCase {
     }
 
     @Test
-    public void sudokuPicksPhotosAndReturnsThem() {
+    public void sudokuPicksAtMostNinePhotosAndReturnsThem() {
         SudokuPicActivity sudoku = start(SudokuPicActivity.class, new Intent());
         GridView grid = (GridView) sudoku.findViewById(R.id.gv_example);
         takePhoto(sudoku, () -> grid.getChildAt(0).findViewById(R.id.img_add).performClick());
         String picked = pickPhoto(sudoku, () -> grid.getChildAt(1).findViewById(R.id.img_add).performClick());
         assertEquals(3, grid.getAdapter().getCount());
+        for (int cell = 2; cell < 9; cell++) {
+            int tapped = cell;
+            pickPhoto(sudoku, () -> grid.getChildAt(tapped).findViewById(R.id.img_add).performClick());
+        }
+        assertEquals(9, grid.getAdapter().getCount());
         click(sudoku, R.id.tv_sure);
 
         assertTrue(sudoku.isFinishing());
         assertEquals(1, shadowOf(sudoku).getResultCode());
         @SuppressWarnings("unchecked")
         List<PhotoMode> result = (List<PhotoMode>) shadowOf(sudoku).getResultIntent().getSerializableExtra("result");
+        assertEquals(9, result.size());
         assertTrue(result.get(0).getPath().endsWith(".jpg"));
-        assertEquals(picked, result.get(2).getPath());
+        assertEquals(picked, result.get(1).getPath());
+        for (PhotoMode photo : result) {
+            assertFalse(photo.getPath().isEmpty());
+        }
     }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Receiving addresses: CustDetailsPage → AddressEditPage (checks, SelectRegionPop3) / AddressPage. */
+/** Receiving addresses: CustDetailsPage → AddressPage → AddressEditPage (checks, SelectRegionPop3). */
 public class AddressTest extends OrderTestCase {
 
     @Before
@@ -39,10 +39,12 @@ public class AddressTest extends OrderTestCase {
         CustDetailsPage checkout = checkOut("13800000001", "123456", good(101));
         click(checkout, R.id.tv_2cust);
         waitForToast("请选择收货地址");
-        assertEquals("新增地址", text(checkout, R.id.tv_addressbtn));
+        assertEquals("地址", text(checkout, R.id.tv_addressbtn));
 
         click(checkout, R.id.lin_address);
-        AddressEditPage edit = waitForScreen(checkout, AddressEditPage.class);
+        AddressPage list = waitForScreen(checkout, AddressPage.class);
+        click(list, R.id.btn_add);
+        AddressEditPage edit = waitForScreen(list, AddressEditPage.class);
         assertEquals("新增地址", text(edit, R.id.title));
         type(edit, R.id.ed_name, "张伟");
         type(edit, R.id.ed_phone, "13912345678");
@@ -52,8 +54,7 @@ public class AddressTest extends OrderTestCase {
         assertEquals("上海市,上海市,浦东新区", text(edit, R.id.tv_address));
         type(edit, R.id.ed_address_details, "世纪大道100号");
         click(edit, R.id.btn_sure);
-        AddressPage list = waitForScreen(edit, AddressPage.class);
-        assertTrue(edit.isFinishing());
+        waitUntil("the form to close", edit::isFinishing);
 
         waitForText(list, "上海市 上海市 浦东新区 世纪大道100号");
         tap(near(list, "13912345678", R.id.lin_default));
@@ -99,7 +100,9 @@ public class AddressTest extends OrderTestCase {
         inCart("13800000001", 101, "陈列面积", "50.00", 1);
         CustDetailsPage checkout = checkOut("13800000001", "123456", good(101));
         click(checkout, R.id.lin_address);
-        AddressEditPage edit = waitForScreen(checkout, AddressEditPage.class);
+        AddressPage list = waitForScreen(checkout, AddressPage.class);
+        click(list, R.id.btn_add);
+        AddressEditPage edit = waitForScreen(list, AddressEditPage.class);
         click(edit, R.id.btn_sure);
         waitForToast("请填写姓名");
         type(edit, R.id.ed_name, "张伟");

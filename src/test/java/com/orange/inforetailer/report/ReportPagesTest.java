@@ -1,5 +1,8 @@
 package com.orange.inforetailer.report;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -12,26 +15,34 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
+import com.orange.inforetailer.activity.me.MyCollect;
+import com.orange.inforetailer.activity.me.MyDiscuss;
 import com.orange.inforetailer.activity.report.Report;
 import com.orange.inforetailer.activity.report.ReportTip;
 import com.orange.inforetailer.activity.report.SearchPage;
 import com.orange.inforetailer.activity.report.UserDiscuss;
 import com.orange.inforetailer.utils.Settings;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import stubserver.ReportModule;
 
 import static com.orange.inforetailer.report.ReportTabTest.NEWEST;
 import static com.orange.inforetailer.report.ReportTabTest.PHONE;
+import static com.orange.inforetailer.report.ReportTabTest.find;
 import static com.orange.inforetailer.report.ReportTabTest.footer;
 import static com.orange.inforetailer.report.ReportTabTest.frame;
 import static com.orange.inforetailer.report.ReportTabTest.openTab;
@@ -43,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the report tab opens: SearchPage, ReportTip, Report and its comments (UserDiscuss). */
 public class ReportPagesTest extends AppTestCase {
+    /** Row 1 of the report tab: a plain report with no collections and no comments. */
+    private static final String PLAIN = "2017年日化促销员效率研究报告";
 
     @Test
     public void searchListsPagesKeepsTheKeywordAndAChipSearchesAgain() {
@@ -84,18 +97,19 @@ public class ReportPagesTest extends AppTestCase {
 
     @Test
     public void aReportShowsItsPageAndItsCommentsArePraisedAndUnpraised() throws Exception {
-        MainPage main = openTab();
-        row(main, 5).findViewById(R.id.tv_name).performClick(); // 小家电电商大促, an open report
-        Report report = waitForScreen(main, Report.class);
-        String url = Settings.REPORTDETAIL + "?taskId=1022";
+        Report report = openReport(openTab(), 5); // 调味品县域下沉, an open report
+        String url = Settings.REPORTDETAIL + "?taskId=1012";
         assertEquals(url, shadowOf((WebView) report.findViewById(R.id.wb_datas)).getLastLoadedUrl());
-        assertTrue(get(url).contains("<h2>2017年小家电电商大促研究报告</h2>"));
+        assertTrue(get(url).contains("<h2>2017年调味品县域下沉研究报告</h2>"));
+        assertEquals("2017年调味品县域下沉研究报告", text(report, R.id.tv_name));
+        assertEquals("收藏", text(report, R.id.tv_collect));
 
         click(report, R.id.function); // 评论
         UserDiscuss discuss = waitForScreen(report, UserDiscuss.class);
-        ListView lv = ((PullToRefreshListView) discuss.findViewById(R.id.refreshlistview)).getRefreshableView();
-        waitUntil("the report's comments", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
-        ReportModule.Comment first = ReportModule.reports(server.store()).comments(1022).get(0);
+        ListView lv = listOf(discuss);
+        waitUntil("the report's comments", () -> results(lv) == 4);
+        assertEquals("one page: no footer", View.GONE, footer(lv).getVisibility());
+        ReportModule.Comment first = ReportModule.reports(server.store()).comments(1012).get(0);
         TextView dot = (TextView) comment(lv).findViewById(R.id.tv_dot);
         int before = first.praisedBy.size();
         assertEquals("" + before, dot.getText().toString());
@@ -124,7 +138,108 @@ public class ReportPagesTest extends AppTestCase {
         assertEquals(NEWEST, ((TextView) row(main, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
+    @Test
+    public void aReportCollectedOnItsPageShowsInMyCollectionsAndOnTheTabUntilUncollected() {
+        MainPage main = openTab();
+        Report report = openReport(main, 1);
+        click(report, R.id.tv_collect);
+        waitUntil("collected", () -> "取消收藏".equals(text(report, R.id.tv_collect)));
+        waitUntil("the tab to count it", () -> " 收藏 1".equals(text(row(main, 1), R.id.tv_collect_num)));
+        ListView mine = listOf(fromMeTab(main, R.id.tv_collect, MyCollect.class));
+        waitUntil("it in my collections", () -> results(mine) == 1 && visibleTexts(mine).contains(PLAIN));
+
+        click(report, R.id.tv_collect);
+        waitUntil("un-collected", () -> "收藏".equals(text(report, R.id.tv_collect)));
+        click(main, R.id.meau_report);
+        assertEquals(" 收藏 0", text(row(main, 1), R.id.tv_collect_num));
+        MyCollect none = fromMeTab(main, R.id.tv_collect, MyCollect.class);
+        waitUntil("my collections empty", () -> none.findViewById(R.id.lin_nodata).isShown());
+    }
+
+    @Test
+    public void twoCommentsShowUnderTheReportAndInMineAndAnEmptyOneIsRefused() {
+        MainPage main = openTab();
+        Report report = openReport(main, 1);
+        click(report, R.id.tv_submit);
+        waitForToast("评论失败");
+        send(report, "促销员排班部分很实用。");
+        send(report, "希望补充华南门店的数据。");
+        waitUntil("the tab to count them", () -> " 评论 2".equals(text(row(main, 1), R.id.tv_tip)));
+        assertEquals(" 收藏 0", text(row(main, 1), R.id.tv_collect_num));
+
+        click(report, R.id.function);
+        UserDiscuss discuss = waitForScreen(report, UserDiscuss.class);
+        ListView lv = listOf(discuss);
+        waitUntil("the two, newest first", () -> results(lv) == 2 && newestFirst(visibleTexts(lv)));
+        ListView mine = listOf(fromMeTab(main, R.id.tv_discuss, MyDiscuss.class));
+        waitUntil("mine with the two", () -> results(mine) == 10 && newestFirst(visibleTexts(mine)));
+    }
+
+    @Test
+    public void aReportIsSharedWithItsLinkNameAndCoverAndItsPdfOpens() throws Exception {
+        Report report = openReport(openTab(), 5); // 调味品县域下沉
+        click(report, R.id.tv_share);
+        Dialog board = ShadowDialog.getLatestDialog();
+        find(board.getWindow().getDecorView(), "微信").performClick();
+        waitForToast("失败分享服务替身：未离开本机");
+        ShareAction shared = ShareAction.lastShared();
+        assertEquals(ReportModule.shareUrl(server, 1012) + "&isshare=1", shared.getTargetUrl());
+        assertEquals("2017年调味品县域下沉研究报告", shared.getTitle());
+        assertEquals(server.fileUrl("report-cover-orange.png"), shared.getMedia().getUrl());
+
+        click(report, R.id.tv_pdf);
+        waitUntil("the PDF to open", () -> shadowOf(report).peekNextStartedActivity() != null);
+        Intent view = shadowOf(report).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        byte[] pdf = Files.readAllBytes(new File(view.getData().getPath()).toPath());
+        assertEquals(get(server.fileUrl("report.pdf")), new String(pdf, StandardCharsets.UTF_8));
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** Taps the n-th report row's name and returns the Report it opens, its data shown. */
+    private static Report openReport(MainPage main, int n) {
+        row(main, n).findViewById(R.id.tv_name).performClick();
+        Report report = waitForScreen(main, Report.class);
+        waitUntil("the report's data", () -> report.findViewById(R.id.lin_bottom).isShown());
+        return report;
+    }
+
+    /** Types the comment and sends it; the box empties when the server took it. */
+    private static void send(Report report, String text) {
+        type(report, R.id.ed_content, text);
+        click(report, R.id.tv_submit);
+        waitUntil("the box to empty", () -> text(report, R.id.ed_content).isEmpty());
+        assertEquals("评论成功", toast());
+    }
+
+    private static boolean newestFirst(List<String> texts) {
+        int second = texts.indexOf("希望补充华南门店的数据。");
+        return second >= 0 && second < texts.indexOf("促销员排班部分很实用。");
+    }
+
+    /** Opens the me tab and there the entry of the id (我的收藏, 我的评论); returns the screen it opens. */
+    private static <T extends Activity> T fromMeTab(MainPage main, int id, Class<T> screen) {
+        click(main, R.id.meau_me);
+        waitUntil("the me tab", () -> main.getSupportFragmentManager().findFragmentByTag("meFragment") != null
+                && main.getSupportFragmentManager().findFragmentByTag("meFragment").getView() != null);
+        main.getSupportFragmentManager().findFragmentByTag("meFragment").getView().findViewById(id).performClick();
+        return waitForScreen(main, screen);
+    }
+
+    /** The pull-to-refresh list of a list screen (UserDiscuss, MyCollect, MyDiscuss). */
+    private static ListView listOf(Activity screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.refreshlistview)).getRefreshableView();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
 
     private static int results(ListView lv) {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,13 +51,11 @@ public class ReportTabTest extends AppTestCase {
         assertEquals(NEWEST, name(main, 0));
 
         scrollToEnd((PullToRefreshListView) main.findViewById(R.id.lv_details));
-        waitUntil("page 2", () -> reports(lv) == 20);
-        scrollToEnd((PullToRefreshListView) main.findViewById(R.id.lv_details));
-        waitUntil("page 3", () -> reports(lv) == 26);
+        waitUntil("page 2, the last of the member's industry", () -> reports(lv) == 15);
         assertFalse("the footer goes with the last page", footer(lv).isShown());
         scrollToEnd((PullToRefreshListView) main.findViewById(R.id.lv_details));
         settle(1000);
-        assertEquals(26, reports(lv));
+        assertEquals(15, reports(lv));
 
         pull(main);
         waitUntil("page 1 again", () -> reports(lv) == 10);
@@ -68,8 +67,8 @@ public class ReportTabTest extends AppTestCase {
         MainPage main = openTab();
         ListView lv = list(main);
         sortBy(main, R.id.tv_read, "2017年华东快消品渠道研究报告");      // fewest reads first
-        sortBy(main, R.id.tv_read, "2017年烘焙门店选址研究报告");        // most reads first
-        sortBy(main, R.id.tv_discuss, "2017年药妆渠道融合研究报告");     // no comments first
+        sortBy(main, R.id.tv_read, "2017年日化促销员效率研究报告");      // most reads first
+        sortBy(main, R.id.tv_discuss, "2017年日化促销员效率研究报告");   // no comments first
         sortBy(main, R.id.tv_discuss, "2017年华东快消品渠道研究报告");   // 12 comments
         sortBy(main, R.id.tv_defaultsort, "2017年华东快消品渠道研究报告"); // oldest first
         sortBy(main, R.id.tv_defaultsort, NEWEST);
@@ -149,12 +148,18 @@ public class ReportTabTest extends AppTestCase {
     }
 
     @Test
-    public void theIndustryItemOpensIndustry() {
+    public void anotherIndustryChosenThroughTheIndustryItemChangesTheList() {
         MainPage main = openTab();
         list(main).setSelection(0);
         frame();
         click(main, R.id.tv_sieving);
-        waitForScreen(main, Industry.class);
+        Industry industry = waitForScreen(main, Industry.class);
+        ExpandableListView groups = (ExpandableListView) industry.findViewById(R.id.lv_details);
+        waitUntil("the industries", () -> groups.getCount() > 0);
+        groups.getExpandableListAdapter().getGroupView(1, false, null, groups)
+                .findViewById(R.id.img_check).performClick(); // 家电数码 in place of 快消品
+        click(industry, R.id.btn_sure);
+        waitUntil("家电数码's reports", () -> reports(list(main)) == 3 && name(main, 0).equals("2017年家电卖场促销研究报告"));
     }
 
     // ---- helpers ---------------------------------------------------------------------------

@@ -13,7 +13,8 @@ import com.orange.inforetailer.activity.shop.CommodityPage;
 import com.orange.inforetailer.activity.shop.CommoditySearchAllDiscussPage;
 import com.orange.inforetailer.activity.shop.ServiceProviderIntroPage;
 import com.orange.inforetailer.activity.shop.ServiceProviderPage;
-import com.orange.inforetailer.model.ViewModel.Defaultcontent;
+import com.orange.inforetailer.report.ReportTabTest;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,9 +61,12 @@ public class CommodityTest extends ShopCase {
         click(page, R.id.function2);
         Dialog board = ShadowDialog.getLatestDialog();
         assertTrue("share board", board != null && board.isShowing());
-        assertEquals("门店陈列监测", Defaultcontent.title);
-        assertEquals(url + "&isshare=1", Defaultcontent.url);
-        board.dismiss();
+        ReportTabTest.find(board.getWindow().getDecorView(), "微信").performClick();
+        waitForToast("失败分享服务替身：未离开本机");
+        ShareAction shared = ShareAction.lastShared();
+        assertEquals("门店陈列监测", shared.getTitle());
+        assertEquals(url + "&isshare=1", shared.getTargetUrl());
+        assertEquals("its own picture", server.fileUrl("shop-goods-red.png"), shared.getMedia().getUrl());
 
         click(page, R.id.btn_search_all);
         CommoditySearchAllDiscussPage reviews = waitForScreen(page, CommoditySearchAllDiscussPage.class);

@@ -1,10 +1,14 @@
 package com.orange.inforetailer.shop;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.shop.CommodityPage;
+import com.orange.inforetailer.activity.shop.CustDetailsPage;
 import com.orange.inforetailer.activity.shop.MakeSureProductPage;
+import com.orange.inforetailer.activity.shop.SelectCommodityPropertyPage;
 import com.orange.inforetailer.model.ViewModel.CommodityProperty;
 import com.orange.inforetailer.model.ViewModel.ShopItemMode;
 
@@ -16,6 +20,7 @@ import java.util.Arrays;
 import stubserver.ShopModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Add to cart: MakeSureProductPage prices the configured good and puts it in the cart. */
 public class MakeSureTest extends ShopCase {
@@ -63,6 +68,37 @@ public class MakeSureTest extends ShopCase {
         assertEquals("2001_一线城市,2002_一线城市,2009_二线城市", item.storeIds);
         c.pause().resume();
         waitUntil("the cart badge", () -> badge(page.getWindow().getDecorView(), R.id.tv_shopping_cart).equals("1"));
+    }
+
+    @Test
+    public void buyNowFromTheOptionPageReachesCheckoutWithItsPrice() {
+        logIn(PHONE, PASSWORD);
+        CommodityPage page = commodity(103, 2, 1, "橙果数据服务", "新品铺货调研", "99-300").get();
+        // 铺货率 8, 一线城市 30, execution time 1 (5) for all stores; one store; two periods and one product below.
+        CommodityProperty draft = CommodityProperty.getInstence(page);
+        draft.setting1.get(0).setCheck(true);
+        draft.setting2.get(0).setCheck(true);
+        draft.setting3.get(1).setCheck(true);
+        draft.updateRates.get(0).setCheck(true);
+        draft.quotas = 1;
+        draft.startDate = "2030-01-05";
+        draft.endDate = "2030-01-06";
+        draft.shopdatas.add(store("2001", "一线城市"));
+
+        click(page, R.id.tv_to_setting);
+        SelectCommodityPropertyPage options = waitForScreen(page, SelectCommodityPropertyPage.class);
+        click(options, R.id.tv_2product);
+        shadowOf(options).receiveResult(shadowOf(options).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("num", "1").putExtra("result", "1"));  // AddProductPage's answer
+        type(options, R.id.tv_periods, "2");
+        click(options, R.id.tv_accept_date);
+        pickDate(4, 10);
+        click(options, R.id.tv_buy);
+        MakeSureProductPage sure = waitForScreen(options, MakeSureProductPage.class);
+        assertEquals("¥86.00", text(sure.getWindow().getDecorView(), R.id.tv_all_cust));
+        click(sure, R.id.btn_sure);
+        CustDetailsPage checkout = waitForScreen(sure, CustDetailsPage.class);
+        assertEquals("86.00", text(checkout.getWindow().getDecorView(), R.id.tv_all_cust));
     }
 
     private static ShopItemMode store(String id, String level) {

@@ -231,6 +231,7 @@ public class StoreReportTest extends StoreReportCase {
         tapPhoto(screen, 1);
         clickInWindows(R.id.tv_delete);
         assertEquals(2, ((GridView) screen.findViewById(R.id.gv_example)).getAdapter().getCount());
+        assertEquals("共 1/9 张", text(screen, R.id.tv_count));
 
         type(screen, R.id.ed_explain, "检查后店员已戴帽，见照片");
         click(screen, R.id.function);

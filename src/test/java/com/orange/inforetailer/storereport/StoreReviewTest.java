@@ -25,6 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Reviewing submissions: the stores of a report, a store's four tabs, deciding one or several. */
@@ -112,19 +113,29 @@ public class StoreReviewTest extends StoreReportCase {
     }
 
     @Test
-    public void approvesOneSubmissionAndRefusesTheRestInBatch() {
+    public void approvesOneSubmissionFromItsRow() {
         AdjustListActivity review = review("星河服饰（南京西路店）");
         row(tab(review, 0), "橱窗陈列", 0).findViewById(R.id.btn_third).performClick();
         remark("情况属实");
         waitForToast("处理成功");
         waitUntil("the submission forwarded", () -> lists(tab(review, 1), "橱窗陈列") && !lists(tab(review, 0), "橱窗陈列"));
+        assertTrue(lists(tab(review, 0), "试衣间"));
+    }
+
+    @Test
+    public void refusesBothInBatchAfterALookAtTheOtherTabs() {
+        AdjustListActivity review = review("星河服饰（南京西路店）");
+        ViewPager pager = review.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        waitUntil("the next tab made", () -> tab(review, 2) != null);
+        pager.setCurrentItem(0);
 
         click(review, R.id.function);
         review.findViewById(R.id.lin_btns).findViewById(R.id.btn_tdown).performClick();
         remark("证据不足");
-        waitUntil("the rest refused", () -> !lists(tab(review, 0), "试衣间"));
-        ((ViewPager) review.findViewById(R.id.pager)).setCurrentItem(2);
-        waitUntil("the refused tab", () -> lists(tab(review, 2), "试衣间"));
+        waitUntil("both refused", () -> !lists(tab(review, 0), "橱窗陈列") && !lists(tab(review, 0), "试衣间"));
+        pager.setCurrentItem(2);
+        waitUntil("the refused tab", () -> lists(tab(review, 2), "橱窗陈列") && lists(tab(review, 2), "试衣间"));
     }
 
     @Test

@@ -285,6 +285,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			// Every branch sends the same text, image, link and title and differs only in
 			// platform; a platform outside these five does nothing.
 			DebugLog.e("TAG", "SHARE>>" + Defaultcontent.url);
+			// The picture the screen put in Defaultcontent last, as initMedia builds it.
+			imageurl = new UMImage(BaseFragmentActivity.this, Defaultcontent.imageurl);
+			imageurl.setThumb(new UMImage(BaseFragmentActivity.this, R.drawable.thumb));
 			if (share_media == SHARE_MEDIA.WEIXIN) {
 				// The cast holds because context is set to this activity in onCreate.
 				new ShareAction((Activity) context)

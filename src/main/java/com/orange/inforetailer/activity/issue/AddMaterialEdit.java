@@ -199,6 +199,7 @@ public class AddMaterialEdit extends BaseMvpActivity<SelectShopView, SelectShopP
                 map.put("wish_reporttime", IssueConfiguration.getTime());
                 map.put("materiel_info", getMater());
                 map.put("store_info", IssueConfiguration.geShops());
+                map.put("custom_store_info", IssueConfiguration.getCustomStore(IssueConfiguration.ShopItems));
                 presenter.setParameters(Settings.orderup3, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("tag", Settings.orderup3);
                 break;

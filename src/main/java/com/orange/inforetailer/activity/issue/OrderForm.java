@@ -319,7 +319,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
         map.put("research_ids", getReaserchIds());//调研项用双竖杠分隔
         map.put("wish_reporttime", tv_expect_time.getText().toString());//期望查看时间
         map.put("store_info", getStore());//店铺用双竖杠分隔
-        map.put("custom_store_info", getCustomStore());//自添加店铺，格式：店铺名称|地址各段，多个用双竖杠分隔
+        map.put("custom_store_info", IssueConfiguration.getCustomStore(shopModes));//自添加店铺，格式：店铺名称|地址各段，多个用双竖杠分隔
         presenter.setParameters(Settings.orderup2, UserInfoParametersSetUtils.setUserInfoParameter(map));
         // 日志中不输出登录key
         Map<String, String> logMap = new HashMap<>(map);
@@ -379,41 +379,8 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
     }
 
     /**
-     * One entry per custom shop. Given name "A" and address "X,Y,Z 1 Rd", split(" ") yields
-     * ["X,Y,Z","1","Rd"] and the entry is "A|X|Y|Z|1". Only a[0] and a[1] are used, so text after
-     * a second space is not sent. An address without a space gives "A|null|null|null|null|null".
-     */
-    private String getCustomStore() {
-        String content = "";
-        StringBuffer s = new StringBuffer();
-        for (int i = 0; i < shopModes.size(); i++) {
-            if (shopModes.get(i).isCustom) {
-                s.append(shopModes.get(i).getName());
-                s.append("|");
-                if (shopModes.get(i).getAddr().contains(" ")) {
-                    String[] a = shopModes.get(i).getAddr().split(" ");
-                    s.append(a[0].replaceAll(",", "|"));//去除市区中源自地址的,
-                    s.append("|");
-                    s.append(a[1]);
-                } else {
-                    s.append("null|null|null|null|null");
-                }
-                s.append("||");
-            }
-        }
-
-        if (s.toString().endsWith("||")) {
-            content = s.toString().substring(0, s.toString().length() - 2);
-        } else {
-            content = s.toString();
-        }
-
-        return content;
-    }
-
-    /**
-     * Ids of non-custom shops only, joined by "||". Custom shops go through getCustomStore
-     * instead.
+     * Ids of non-custom shops only, joined by "||". Custom shops go through
+     * IssueConfiguration.getCustomStore instead.
      */
     private String getStore() {
         String content = "";

@@ -371,6 +371,7 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
                 if(IssueConfiguration.quotas!=1)
                     map.put("wish_reporttime", IssueConfiguration.getTime());
                 map.put("store_info", IssueConfiguration.geShops());
+                map.put("custom_store_info", IssueConfiguration.getCustomStore(IssueConfiguration.ShopItems));
                 map.put("product_info", getProduct());
                 // Optional store and region filters come from the launching intent and are sent
                 // only when non-empty.

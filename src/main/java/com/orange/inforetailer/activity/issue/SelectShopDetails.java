@@ -238,6 +238,7 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
                     map.put("wish_reporttime",IssueConfiguration.getTime());
                 }
                 map.put("store_info",IssueConfiguration.geShops());
+                map.put("custom_store_info",IssueConfiguration.getCustomStore(IssueConfiguration.ShopItems));
                 map.put("store_product_info",getProduct());
                 presenter.setParameters(Settings.orderup3,UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // the session key is left out of the log

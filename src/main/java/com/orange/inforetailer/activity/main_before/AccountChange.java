@@ -63,7 +63,6 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
      */
     public static BDLocation myPosition = new BDLocation();
     private String pas;
-    Login login;
 
     @Override
     public AccountChangePresenter initPresenter() {
@@ -161,7 +160,7 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
         // Runs after the login request succeeds. MainPage opens only from the alias callback, so
         // the alias step gates entry to the app.
         setAlias(SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-        ScreenManager.getScreenManager().finishActivity(login);
+        ScreenManager.getScreenManager().finishActivity(Login.class);
     }
 
     private void setAlias(String string) {

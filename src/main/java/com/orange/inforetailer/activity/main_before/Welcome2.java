@@ -125,7 +125,7 @@ public class Welcome2 extends BaseMvpActivity<WelcomeView, WelcomePresenter> imp
             if (uri != null) {
                 extra_taskId = uri.getQueryParameter("taskId");
                 DebugLog.e("tagaa", "extra_taskId111------------->" + extra_taskId);
-                SharePrefUtil.saveString(context, extra_taskId, extra_taskId);
+                SharePrefUtil.saveString(Welcome2.this, extra_taskId, extra_taskId);
                 myHandler.setID(extra_taskId);
             }
         }

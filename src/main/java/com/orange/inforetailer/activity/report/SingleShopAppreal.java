@@ -322,6 +322,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                                     // -1 means the viewer closed without a delete.
                                     if (position < 0) return;
                                     datas.remove(position);
+                                    count.setText("共 " + (datas.size() - 1) + "/9 张");
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -139,7 +139,8 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
 
     @Override
     public void hasMore(boolean hasMore) {
-
+        // Hiding the footer is what ends the scroll paging.
+        footer_text.setVisibility(hasMore ? View.VISIBLE : View.GONE);
     }
 
     @Override

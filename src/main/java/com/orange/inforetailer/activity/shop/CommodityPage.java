@@ -335,6 +335,7 @@ public class CommodityPage extends BaseMvpActivity<CommodityPageView, CommodityP
                         startActivity(intent);
                     } else {//已经配置过了
                         intent = new Intent(context, MakeSureProductPage.class);
+                        intent.putExtra("taskTypeId", taskTypeId + "");
                         intent.putExtra("id", taskId);
                         intent.putExtra("oid", oid);
                         intent.putExtra("oname", oname);

@@ -439,8 +439,9 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
             tv_phone.setText(save[1]);
             tv_address.setText(save[2]);
         } else {
-            // With no saved address a tap on lin_address goes to AddressEditPage.
-            tv_addressbtn.setText("新增地址");
+            // With no saved address the button reads "地址", not "新增地址", so a tap on lin_address
+            // goes to AddressPage.
+            tv_addressbtn.setText("地址");
         }
     }
 

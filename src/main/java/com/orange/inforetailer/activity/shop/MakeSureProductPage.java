@@ -310,6 +310,7 @@ public class MakeSureProductPage extends BaseMvpActivity<MakeSureProductPageView
                     intent.putExtra("pcust", per_cust.toString());
                     intent.putExtra("postscript", postscript);
                     intent.putExtra("logoUrl", logoUrl);
+                    intent.putExtra("taskTypeId", getIntent().getStringExtra("taskTypeId"));
                     startActivity(intent);
                 }else {//加入购物车
                     postRequest(ADD2CART);

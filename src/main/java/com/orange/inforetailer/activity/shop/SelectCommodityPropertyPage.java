@@ -337,6 +337,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                     intent.putExtra("goodsPrice", goodsPrice);
                     intent.putExtra("rname", rname);
                     intent.putExtra("num", num);
+                    intent.putExtra("taskTypeId", taskTypeId + "");
                     startActivity(intent);
                 }
                 break;

@@ -38,7 +38,6 @@ import com.orange.inforetailer.utils.toolutils.ImageUtil;
 import com.orange.inforetailer.utils.toolutils.MiPictureHelper;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,8 +117,9 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
     private void back() {
         Intent intent = new Intent();
         intent.setClass(SudokuPicActivity.this, SelectShop.class);
-        // The cast succeeds because datas is an ArrayList.
-        intent.putExtra("result", (Serializable) datas);
+        // The add cell, when there is one, is the last entry and is left out.
+        boolean full = !TextUtils.isEmpty(datas.get(datas.size() - 1).getPath());
+        intent.putExtra("result", new ArrayList<>(datas.subList(0, full ? datas.size() : datas.size() - 1)));
         // Result code 1 is neither RESULT_OK nor RESULT_CANCELED, so the caller has to check for 1
         // itself.
         setResult(1, intent);
@@ -180,6 +180,9 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
                     // -1 means the viewer closed without a delete.
                     if (postion < 0) return;
                     datas.remove(postion);
+                    // Nine photos had no empty slot: one comes back.
+                    if (!TextUtils.isEmpty(datas.get(datas.size() - 1).getPath()))
+                        datas.add(new PhotoMode(""));
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -250,10 +253,12 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
                             pickPath = cursor.getString(column_index);
                             Log.e("TAG", "path>>" + pickPath);
                         }
-                        // A null or empty path adds nothing. A picked image is appended at the end
-                        // of datas.
+                        // A null or empty path adds nothing. A picked image fills the tapped slot,
+                        // and a new empty slot follows while there are fewer than nine.
                         if (null != pickPath && pickPath.length() > 0) {
-                            datas.add(new PhotoMode(pickPath));
+                            datas.get(currentPostiton).setPath(pickPath);
+                            if (datas.size() < 9)
+                                datas.add(new PhotoMode(""));
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -268,8 +273,9 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         // The photo path was already set on the slot in takePicture. A new empty
-                        // slot is appended so another picture can be added.
-                        datas.add(new PhotoMode(""));
+                        // slot is appended while there are fewer than nine.
+                        if (datas.size() < 9)
+                            datas.add(new PhotoMode(""));
                         adapter.notifyDataSetChanged();
 
                         break;

@@ -55,6 +55,15 @@ public class ScreenManager {
         }
     }
 
+    /** 关闭该类的所有界面 */
+    public void finishActivity(Class<? extends Activity> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.getClass() == cls) {
+                finishActivity(activity);
+            }
+        }
+    }
+
     /** 关闭所有界面 */
     public void AppExit() {
         for (Activity activity : new ArrayList<>(activities)) {

@@ -143,7 +143,7 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
 
     @Override
     protected void initView() {
-        // Both buttons stay disabled until hideLoading follows the first login request.
+        // Both buttons stay disabled until hideLoading follows the first request.
         btn_next.setEnabled(false);
         btn_upgrade.setEnabled(false);
 
@@ -152,12 +152,12 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
     @Override
     protected void initData() {
         super.initData();
-        // Logs in automatically 500 ms after the screen starts, so no tap is needed.
+        // Sends the wizard's picks 500 ms after the screen starts; notifyData then logs in.
         tv_result.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setParameters(LOGIN);
-                presenter.Login();
+                setParameters(GETDATA);
+                presenter.getResult();
             }
         }, 500);
     }
@@ -204,6 +204,8 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
         SharePrefUtil.saveInt(context, "FOLLIOW", 1);
         // data must be an Integer or the cast fails. For 12 the text becomes "12  家".
         tv_result.setText(String.valueOf(((Integer) data).intValue() + "  家"));
+        setParameters(LOGIN);
+        presenter.Login();
     }
 
     @Override

@@ -45,6 +45,7 @@ public class RegisterTip extends BaseMvpActivity<RegisterTipView, RegisterTipPre
     @Override
     protected void initTitle() {
         super.initTitle();
+        UserRegisterInfoSetUtils.release();
         UserRegisterInfoSetUtils.setAccount(getIntent().getStringExtra("account"));
         title.setText("信息匹配");
         back.setVisibility(View.GONE);
@@ -58,7 +59,6 @@ public class RegisterTip extends BaseMvpActivity<RegisterTipView, RegisterTipPre
     @Override
     protected void initData() {
         super.initData();
-        UserRegisterInfoSetUtils.release();
     }
 
     @Override

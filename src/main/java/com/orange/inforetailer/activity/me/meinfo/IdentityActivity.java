@@ -9,19 +9,16 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.orange.inforetailer.R;
-import com.orange.inforetailer.activity.base.BaseMvpActivity;
 import com.orange.inforetailer.activity.me.ChangeMeInfo;
+import com.orange.inforetailer.activity.me.ConnectMeScreen;
 import com.orange.inforetailer.observer.PicAdapterObserver;
-import com.orange.inforetailer.presenter.me.ConnectMePresenter;
-import com.orange.inforetailer.pview.me.ConnectMeView;
-import com.orange.inforetailer.utils.CommonUtil;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 /**
  * 身份认证：登录时保存的姓名、企业、部门、岗位和名片，右上角进入修改
  */
 @ContentView(R.layout.activity_identity)
-public class IdentityActivity extends BaseMvpActivity<ConnectMeView, ConnectMePresenter> implements ConnectMeView {
+public class IdentityActivity extends ConnectMeScreen {
 
     @ViewInject(R.id.tv_name)
     private TextView tv_name;
@@ -37,26 +34,6 @@ public class IdentityActivity extends BaseMvpActivity<ConnectMeView, ConnectMePr
     private ImageView img_card2;
 
     private PicAdapterObserver observer = new PicAdapterObserver();
-
-    @Override
-    public ConnectMePresenter initPresenter() {
-        return new ConnectMePresenter(context, mQueue);
-    }
-
-    @Override
-    public boolean whetherInitLocation() {
-        return false;
-    }
-
-    @Override
-    public boolean whetherBackEffect() {
-        return true;
-    }
-
-    @Override
-    public boolean whetherShare() {
-        return false;
-    }
 
     @Override
     public int initTitleMode() {
@@ -106,36 +83,5 @@ public class IdentityActivity extends BaseMvpActivity<ConnectMeView, ConnectMePr
                 startActivity(new Intent(context, ChangeMeInfo.class));
                 break;
         }
-    }
-
-    @Override
-    public void noNet() {
-    }
-
-    @Override
-    public void timeOut() {
-    }
-
-    @Override
-    public void close() {
-    }
-
-    @Override
-    public void submit() {
-    }
-
-    @Override
-    public void showLoading() {
-        awaitPop.show();
-    }
-
-    @Override
-    public void hideLoading() {
-        awaitPop.close();
-    }
-
-    @Override
-    public void showMessage(String msg) {
-        CommonUtil.showToast(context, msg);
     }
 }
