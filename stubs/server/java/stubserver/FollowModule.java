@@ -14,12 +14,10 @@ import java.util.Map;
  * The lists come from {@code data/member.json} ("follow_brands", "follow_store_types",
  * "follow_store_brands", "follow_quotas"; areas from {@link AreaModule}); what a member follows is
  * kept per phone in {@link #follows(Store, String)} and set by myFollowsUp. The brand and store
- * lists page by {@code curpage}, {@value #PAGE_SIZE} a page, with {@code hasmore} and
+ * lists page by {@code curpage}, {@value Request#PAGE_SIZE} a page, with {@code hasmore} and
  * {@code page_total}, and mark each entry {@code is_follow} 1 or 0.
  */
 public class FollowModule implements Module {
-    public static final int PAGE_SIZE = 10;
-
     /** A product brand or a store brand (BrandListMode.BrandInfoDate); {@code logo} names a file. */
     public static class Brand {
         public Long brand_id;
@@ -259,13 +257,7 @@ public class FollowModule implements Module {
 
     /** One page of rows by {@code curpage} (1-based), with hasmore and page_total. */
     private static Reply page(Request req, List<Map<String, Object>> rows) {
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
-        return Reply.ok()
-                .with("page_total", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE)
-                .with("hasmore", to < rows.size())
-                .with("datas", new ArrayList<>(rows.subList(from, to)));
+        return Reply.data(req.pageOf(rows)).paging(req, rows.size());
     }
 
     /** "3||7" → [3, 7]; empty or "null" parts are skipped. */

@@ -18,9 +18,6 @@ import java.util.Set;
  * deleted messages are state.
  */
 public class MeModule implements Module {
-    /** Rows per page of the paged lists. */
-    public static final int PAGE_SIZE = 10;
-
     /** A hot question ({@code HotIssueListMode.HotIssueDate}). */
     public static class HotIssue {
         public Long id;
@@ -190,13 +187,7 @@ public class MeModule implements Module {
 
     /** One page ({@code curpage}, from 1) of the rows, with page_total and hasmore. */
     private static Reply paged(Request req, List<?> all) {
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(all.size(), from + PAGE_SIZE);
-        return Reply.ok()
-                .with("page_total", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE)
-                .with("hasmore", to < all.size())
-                .with("datas", new ArrayList<>(all.subList(from, to)));
+        return Reply.data(req.pageOf(all)).paging(req, all.size());
     }
 
     /** A plain page; {@code link} (optional) is the app's download address. */

@@ -39,7 +39,6 @@ public class OrderModule implements Module {
     public static final long PAY_WINDOW_MS = 40L * 3600 * 1000;
     /** Reports a member has not accepted are accepted this long after delivery (the app counts it down). */
     public static final long ACCEPT_WINDOW_MS = 88L * 3600 * 1000;
-    private static final int PAGE = 10;
 
     // ---- state ---------------------------------------------------------------------------------
 
@@ -107,6 +106,16 @@ public class OrderModule implements Module {
 
         public BigDecimal totalPrice() {
             return new BigDecimal(unitPrice).multiply(new BigDecimal(orderNum));
+        }
+
+        /** Its report with this id, or null. */
+        Report report(String reportId) {
+            for (Report r : reports) {
+                if (r.reportId.equals(reportId)) {
+                    return r;
+                }
+            }
+            return null;
         }
     }
 
@@ -193,15 +202,17 @@ public class OrderModule implements Module {
             return o;
         }
 
+        /** The member's parent order with this code; 订单不存在 otherwise. */
         Parent parent(Member m, String code) {
             for (Parent p : parents) {
                 if (p.member.equals(m.member_code) && p.orderPCode.equals(code)) {
                     return p;
                 }
             }
-            return null;
+            throw new ApiException("订单不存在");
         }
 
+        /** The member's child order with this id; 订单不存在 otherwise. */
         Child child(Member m, String orderId) {
             for (Parent p : parents) {
                 if (p.member.equals(m.member_code)) {
@@ -212,17 +223,33 @@ public class OrderModule implements Module {
                     }
                 }
             }
-            return null;
+            throw new ApiException("订单不存在");
         }
 
-        /** The member's parent with this code or the child with this code (delOrder takes either). */
-        Parent parentOf(Member m, String code) {
-            Parent p = parent(m, code);
-            if (p != null) {
-                return p;
+        /** The member's child order holding the report with this id; 报告不存在 otherwise. */
+        Child childWithReport(Member m, String reportId) {
+            for (Parent p : parents) {
+                if (p.member.equals(m.member_code)) {
+                    for (Child c : p.sons) {
+                        if (c.report(reportId) != null) {
+                            return c;
+                        }
+                    }
+                }
             }
+            throw new ApiException("报告不存在");
+        }
+
+        /**
+         * The member's parent with this code, or the parent of the child with this code (delOrder
+         * takes either); 订单不存在 otherwise.
+         */
+        Parent parentOf(Member m, String code) {
             for (Parent q : parents) {
                 if (q.member.equals(m.member_code)) {
+                    if (q.orderPCode.equals(code)) {
+                        return q;
+                    }
                     for (Child c : q.sons) {
                         if (c.orderCode.equals(code)) {
                             return q;
@@ -230,7 +257,7 @@ public class OrderModule implements Module {
                     }
                 }
             }
-            return null;
+            throw new ApiException("订单不存在");
         }
 
         /** The clock's work: unpaid orders cancel after 40 hours, delivered reports accept after 88. */
@@ -358,9 +385,8 @@ public class OrderModule implements Module {
     private Object addressList(Request req) {
         Member m = AccountModule.requireMember(req);
         List<Address> all = addresses(req.store(), m.member_code);
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Address a : pageOf(all, page)) {
+        for (Address a : req.pageOf(all)) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("addressId", a.addressId);
             row.put("province", a.province);
@@ -372,8 +398,7 @@ public class OrderModule implements Module {
             row.put("status", a.status);
             rows.add(row);
         }
-        return Reply.ok().with("hasmore", page * PAGE < all.size())
-                .with("page_total", pages(all.size())).with("addressList", rows);
+        return Reply.ok().paging(req, all.size()).with("addressList", rows);
     }
 
     /** {key, userId, receiver, phone, areaInfo, check, province, city, town, +dev}. */
@@ -546,9 +571,6 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         Parent p = o.parent(m, req.require("orderCode"));
-        if (p == null) {
-            throw new ApiException("订单不存在");
-        }
         if (p.status == CANCELLED) {
             throw new ApiException("订单已取消");
         }
@@ -577,9 +599,8 @@ public class OrderModule implements Module {
                 all.add(p);
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Parent p : pageOf(all, page)) {
+        for (Parent p : req.pageOf(all)) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("orderPCode", p.orderPCode);
             row.put("totalPrice", p.totalPrice());
@@ -600,7 +621,7 @@ public class OrderModule implements Module {
             row.put("orderSons", sons);
             rows.add(row);
         }
-        return Reply.ok().with("hasmore", page * PAGE < all.size()).with("pageTotal", pages(all.size()))
+        return Reply.ok().with("hasmore", req.hasMore(all.size())).with("pageTotal", Request.pages(all.size()))
                 .with("orderParents", rows);
     }
 
@@ -611,24 +632,19 @@ public class OrderModule implements Module {
         o.expire();
         int status = req.intField("orderStatus", PAID);
         List<Child> all = new ArrayList<>();
-        List<Parent> of = new ArrayList<>();
         for (Parent p : parents(req.store(), m.member_code)) {
             for (Child c : p.sons) {
                 if (c.status == status) {
                     all.add(c);
-                    of.add(p);
                 }
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        int from = (page - 1) * PAGE;
-        for (int i = from; i < Math.min(all.size(), from + PAGE); i++) {
-            Child c = all.get(i);
+        for (Child c : req.pageOf(all)) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("orderId", c.orderId);
             row.put("orderCode", c.orderCode);
-            row.put("createTime", String.valueOf(of.get(i).createTime));
+            row.put("createTime", String.valueOf(o.parentOf(m, c.orderCode).createTime));
             row.put("logoUrl", fileUrl(req, c.logo));
             row.put("orgName", c.orgName);
             row.put("taskName", c.taskName);
@@ -637,7 +653,7 @@ public class OrderModule implements Module {
             row.put("orderStatus", c.status);
             rows.add(row);
         }
-        return Reply.ok().with("hasmore", page * PAGE < all.size()).with("pageTotal", pages(all.size()))
+        return Reply.ok().with("hasmore", req.hasMore(all.size())).with("pageTotal", Request.pages(all.size()))
                 .with("orderSons", rows);
     }
 
@@ -647,9 +663,6 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         Parent p = o.parent(m, req.require("orderPCode"));
-        if (p == null) {
-            throw new ApiException("订单不存在");
-        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Child c : p.sons) {
             Map<String, Object> row = childInfo(req, p, c);
@@ -666,9 +679,6 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         Child c = o.child(m, req.require("orderId"));
-        if (c == null) {
-            throw new ApiException("订单不存在");
-        }
         Parent p = o.parentOf(m, c.orderCode);
         Map<String, Object> info = childInfo(req, p, c);
         info.put("orderNum", String.valueOf(c.orderNum));
@@ -729,9 +739,6 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         Parent p = o.parent(m, req.require("orderId"));
-        if (p == null) {
-            throw new ApiException("订单不存在");
-        }
         if (p.status != WAITING) {
             throw new ApiException(p.status == CANCELLED ? "订单已取消" : "订单已支付，不能取消");
         }
@@ -745,9 +752,6 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         Parent p = o.parentOf(m, req.require("orderId"));
-        if (p == null) {
-            throw new ApiException("订单不存在");
-        }
         if (p.status != CANCELLED) {
             throw new ApiException("只能删除已取消的订单");
         }
@@ -763,27 +767,17 @@ public class OrderModule implements Module {
         Orders o = orders(req.store());
         o.expire();
         String id = req.require("reportId");
-        for (Parent p : o.parents) {
-            if (!p.member.equals(m.member_code)) {
-                continue;
-            }
-            for (Child c : p.sons) {
-                for (Report r : c.reports) {
-                    if (r.reportId.equals(id)) {
-                        if (r.isMessage != 1) {
-                            throw new ApiException("报告尚未发布");
-                        }
-                        if (r.memberCheckStatus == 1) {
-                            throw new ApiException("该报告已验收");
-                        }
-                        r.memberCheckStatus = 1;
-                        completeIfAccepted(c);
-                        return Reply.ok("验收成功");
-                    }
-                }
-            }
+        Child c = o.childWithReport(m, id);
+        Report r = c.report(id);
+        if (r.isMessage != 1) {
+            throw new ApiException("报告尚未发布");
         }
-        throw new ApiException("报告不存在");
+        if (r.memberCheckStatus == 1) {
+            throw new ApiException("该报告已验收");
+        }
+        r.memberCheckStatus = 1;
+        completeIfAccepted(c);
+        return Reply.ok("验收成功");
     }
 
     /** {key, reportId, +dev} → ShowExpressInfo: where the paper report went. */
@@ -791,23 +785,11 @@ public class OrderModule implements Module {
         Member m = AccountModule.requireMember(req);
         Orders o = orders(req.store());
         String id = req.require("reportId");
-        for (Parent p : o.parents) {
-            if (!p.member.equals(m.member_code)) {
-                continue;
-            }
-            for (Child c : p.sons) {
-                for (Report r : c.reports) {
-                    if (r.reportId.equals(id)) {
-                        if (r.paperReportStatus != 1 || c.express == null) {
-                            throw new ApiException("纸质报告尚未寄出");
-                        }
-                        return Reply.ok().with("expressCompany", c.express.company)
-                                .with("expressNumber", c.express.number);
-                    }
-                }
-            }
+        Child c = o.childWithReport(m, id);
+        if (c.report(id).paperReportStatus != 1 || c.express == null) {
+            throw new ApiException("纸质报告尚未寄出");
         }
-        throw new ApiException("报告不存在");
+        return Reply.ok().with("expressCompany", c.express.company).with("expressNumber", c.express.number);
     }
 
     // ---- older orders and customer service -----------------------------------------------------
@@ -869,9 +851,7 @@ public class OrderModule implements Module {
             row.put("order_id", o.orderId);
             all.add(row);
         }
-        int page = Math.max(1, req.intField("curpage", 1));
-        return Reply.ok().with("page_total", pages(all.size())).with("hasmore", page * PAGE < all.size())
-                .with("datas", pageOf(all, page));
+        return Reply.data(req.pageOf(all)).paging(req, all.size());
     }
 
     /** 待执行 before the order's period, 已完成 after it, else 执行中. */
@@ -935,15 +915,6 @@ public class OrderModule implements Module {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    private static <T> List<T> pageOf(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
-    }
-
-    private static int pages(int size) {
-        return (size + PAGE - 1) / PAGE;
-    }
 
     private static int count(String joined, String separator) {
         int n = 0;

@@ -51,6 +51,11 @@ public class Reply extends LinkedHashMap<String, Object> {
         return fail(FAILURE, msg);
     }
 
+    /** Adds {@code hasmore} and {@code page_total} for a list of {@code total} rows paged by the request. */
+    public Reply paging(Request req, int total) {
+        return with("hasmore", req.hasMore(total)).with("page_total", Request.pages(total));
+    }
+
     /** Adds (or replaces) a top-level field; returns this for chaining. */
     public Reply with(String name, Object value) {
         put(name, value);

@@ -26,7 +26,6 @@ import java.util.Set;
  * counted from the state; read counts start at the data's and grow with each page view.
  */
 public class ReportModule implements Module {
-    public static final int PAGE_SIZE = 10;
     public static final String DETAIL_PATH = "/webapp/reportDetail";
 
     /** One report as the operators enter it. */
@@ -422,14 +421,11 @@ public class ReportModule implements Module {
             }
             rows.sort(NEWEST_COMMENT_FIRST);
         }
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Comment c : rows.subList(from, to)) {
+        for (Comment c : req.pageOf(rows)) {
             out.add(commentRow(req, r, m, c));
         }
-        return Reply.ok().with("page_total", pageTotal(rows.size())).with("hasmore", to < rows.size()).with("datas", out);
+        return Reply.data(out).paging(req, rows.size());
     }
 
     /** {key, comment_id, praise_status (1 praise, 0 un-praise)}. */
@@ -491,15 +487,7 @@ public class ReportModule implements Module {
     // ---- answers -------------------------------------------------------------------------------
 
     private static Reply page(Request req, Reports r, Member m, List<ReportItem> rows) {
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(rows.size(), from + PAGE_SIZE);
-        return Reply.ok().with("page_total", pageTotal(rows.size())).with("hasmore", to < rows.size())
-                .with("datas", rows(req, r, m, rows.subList(from, to)));
-    }
-
-    private static int pageTotal(int n) {
-        return (n + PAGE_SIZE - 1) / PAGE_SIZE;
+        return Reply.data(rows(req, r, m, req.pageOf(rows))).paging(req, rows.size());
     }
 
     private static List<Map<String, Object>> rows(Request req, Reports r, Member m, List<ReportItem> items) {

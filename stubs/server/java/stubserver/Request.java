@@ -131,6 +131,30 @@ public final class Request {
         }
     }
 
+    /** Rows on a page of every list the app pages by {@code curpage}. */
+    public static final int PAGE_SIZE = 10;
+
+    /** The page {@code curpage} asks for, from 1. */
+    public int page() {
+        return Math.max(1, intField("curpage", 1));
+    }
+
+    /** The rows of the page {@code curpage} asks for. */
+    public <T> List<T> pageOf(List<T> all) {
+        int from = Math.min(all.size(), (page() - 1) * PAGE_SIZE);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    /** Whether rows follow the page {@code curpage} asks for, of {@code total} in all. */
+    public boolean hasMore(int total) {
+        return page() * PAGE_SIZE < total;
+    }
+
+    /** How many pages {@code total} rows fill. */
+    public static int pages(int total) {
+        return (total + PAGE_SIZE - 1) / PAGE_SIZE;
+    }
+
     /** The field as a long, or {@code dflt} when missing, empty or not a number. */
     public long longField(String name, long dflt) {
         String v = field(name);

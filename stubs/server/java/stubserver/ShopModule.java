@@ -25,8 +25,6 @@ import java.util.Set;
  * materials in {@link #materials(Store)}.
  */
 public class ShopModule implements Module {
-    static final int PAGE = 10;
-
     // ---- data ----------------------------------------------------------------------------------
 
     /** A service provider (mall_orgs). */
@@ -356,9 +354,8 @@ public class ShopModule implements Module {
         if (order != null) {
             found.sort(req.field("sorttype", "1").equals("2") ? order.reversed() : order);
         }
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Good g : page(found, page)) {
+        for (Good g : req.pageOf(found)) {
             Org o = mall.org(g.org);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("taskId", g.id);
@@ -373,7 +370,7 @@ public class ShopModule implements Module {
             m.put("priceRange", g.price_range);
             rows.add(m);
         }
-        return paged(rows, found.size(), page);
+        return Reply.data(rows).paging(req, found.size());
     }
 
     /** {key, taskName?, curpage?} → MallIndex2Mode: the providers with their (matching) goods. */
@@ -407,8 +404,7 @@ public class ShopModule implements Module {
                 groups.add(m);
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
-        return paged(page(groups, page), groups.size(), page);
+        return Reply.data(req.pageOf(groups)).paging(req, groups.size());
     }
 
     /** {key, taskId, curpage} → TaskInfoMode: the good's page. */
@@ -494,9 +490,8 @@ public class ShopModule implements Module {
                 }
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Shop s : page(found, page)) {
+        for (Shop s : req.pageOf(found)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", s.id);
             m.put("storeCode", s.code);
@@ -512,7 +507,7 @@ public class ShopModule implements Module {
             m.put("cityPrice", g.cityLevel(s.city_level).price);
             rows.add(m);
         }
-        return paged(rows, found.size(), page).with("storeTypes", types);
+        return Reply.data(rows).paging(req, found.size()).with("storeTypes", types);
     }
 
     /**
@@ -562,9 +557,8 @@ public class ShopModule implements Module {
                 found.add(g);
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> tasks = new ArrayList<>();
-        for (Good g : page(found, page)) {
+        for (Good g : req.pageOf(found)) {
             Map<String, Object> t = new LinkedHashMap<>();
             t.put("taskId", g.id);
             t.put("taskName", g.name);
@@ -582,7 +576,7 @@ public class ShopModule implements Module {
         m.put("taskDatas", tasks);
         List<Object> datas = new ArrayList<>();
         datas.add(m);
-        return paged(datas, found.size(), page);
+        return Reply.data(datas).paging(req, found.size());
     }
 
     /** {key, orgid} → OrdInfoMode (its fields at the top level). */
@@ -760,9 +754,8 @@ public class ShopModule implements Module {
     private Object getGoodsCartList(Request req) {
         Member m = AccountModule.requireMember(req);
         List<CartGroup> groups = carts(req.store()).of(m.member_code);
-        int page = Math.max(1, req.intField("curpage", 1));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (CartGroup g : page(groups, page)) {
+        for (CartGroup g : req.pageOf(groups)) {
             BigDecimal sum = BigDecimal.ZERO;
             for (CartItem i : g.goodscartList) {
                 sum = sum.add(new BigDecimal(i.goodsPrice).multiply(new BigDecimal(i.orderNum)));
@@ -777,8 +770,7 @@ public class ShopModule implements Module {
             r.put("goodscartList", g.goodscartList);
             rows.add(r);
         }
-        return Reply.ok().with("hasmore", page * PAGE < groups.size())
-                .with("page_total", pages(groups.size())).with("dates", rows);
+        return Reply.ok().paging(req, groups.size()).with("dates", rows);
     }
 
     /** {key, userId, goodCartId ("storecartId_goodscartId,...")} → BaseMode. */
@@ -888,18 +880,6 @@ public class ShopModule implements Module {
         return m;
     }
 
-    static <T> List<T> page(List<T> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
-    }
-
-    private static int pages(int total) {
-        return (total + PAGE - 1) / PAGE;
-    }
-
-    private static Reply paged(List<?> rows, int total, int page) {
-        return Reply.data(rows).with("hasmore", page * PAGE < total).with("page_total", pages(total));
-    }
 
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

@@ -25,7 +25,6 @@ import java.util.Set;
  * under review (1 or 2) belongs to its member. The review moves items from 1 or 2 to 2, 3 or 4.
  */
 public class StoreReportModule implements Module {
-    public static final int PAGE_SIZE = 10;
     public static final String AUTHEN_FAIL_MSG = "验证失败!";
 
     // ---- operator data (Gson) ----------------------------------------------------------------
@@ -261,16 +260,10 @@ public class StoreReportModule implements Module {
                 all.add(row);
             }
         }
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        int to = Math.min(all.size(), from + PAGE_SIZE);
-        return Reply.ok()
-                .with("page_total", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE)
+        return Reply.data(req.pageOf(all)).paging(req, all.size())
                 .with("report_name", r.report_name)
                 .with("appeal_begindate", r.appeal_begindate)
-                .with("appeal_enddate", r.appeal_enddate)
-                .with("hasmore", to < all.size())
-                .with("datas", new ArrayList<>(all.subList(from, to)));
+                .with("appeal_enddate", r.appeal_enddate);
     }
 
     /**

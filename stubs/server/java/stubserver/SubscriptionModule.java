@@ -27,8 +27,6 @@ import java.util.Set;
  * What requests add lives in {@link State}.
  */
 public class SubscriptionModule implements Module {
-    /** Rows per page of every paged list here. */
-    public static final int PAGE_SIZE = 10;
     /** What the app sends for "no filter" / "every store" / "every brand". */
     public static final String ALL = "全部";
     /** update_rate 1, 2, 3 as the app shows them. */
@@ -225,7 +223,7 @@ public class SubscriptionModule implements Module {
         Member m = AccountModule.requireMember(req);
         List<Order> mine = state(req.store()).ordersOf(m.member_code);
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Order o : page(mine, req)) {
+        for (Order o : req.pageOf(mine)) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("taskName", o.taskName);
             row.put("updateRate", RATE_NAMES[o.updateRate]);
@@ -243,7 +241,7 @@ public class SubscriptionModule implements Module {
             row.put("notReadNum", unread);
             rows.add(row);
         }
-        return paged(Reply.data(rows), mine.size(), req);
+        return Reply.data(rows).paging(req, mine.size());
     }
 
     /**
@@ -265,12 +263,12 @@ public class SubscriptionModule implements Module {
         }
         items.sort((a, b) -> b.creatTime.compareTo(a.creatTime));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (ReportModule.ReportItem i : page(items, req)) {
+        for (ReportModule.ReportItem i : req.pageOf(items)) {
             Map<String, Object> row = ReportModule.row(req, reports, m, i);
             row.put("isRead", read.get(i.report_id));
             rows.add(row);
         }
-        return paged(Reply.data(rows), items.size(), req);
+        return Reply.data(rows).paging(req, items.size());
     }
 
     private static Order ownOrder(Request req, Member m) {
@@ -303,7 +301,7 @@ public class SubscriptionModule implements Module {
                 hits.add(s);
             }
         }
-        return paged(Reply.data(page(hits, req)), hits.size(), req);
+        return Reply.data(req.pageOf(hits)).paging(req, hits.size());
     }
 
     static boolean matches(String filter, String value) {
@@ -553,18 +551,6 @@ public class SubscriptionModule implements Module {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
-
-    private static <T> List<T> page(List<T> all, Request req) {
-        int page = Math.max(1, req.intField("curpage", 1));
-        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
-    }
-
-    private static Reply paged(Reply r, int total, Request req) {
-        int page = Math.max(1, req.intField("curpage", 1));
-        int pages = (total + PAGE_SIZE - 1) / PAGE_SIZE;
-        return r.with("page_total", pages).with("hasmore", page < pages);
-    }
 
     /** The non-empty parts of a list joined with the separator. */
     private static List<String> split(String joined, String separator) {
