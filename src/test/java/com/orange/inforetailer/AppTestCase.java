@@ -212,6 +212,16 @@ public abstract class AppTestCase {
         return waitForScreen(login, MainPage.class);
     }
 
+    /** The text of the TextView with the id on the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with the id in the view (a row, a popup's content). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The texts a user sees on the screen, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

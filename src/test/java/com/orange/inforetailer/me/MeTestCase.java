@@ -101,10 +101,6 @@ public abstract class MeTestCase extends AppTestCase {
     }
 
     /** The text a TextView on the screen shows. */
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The size of the picture an ImageView under the root shows, "WxH", or null when it shows none. */
     protected static String picture(View root, int id) {
         Drawable d = ((ImageView) root.findViewById(id)).getDrawable();

@@ -29,10 +29,6 @@ public class AddressTest extends OrderTestCase {
         AreaUtils.resercuse = null;
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void withNoAddressCheckoutLeadsToAddingOneThatBecomesTheDefault() {
         inCart("13800000001", 101, "陈列面积", "50.00", 2);

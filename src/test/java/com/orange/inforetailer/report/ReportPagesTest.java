@@ -233,14 +233,6 @@ public class ReportPagesTest extends AppTestCase {
         return ((PullToRefreshListView) screen.findViewById(R.id.refreshlistview)).getRefreshableView();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int results(ListView lv) {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }

@@ -69,10 +69,6 @@ public abstract class ShopCase extends AppTestCase {
         settle(150);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The text of view {@code field} in every row the list shows (rows without it left out). */
     protected static List<String> rows(View root, int list, int field) {
         View v = root.findViewById(list);

@@ -274,8 +274,4 @@ public class StoreReportTest extends StoreReportCase {
     static int icon(GridView grid) {
         return shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.img_play)).getDrawable()).getCreatedFromResId();
     }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
