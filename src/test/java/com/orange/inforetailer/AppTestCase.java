@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.inforetailer.activity.MainPage;
@@ -220,6 +221,11 @@ public abstract class AppTestCase {
     /** The text of the TextView with the id in the view (a row, a popup's content). */
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** How many rows the list holds, its headers and footers left out. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The texts a user sees on the screen, in layout order. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 
 import static com.orange.inforetailer.issue.IssueSteps.list;
 import static com.orange.inforetailer.issue.IssueSteps.pickDate;
-import static com.orange.inforetailer.issue.IssueSteps.rows;
 import static com.orange.inforetailer.issue.IssueSteps.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

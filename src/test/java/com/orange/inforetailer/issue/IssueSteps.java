@@ -13,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,11 +47,6 @@ final class IssueSteps {
 
     static ListView list(View root, int id) {
         return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-    }
-
-    /** How many rows the list's own adapter holds (headers and footers left out). */
-    static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** Taps the row at the list's position (the pull-to-refresh header is position 0). */

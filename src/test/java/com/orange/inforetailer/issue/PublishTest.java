@@ -41,7 +41,6 @@ import static com.orange.inforetailer.issue.IssueSteps.list;
 import static com.orange.inforetailer.issue.IssueSteps.openTab;
 import static com.orange.inforetailer.issue.IssueSteps.pickDate;
 import static com.orange.inforetailer.issue.IssueSteps.popup;
-import static com.orange.inforetailer.issue.IssueSteps.rows;
 import static com.orange.inforetailer.issue.IssueSteps.tapInPopup;
 import static com.orange.inforetailer.issue.IssueSteps.tapInRow;
 import static com.orange.inforetailer.issue.IssueSteps.tapItem;

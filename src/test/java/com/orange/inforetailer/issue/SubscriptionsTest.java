@@ -20,7 +20,6 @@ import java.util.List;
 
 import static com.orange.inforetailer.issue.IssueSteps.list;
 import static com.orange.inforetailer.issue.IssueSteps.openTab;
-import static com.orange.inforetailer.issue.IssueSteps.rows;
 import static com.orange.inforetailer.issue.IssueSteps.scrollToEnd;
 import static com.orange.inforetailer.issue.IssueSteps.tapRow;
 import static org.junit.Assert.assertEquals;

@@ -112,10 +112,6 @@ public abstract class MeTestCase extends AppTestCase {
     }
 
     /** The rows a list shows, not counting its headers and footers. */
-    protected static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Scrolls the list to its last row (its footer comes into view) and lets it lay out. */
     protected static void scrollToEnd(ListView list) {
         waitUntil("the list's end in view", () -> {

@@ -68,15 +68,15 @@ public class ReportPagesTest extends AppTestCase {
 
         type(search, R.id.search_text, "研究报告");
         click(search, R.id.img_search);
-        waitUntil("page 1", () -> results(lv) == 10);
+        waitUntil("page 1", () -> rows(lv) == 10);
         footer(lv).performClick(); // 正在加载
-        waitUntil("page 2", () -> results(lv) == 20);
+        waitUntil("page 2", () -> rows(lv) == 20);
         scrollToEnd(ptr);
-        waitUntil("page 3, the last", () -> results(lv) == 26 && !footer(lv).isShown());
+        waitUntil("page 3, the last", () -> rows(lv) == 26 && !footer(lv).isShown());
 
         type(search, R.id.search_text, "零售观察");
         click(search, R.id.img_search);
-        waitUntil("the new keyword's matches from page 1", () -> results(lv) == 5);
+        waitUntil("the new keyword's matches from page 1", () -> rows(lv) == 5);
 
         click(search, R.id.img_delete2);
         EditText box = (EditText) search.findViewById(R.id.search_text);
@@ -88,7 +88,7 @@ public class ReportPagesTest extends AppTestCase {
 
         chips.getChildAt(0).findViewById(R.id.tv_text).performClick();
         assertEquals("研究报告", box.getText().toString());
-        waitUntil("the chip's matches", () -> results(lv) == 10);
+        waitUntil("the chip's matches", () -> rows(lv) == 10);
         page.pause().stop().destroy();
         SearchPage again = start(SearchPage.class);
         frame();
@@ -107,7 +107,7 @@ public class ReportPagesTest extends AppTestCase {
         click(report, R.id.function); // 评论
         UserDiscuss discuss = waitForScreen(report, UserDiscuss.class);
         ListView lv = listOf(discuss);
-        waitUntil("the report's comments", () -> results(lv) == 4);
+        waitUntil("the report's comments", () -> rows(lv) == 4);
         assertEquals("one page: no footer", View.GONE, footer(lv).getVisibility());
         ReportModule.Comment first = ReportModule.reports(server.store()).comments(1012).get(0);
         TextView dot = (TextView) comment(lv).findViewById(R.id.tv_dot);
@@ -146,7 +146,7 @@ public class ReportPagesTest extends AppTestCase {
         waitUntil("collected", () -> "取消收藏".equals(text(report, R.id.tv_collect)));
         waitUntil("the tab to count it", () -> " 收藏 1".equals(text(row(main, 1), R.id.tv_collect_num)));
         ListView mine = listOf(fromMeTab(main, R.id.tv_collect, MyCollect.class));
-        waitUntil("it in my collections", () -> results(mine) == 1 && visibleTexts(mine).contains(PLAIN));
+        waitUntil("it in my collections", () -> rows(mine) == 1 && visibleTexts(mine).contains(PLAIN));
 
         click(report, R.id.tv_collect);
         waitUntil("un-collected", () -> "收藏".equals(text(report, R.id.tv_collect)));
@@ -170,9 +170,9 @@ public class ReportPagesTest extends AppTestCase {
         click(report, R.id.function);
         UserDiscuss discuss = waitForScreen(report, UserDiscuss.class);
         ListView lv = listOf(discuss);
-        waitUntil("the two, newest first", () -> results(lv) == 2 && newestFirst(visibleTexts(lv)));
+        waitUntil("the two, newest first", () -> rows(lv) == 2 && newestFirst(visibleTexts(lv)));
         ListView mine = listOf(fromMeTab(main, R.id.tv_discuss, MyDiscuss.class));
-        waitUntil("mine with the two", () -> results(mine) == 10 && newestFirst(visibleTexts(mine)));
+        waitUntil("mine with the two", () -> rows(mine) == 10 && newestFirst(visibleTexts(mine)));
     }
 
     @Test
@@ -231,10 +231,6 @@ public class ReportPagesTest extends AppTestCase {
     /** The pull-to-refresh list of a list screen (UserDiscuss, MyCollect, MyDiscuss). */
     private static ListView listOf(Activity screen) {
         return ((PullToRefreshListView) screen.findViewById(R.id.refreshlistview)).getRefreshableView();
-    }
-
-    private static int results(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** The first comment row, in view. */
