@@ -106,6 +106,7 @@ public class ServiceProviderReportsAdapter extends BaseAdapter{
                     intent.putExtra("oname",orgName);
                     intent.putExtra("rname",""+mode.taskName);
                     intent.putExtra("img1",mode.coverPicUrl);
+                    intent.putExtra("priceRange",mode.minPrice);
 
                     context.startActivity(intent);
                 }

@@ -113,6 +113,7 @@ public class ShopMainServiceProviderDatasAdapter extends BaseAdapter {
                         intent.putExtra("oname",mode.orgName);
                         intent.putExtra("rname",mode.taskDatas.get(finalI).taskName);
                         intent.putExtra("img1",mode.taskDatas.get(finalI).coverPicUrl);
+                        intent.putExtra("priceRange",mode.taskDatas.get(finalI).minPrice.toString());
 
                         context.startActivity(intent);
                     }

@@ -90,6 +90,8 @@ public class CommodityTest extends ShopCase {
         click(provider, R.id.btn_report_type);
         popup().getContentView().findViewById(R.id.btn_all).performClick();
         waitUntil("all goods", () -> grid.getChildCount() == 3);
+        grid.getChildAt(0).findViewById(R.id.img_pic).performClick();
+        assertEquals("the good's price", "约 ￥500.00", text(waitForScreen(provider, CommodityPage.class), R.id.tv_price));
 
         click(provider, R.id.btn_service_intro);
         ServiceProviderIntroPage intro = waitForScreen(provider, ServiceProviderIntroPage.class);

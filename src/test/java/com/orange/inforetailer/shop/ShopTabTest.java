@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
+import com.orange.inforetailer.activity.shop.CommodityPage;
 import com.orange.inforetailer.activity.shop.ShopMainPage;
 
 import org.junit.Test;
@@ -27,6 +28,11 @@ public class ShopTabTest extends ShopCase {
         View tab = openShopTab(main);
         waitUntil("the cart badge", () -> badge(tab, R.id.img_shoppingcart).equals("2"));
         browse(tab);
+
+        tap(tab, R.id.tv_serviceprovider);
+        waitUntil("the providers", () -> rows(tab, R.id.lv_details, R.id.tv_name).size() == 3);
+        row(tab, R.id.lv_details, R.id.tv_name, "星图市场调研").findViewById(R.id.img_pic).performClick();
+        assertEquals("the card's price", "约 ￥150.00", text(waitForScreen(main, CommodityPage.class), R.id.tv_price));
     }
 
     @Test
