@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +85,11 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the screen's own list field holds something: for lists a request fills without a sign on screen. */
+    public static void waitUntilFilled(String what, Activity screen, String listField) {
+        waitUntil(what, () -> !ReflectionHelpers.<List<?>>getField(screen, listField).isEmpty());
     }
 
     /** Lets the screen's delayed work and pending requests run for a while. */

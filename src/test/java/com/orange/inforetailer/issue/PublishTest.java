@@ -28,7 +28,6 @@ import com.orange.inforetailer.utils.IssueConfiguration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +97,7 @@ public class PublishTest extends AppTestCase {
         SelectShop shop = selectShop(tip);
         ListView stores = list(shop.getWindow().getDecorView(), R.id.lv_result);
 
-        waitUntil("store types", () -> !ReflectionHelpers.<List<?>>getField(shop, "data1").isEmpty());
+        waitUntilFilled("store types", shop, "data1");
         click(shop, R.id.tv_level1);
         tapItem((ListView) popup().getContentView().findViewById(R.id.lv_list_drop), 0);
         waitUntil("大卖场", () -> rows(stores) == 6);
@@ -125,7 +124,7 @@ public class PublishTest extends AppTestCase {
         // level 2: 光明's 优倍鲜奶 is level 3
         assertEquals(Arrays.asList("伊利 纯牛奶 250ml", "伊利 安慕希 205g", "伊利 金典 250ml", "蒙牛 纯牛奶 250ml",
                 "蒙牛 特仑苏 250ml", "光明 莫斯利安 200g"), products(productList));
-        waitUntil("brands", () -> !ReflectionHelpers.<List<?>>getField(products, "brandsList").isEmpty());
+        waitUntilFilled("brands", products, "brandsList");
         click(products, R.id.tv_level1);
         ListView brandList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.citysearch_listview);
         // sorted by the A–Z index: G 光明, M 蒙牛, Y 伊利
@@ -248,7 +247,7 @@ public class PublishTest extends AppTestCase {
         SelectProduce products = waitForScreen(details, SelectProduce.class);
         ExpandableListView productList = (ExpandableListView) products.findViewById(R.id.lv_details);
         waitUntil("products", () -> products(productList).equals(offered));
-        waitUntil("brands", () -> !ReflectionHelpers.<List<?>>getField(products, "brandsList").isEmpty());
+        waitUntilFilled("brands", products, "brandsList");
         tapInRow(productList, product.replaceFirst(" ", "\t"), R.id.img_child_check);
         click(products, R.id.function);
         assertTrue(products.isFinishing());

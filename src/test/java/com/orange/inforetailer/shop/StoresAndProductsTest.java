@@ -24,12 +24,10 @@ import com.orange.inforetailer.utils.AreaUtils2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.ShopModule;
 
@@ -66,7 +64,7 @@ public class StoresAndProductsTest extends ShopCase {
         region.findViewById(R.id.tv_region_sure).performClick();
         waitUntil("the stores in 杭州", () -> rows(root, R.id.lv_result, R.id.tv_name)
                 .equals(Arrays.asList("世纪联华西湖店", "物美大卖场滨江店")));
-        waitUntil("store types", () -> !ReflectionHelpers.<List<?>>getField(shops, "data1").isEmpty());
+        waitUntilFilled("store types", shops, "data1");
         click(shops, R.id.tv_level1);
         ListView types = (ListView) popup().getContentView().findViewById(R.id.lv_list_drop);
         assertEquals("超市", types.getAdapter().getItem(1));
