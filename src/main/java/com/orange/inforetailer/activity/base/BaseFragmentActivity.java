@@ -108,11 +108,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 			back = (ImageView) findViewById(R.id.back);
 			back.setOnClickListener(this);
 			break;
-		// Binds the same views as TITLE_MODE_ITT; only TITLE_MODE_TTT binds function.
+		// Binds title and function; only TITLE_MODE_TTT binds both back and function.
 		case TITLE_MODE_TTI:
 			title = (TextView) findViewById(R.id.title);
-			back = (ImageView) findViewById(R.id.back);
-			back.setOnClickListener(this);
+			function = (TextView) findViewById(R.id.function);
+			function.setOnClickListener(this);
 			break;
 		case TITLE_MODE_TTT:
 			title = (TextView) findViewById(R.id.title);
@@ -188,6 +188,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		// throws IllegalArgumentException.
 		unregisterReceiver(finishAppReceiver);
 		ScreenManager.getScreenManager().popActivity(this);
+		mQueue.stop();
 	}
 
 	@Override
