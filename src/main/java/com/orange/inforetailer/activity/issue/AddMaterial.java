@@ -388,6 +388,7 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();
                             path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                            cursor.close();
                         }
                         // An empty or null path leaves the slot untouched and adds no new blank
                         // slot.
@@ -446,6 +447,7 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
                 up_pics = task_research_sb.substring(0, task_research_sb.length() - 1);
                 return up_pics;
             } catch (Exception e) {
+                noProblom = false;
             } catch (OutOfMemoryError e) {
                 noProblom = false;
             }
@@ -512,6 +514,8 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
                     isActivity = true;
                 }
             });
+        } else {
+            isActivity = true;
         }
     }
 
@@ -546,8 +550,8 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
         if (isActivity) {
             currentPostiton = group_position;
             pic_current_position = child_position;
-            setPhoto();
             isActivity = false;
+            setPhoto();
         }
     }
 }
