@@ -89,11 +89,14 @@ public class AddMaterialEdit extends BaseMvpActivity<SelectShopView, SelectShopP
     @Override
     protected void initView() {
         // datas is assigned the shared IssueConfiguration.maters list itself, so the trimming
-        // below changes that list too. The last picture entry of each row is dropped, which
-        // assumes every row has at least one. Running this twice would drop a real photo.
+        // below changes that list too. The last picture entry of each row is dropped only when
+        // it is an empty slot, so running this again keeps the real photos.
         datas = IssueConfiguration.maters;
         for (int i = 0; i < datas.size(); i++) {
-            datas.get(i).getPicsList().remove(datas.get(i).getPicsList().size() - 1);
+            List<PhotoMode> pics = datas.get(i).getPicsList();
+            if (!pics.isEmpty() && TextUtils.isEmpty(pics.get(pics.size() - 1).getPath())) {
+                pics.remove(pics.size() - 1);
+            }
         }
         DebugLog.e("tag", "y  " + datas.size());
         adapter = new AddMaterialEditAdapter(context, datas, this);
