@@ -240,6 +240,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
                     // -1 means the viewer closed without a delete.
                     if (position < 0) return;
                     datas.remove(position);
+                    count.setText("共 " + (datas.size() - 1) + "/9 张");
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -320,6 +321,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
                             Cursor cursor = loader.loadInBackground();
                             cursor.moveToFirst();
                             string = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         // On a null or empty path nothing changes, and the placeholder stays in
                         // place.
@@ -351,6 +353,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
                         break;
 
                     default:
+                        datas.get(currentPostiton).setPath("");
                         break;
                 }
             }
