@@ -121,12 +121,13 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action=intent.getAction();
-            if(action.equals(UPDATA)){
+            if(action.equals(UPDATA2)){
                 DebugLog.e("tag","reportfragment UPDATA");
                 issuelist.post(new Runnable() {
                     @Override
                     public void run() {
                         issuelist.setRefreshing(true);
+                        onRefresh(issuelist);
                     }
                 });
             }
@@ -143,7 +144,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
         if(!mBroadcastReceiver.isInitialStickyBroadcast())
             context.registerReceiver(mBroadcastReceiver, myIntentFilter);
         IntentFilter myIntentFilter2 = new IntentFilter();
-        myIntentFilter.addAction(UPDATA2);
+        myIntentFilter2.addAction(UPDATA2);
         //注册广播
         if(!mBroadcastReceiver2.isInitialStickyBroadcast())
             context.registerReceiver(mBroadcastReceiver2, myIntentFilter2);
@@ -525,6 +526,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                             cursor.moveToFirst();// 移动指针到第一个位置
                             imagePath = cursor.getString(cursor
                                     .getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (null != imagePath && imagePath.length() > 0) {
                         }                                               //此处未保存image地址
@@ -573,7 +575,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
      * catches and logs.
      */
     private void updateResurceData(String reportid,String collect,boolean plusDiscuss){
-        for(int i=1;i<reportDatas.size();i++) {
+        for(int i=0;i<reportDatas.size();i++) {
             if(reportDatas.get(i).report_id!=null)
 
             if (reportDatas.get(i).report_id==Long.parseLong(reportid)) {
