@@ -159,6 +159,11 @@ public class ProduceOptions extends BaseMvpActivity<SelectShopView, ProductOptio
                 function.setTextColor(getResources().getColor(isSelectedAll ? R.color.btn_color_blue_13 : R.color.general_text05));
                 selectAll(isSelectedAll);
                 break;
+            case R.id.tv_net_error:
+                lin_neterror.setVisibility(View.GONE);
+                setParameters(GETDATE);
+                presenter.getDatas();
+                break;
         }
 
     }
@@ -248,8 +253,8 @@ public class ProduceOptions extends BaseMvpActivity<SelectShopView, ProductOptio
 
     @Override
     public void hasDate(boolean hasData) {
-        // Hides the no-data panel whatever hasData says.
-        lin_nodata.setVisibility(View.GONE);
+        // Shows the no-data panel only when there is no data.
+        lin_nodata.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     @Override
