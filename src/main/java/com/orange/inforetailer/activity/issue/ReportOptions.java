@@ -239,6 +239,7 @@ public class ReportOptions extends BaseMvpActivity<OrderFormView, OrderFormPrese
                 }
                 break;
             case R.id.tv_start_time:
+                pop.setIsShowTime(true);
                 pop.showPopupWindow(main);
                 // The callback is replaced on every open, so the result goes to the field tapped
                 // last.
