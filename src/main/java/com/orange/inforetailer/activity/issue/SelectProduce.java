@@ -286,8 +286,8 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
 
     @Override
     public void hasDate(boolean date) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(date?View.VISIBLE:View.GONE);
+        lin_nodata.setVisibility(date?View.GONE:View.VISIBLE);
     }
 
     @Override
