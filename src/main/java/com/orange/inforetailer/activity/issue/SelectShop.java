@@ -188,6 +188,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // The list is cleared right away, but the new page is requested 1000 ms later.
         clearData();
+        adapter.notifyDataSetChanged();
         page = 1;
         lv_result.postDelayed(new Runnable() {
             @Override
@@ -424,8 +425,9 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_result.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_result.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override
