@@ -144,6 +144,7 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
         // The list is cleared before the delayed request, so the adapter shows it empty until the
         // presenter fills datas again.
         datas.clear();
+        adapter.notifyDataSetChanged();
         page =1;
         lv_result.postDelayed(new Runnable() {
             @Override
@@ -167,8 +168,8 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_result.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_result.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
     }
 
     @Override
