@@ -281,6 +281,12 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
         myPosition = bdLocation;
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /* 设置JPUSH 别名 */
 
 
@@ -310,7 +316,7 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     Log.i(TAG, logs);
                     // On timeout the same alias is queued again after 1000 * 60 = 60000 ms. This
-                    // repeats until another code comes back.
+                    // repeats until another code comes back or this screen is destroyed.
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                     break;
                 default:
