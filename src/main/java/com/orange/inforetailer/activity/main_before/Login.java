@@ -132,6 +132,12 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void showMessage(String msg) {
         login.setEnabled(true);
         CommonUtil.showToast(this, msg);
