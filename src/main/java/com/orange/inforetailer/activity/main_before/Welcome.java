@@ -167,6 +167,9 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
 
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.get() == null) {
+                return;
+            }
             if (TextUtils.isEmpty(account)) {
                 Welcome theActivity = mActivity.get();
                 //第一次进入登陆界面
@@ -275,6 +278,7 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
 
     @Override
     protected void onDestroy() {
+        myHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
