@@ -83,6 +83,7 @@ public class Welcome2 extends BaseMvpActivity<WelcomeView, WelcomePresenter> imp
 
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.get() == null) return;
             if (TextUtils.isEmpty(account)) {//未登录  跳转登录
                 Welcome2 theActivity = mActivity.get();
                 Intent intent = new Intent(theActivity, Login.class);
