@@ -229,6 +229,7 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                             cursor.moveToFirst();
                             fpath = cursor
                                     .getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (fpath != null && fpath.length() > 0) {
                             photoes.get(currentPostiton).setPath(fpath);
@@ -248,6 +249,7 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
                         photoAdapter.notifyDataSetChanged();
                         break;
                     default:
+                        photoes.get(currentPostiton).setPath("");
                         break;
 
                 }
@@ -379,6 +381,10 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
         @Override
         protected void onPostExecute(String re) {
             awaitPop.close();
+            if (re == null) {
+                CommonUtil.showToast(context, "名片图片处理失败");
+                return;
+            }
             setParameters(CHANGEINFO);//提交信息
             presenter.subCorporation();//提交用户信息
         }
