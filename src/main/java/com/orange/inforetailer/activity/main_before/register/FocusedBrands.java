@@ -157,6 +157,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Clears old rows and the page number together, so page 1 is not appended to stale rows.
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         lv_details.postDelayed(new Runnable() {
             @Override
