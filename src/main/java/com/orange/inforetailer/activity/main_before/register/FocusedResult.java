@@ -246,6 +246,7 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The shared registration selections are dropped only here, after the last step that reads
         // them.
