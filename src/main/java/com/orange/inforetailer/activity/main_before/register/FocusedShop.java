@@ -156,6 +156,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
         // The list is cleared and the page is reset before the delayed request, so a refresh
         // reloads from page 1 instead of appending.
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1 ;
         lv_details.postDelayed(new Runnable() {
             @Override
@@ -233,8 +234,8 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -257,6 +258,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
