@@ -156,6 +156,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
         // Clearing the list and resetting the page before the delayed request means a pull-down
         // refresh starts again from page 1.
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1 ;
         lv_details.postDelayed(new Runnable() {
             @Override
@@ -231,8 +232,8 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -255,6 +256,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
