@@ -341,6 +341,11 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
             intent.putExtra("output", Uri.fromFile(file));
             startActivityForResult(intent, PHOTO_GRAPH);
         } catch (Exception e) {
+            if (isAdd1) {
+                imgLocalPath1 = "null";
+            } else {
+                imgLocalPath2 = "null";
+            }
             CommonUtil.showToast(context, "请开启照相机权限");
         }
     }
@@ -364,6 +369,7 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();
                             path = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                            cursor.close();
                         }
 
                         // A null or empty path leaves the slot unchanged.
@@ -386,6 +392,13 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
                             observer.notifyBitmapShow(img_add1, imgLocalPath1);
                         } else {
                             observer.notifyBitmapShow(img_add2, imgLocalPath2);
+                        }
+                        break;
+                    default:
+                        if (isAdd1) {
+                            imgLocalPath1 = "null";
+                        } else {
+                            imgLocalPath2 = "null";
                         }
                         break;
                 }
@@ -416,8 +429,8 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
             } catch (Exception e) {
 
             }
-            // Returns null if compression throws. onPostExecute ignores this value either way, and
-            // the request reads BitmapUtils.img.
+            // Returns null if compression throws. onPostExecute stops on null; otherwise the
+            // request reads BitmapUtils.img.
             return s;
         }
 
@@ -425,6 +438,10 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
         protected void onPostExecute(String result) {
             // Replaces the compression message with the plain loading popup for the upload.
             awaitPop.close();
+            if (result == null) {
+                CommonUtil.showToast(context, "图片压缩失败");
+                return;
+            }
             awaitPop.show();
             // The parameters must be set before submit(), since the presenter sends whatever was
             // set last. Request 1 reads BitmapUtils.img, written in doInBackground.
