@@ -210,6 +210,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                                 // The position comes from the preview window and indexes the same
                                 // datas list it was given.
                                 datas.remove(position);
+                                count.setText("共 " + (datas.size() - 1) + "/9 张");
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -292,6 +293,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
         // the list is empty for about 500 ms.
         page = 1;
         questionsData.clear();
+        hotQuestionAdapter.notifyDataSetChanged();
         hotquestion.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -438,9 +440,17 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                             CursorLoader cursorLoader = new CursorLoader(this, uri, pojo,
                                     null, null, null);
                             Cursor cursor = cursorLoader.loadInBackground();
-                            cursor.moveToFirst();
-                            pickPath = cursor.getString(cursor
-                                    .getColumnIndex(pojo[0]));
+                            pickPath = null;
+                            if (cursor != null) {
+                                try {
+                                    if (cursor.moveToFirst()) {
+                                        pickPath = cursor.getString(cursor
+                                                .getColumnIndex(pojo[0]));
+                                    }
+                                } finally {
+                                    cursor.close();
+                                }
+                            }
                         }
 
                         // A null or empty path leaves the list and the count unchanged, so the
@@ -600,14 +610,13 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                     }
                 }
                 // This drops the final "|". Example: "A|B|" becomes "A|B".
-                up_pics = task_research_sb.substring(0, task_research_sb.length() - 1);
+                up_pics = task_research_sb.length() > 0 ? task_research_sb.substring(0, task_research_sb.length() - 1) : "";
                 return up_pics;
             } catch (Exception e) {
-
+                noProblom = false;
             } catch (OutOfMemoryError error) {
-                // Only an OutOfMemoryError stops the submission. If an Exception is caught,
-                // noProblom stays true, so the feedback is still sent with whatever up_pics
-                // already held.
+                // An OutOfMemoryError or an Exception stops the submission, so no stale up_pics
+                // is sent.
                 noProblom = false;
             }
             return null;
