@@ -294,7 +294,6 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
                     public void onResult(String date, long mesl, long cur) {
                         // Stored first, because setParameters(UPBIRTH) reads brithday.
                         brithday = date;
-                        tv_birth.setText("生日" + "\t" + date);
                         setParameters(UPBIRTH);
                         presenter.uPHead();
                     }
@@ -314,7 +313,6 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
                                 currentProvince = res[0];
                                 currentCity = res[1];
                                 currentCounty = res[2];
-                                tv_addr.setText("地区" + "\t" + currentProvince + " " + currentCity + " " + currentCounty);
                                 setParameters(UPAREA);
                                 presenter.uPHead();
                             }
@@ -400,8 +398,12 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
                             // this thread.
                             Cursor cursor = cursorLoader.loadInBackground();
                             // Only the first row is read.
-                            cursor.moveToFirst();
-                            pickPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                            pickPath = null;
+                            int index = cursor.getColumnIndex(pojo[0]);
+                            if (index >= 0 && cursor.moveToFirst()) {
+                                pickPath = cursor.getString(index);
+                            }
+                            cursor.close();
                         }
                         // A null or empty path skips the upload, and head stays enabled.
                         if (pickPath != null && pickPath.length() > 0) {
@@ -460,6 +462,10 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                hideLoading();
+                return;
+            }
             if (awaitPop.isShowing()) {
                 awaitPop.close();
             }
