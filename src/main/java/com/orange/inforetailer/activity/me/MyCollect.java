@@ -181,6 +181,7 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
         // results instead of adding to them.
         page = 1;
         pullData.clear();
+        adapter.notifyDataSetChanged();
         // The request goes out 500 ms later, from the list's message queue.
         refreshlistview.postDelayed(new Runnable() {
             @Override
