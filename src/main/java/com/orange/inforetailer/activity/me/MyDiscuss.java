@@ -133,6 +133,7 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
         page = 1;
         // Cleared before the delayed request, so page 1 replaces the old rows.
         pullData.clear();
+        adapter.notifyDataSetChanged();
         refreshlistview.postDelayed(new Runnable() {
             @Override
             public void run() {
