@@ -187,6 +187,7 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         page = 1;
         pullData.clear();
+        adapter.notifyDataSetChanged();
         // Waits 1000 ms before sending the page 1 request.
         refreshlistview.postDelayed(new Runnable() {
             @Override
