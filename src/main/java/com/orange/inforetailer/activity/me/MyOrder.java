@@ -146,6 +146,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
         // the new data only goes out 500 ms later.
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -168,8 +169,9 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
 
     @Override
     public void hasDate(boolean hasDate) {
-        listView.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        listView.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override
