@@ -45,7 +45,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
 
     /**
      * Shown in place of the list when there is nothing to show. Only hasDate() touches it here,
-     * and it always hides it.
+     * and shows it when there are no brands.
      */
     @ViewInject(R.id.lin_nodata)
     private LinearLayout lin_nodata;
@@ -172,6 +172,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         datas.clear();
+        adapter.notifyDataSetChanged();
         // Pull-to-refresh starts over from page 1 with an empty list.
         page=1;
         lv_details.postDelayed(new Runnable() {
@@ -262,8 +263,8 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(hasDate ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(hasDate ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -286,6 +287,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         // Enables submit after any request ends, whatever its result.
         btn_sure.setEnabled(true);
     }
