@@ -248,8 +248,8 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
 
     @Override
     public void hasDate(boolean hasDate) {
-        lv_details.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_details.setVisibility(hasDate?View.VISIBLE:View.GONE);
+        lin_nodata.setVisibility(hasDate?View.GONE:View.VISIBLE);
     }
 
     @Override
@@ -273,6 +273,7 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         // Re-enabled after every request, including the first one.
         function.setEnabled(true);
         btn_sure.setEnabled(true);
