@@ -159,6 +159,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
         // Restart at page 1 with an empty list, so the refreshed rows replace the old ones.
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         lv_details.postDelayed(new Runnable() {
             @Override
             public void run() {
