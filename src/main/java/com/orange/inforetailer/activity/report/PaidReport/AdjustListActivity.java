@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -211,6 +212,15 @@ public class AdjustListActivity extends BaseMvpFragmentActivity<BaseView, MvpPre
             // first created.
             if (position == 0) batchOnClickListener = detailedOne;
             return detailedOne;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // A restored fragment is returned here without getItem, so bind it as well.
+            ((AdjustCardFragment) item).batchCompleteListener = batchCompleteListener;
+            if (position == 0) batchOnClickListener = (BatchOnClickListener) item;
+            return item;
         }
 
         @Override
