@@ -161,7 +161,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_exam_status:
-                btn_exam_status.setText(exam_status == 1 ? "查看" : "待处理");
+                btn_exam_status.setText(exam_status == SEARCH_SEEK ? "查看" : "待处理");
                 break;
             case R.id.function:
                 new List_pop((Activity) context, function, classifyList, new SelectShopCallback() {
@@ -196,6 +196,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
         // A refresh drops all rows and restarts paging at 1. The parameters must be set before
         // getDatas reads them.
         datas.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         setParameters(GETDATA);
         presenter.getDatas();
