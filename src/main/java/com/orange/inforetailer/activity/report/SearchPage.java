@@ -356,6 +356,9 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
             DebugLog.e("tag", "keyCode=" + keyCode);
             //66为软键盘回车键
             if (KeyEvent.KEYCODE_ENTER == keyCode) {
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    return true;
+                }
                 // Hides the soft keyboard before searching so the results are not covered.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
