@@ -498,6 +498,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();//光标移到开头，否则无法读取数据
                             pickPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            cursor.close();
                         }
                         // If no path can be resolved, the list and the count stay as they were.
                         if (pickPath != null && pickPath.length() > 0) {
@@ -683,8 +684,9 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                 }
 
                 // This drops the trailing separator. For example, two photos build "A|B|", which
-                // becomes "A|B". With no photos, up_pics is left unchanged, and setParameters then
+                // becomes "A|B". With no photos, up_pics is cleared, and setParameters then
                 // omits appeal_evidence whenever it is empty.
+                up_pics = null;
                 if (task_research_sb.length() > 0) {
                     up_pics = task_research_sb.substring(0, task_research_sb.length() - 1);
                 }
@@ -693,8 +695,9 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                 return up_pics;
             } catch (Exception e) {
 
+                noProblom = false;
             } catch (OutOfMemoryError e) {
-                // Only running out of memory stops the upload. onPostExecute then makes the submit
+                // Running out of memory also stops the upload. onPostExecute then makes the submit
                 // button clickable again and shows a toast instead.
                 noProblom = false;
             }
