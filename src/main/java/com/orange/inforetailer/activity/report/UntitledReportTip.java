@@ -215,6 +215,8 @@ public class UntitledReportTip extends BaseMvpActivity<ReportView, ReportPresent
         }, 400, 400, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                DebugLog.e("tag", "download bitmap failed");
+                showMessage("二维码加载失败");
             }
         });
         mQueue.add(imageRequest);
