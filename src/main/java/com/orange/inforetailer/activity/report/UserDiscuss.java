@@ -153,6 +153,9 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
         // isPraise 0 means not praised. Example: isPraise 0 and praiseNum 5 become praiseNum 6 and
         // isPraise 1; a second success returns them to 5 and 0. This must run before the next tap,
         // because PRAISE sends the inverse of the current flag.
+        if (current_praise_position >= pullData.size()) {
+            return;
+        }
         if (pullData.get(current_praise_position).isPraise == 0) {
             pullData.get(current_praise_position).praiseNum++;
         } else {
@@ -260,6 +263,7 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
         // The list is cleared at once, before the delayed reload, so it stays empty for those 500
         // ms.
         pullData.clear();
+        adapter.notifyDataSetChanged();
         refreshlistview.postDelayed(new Runnable() {
 
             @Override
