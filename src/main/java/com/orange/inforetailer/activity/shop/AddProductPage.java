@@ -411,6 +411,7 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
                             Cursor cursor = loader.loadInBackground();
                             cursor.moveToFirst();
                             mStartSearchPath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         } else {
                             Uri uri = data.getData();
                             mStartSearchPath = MiPictureHelper.getPath(context, uri);
@@ -502,6 +503,8 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
                                 }
                             }
                         }).show();
+            } else {
+                isActivity = true;
             }
         }
 
@@ -560,7 +563,11 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
     @Override
     public void onDeleteClick(int pos) {
         // Deleting an entry frees a slot, so uploading is allowed again after the list was full.
-        isFall = false;
+        if (isFall) {
+            isFall = false;
+            datas.add(new AddMaterialMode(""));
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
@@ -638,9 +645,9 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
                 up_pics = task_research_sb.substring(0, task_research_sb.length() - 1);
                 return up_pics;
             } catch (Exception e) {
-
+                noProblom = false;
             } catch (OutOfMemoryError e) {
-                // Only an out-of-memory error stops the upload. onPostExecute then shows a memory
+                // An error here stops the upload. onPostExecute then shows a memory
                 // warning and re-enables the button.
                 noProblom = false;
             }
