@@ -218,6 +218,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
         // after old ones.
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         lv_result.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -242,6 +243,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                         // A new store type restarts paging from page 1 with an empty list.
                         page = 1;
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         setParameters(GETDATE);
                         presenter.getDatas(GETDATE);
                     }
@@ -269,6 +271,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                                 // A new region restarts paging from page 1 with an empty list.
                                 page = 1;
                                 datas.clear();
+                                adapter.notifyDataSetChanged();
                                 setParameters(GETDATE);
                                 presenter.getDatas(GETDATE);
                             }
@@ -351,8 +354,9 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
 
     @Override
     public void hasDate(boolean has) {
-        lv_result.setVisibility(View.VISIBLE);
-        lin_nodata.setVisibility(View.GONE);
+        lv_result.setVisibility(has ? View.VISIBLE : View.GONE);
+        lin_nodata.setVisibility(has ? View.GONE : View.VISIBLE);
+        lin_neterror.setVisibility(View.GONE);
     }
 
     @Override
