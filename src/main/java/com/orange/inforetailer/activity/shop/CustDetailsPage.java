@@ -384,13 +384,14 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     public void registerBoradcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(ADDRESSBROADCASE);
-        if (!mBroadcastReceiverAddress.isInitialStickyBroadcast()) {
+        if (!receiversRegistered) {
             context.registerReceiver(mBroadcastReceiverAddress, myIntentFilter);
         }
         IntentFilter myIntentFilter2 = new IntentFilter();
         myIntentFilter2.addAction(LISTVIEWUPDATEBROADCASE);
-        if (!mBroadcastReceiverListiewupdate.isInitialStickyBroadcast()) {
+        if (!receiversRegistered) {
             context.registerReceiver(mBroadcastReceiverListiewupdate, myIntentFilter2);
+            receiversRegistered = true;
         }
     }
 
@@ -457,11 +458,10 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
         if (timer != null) {
             timer.cancel();
         }
-        if (mBroadcastReceiverAddress.isInitialStickyBroadcast()) {
+        if (receiversRegistered) {
             context.unregisterReceiver(mBroadcastReceiverAddress);
-        }
-        if (mBroadcastReceiverListiewupdate.isInitialStickyBroadcast()) {
             context.unregisterReceiver(mBroadcastReceiverListiewupdate);
+            receiversRegistered = false;
         }
     }
 
@@ -489,6 +489,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     }
 
     private boolean isChecked = false;
+    private boolean receiversRegistered = false;
     private boolean isfirst = true;
     private int ty = 0;
 
@@ -695,6 +696,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
         custDetailsReportsAdapter.notifyDataSetChanged();
         //订单页面判断报告所有的保存成功会跳转到待验收页面
         if (isChecked) {
+            isChecked = false;
             boolean isGo = true;
             for (int i = 0; i < reports_datas.size(); i++) {
                 if (reports_datas.get(i).memberCheckStatus != 1) {
@@ -719,7 +721,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
         long overtime = overtimehours * 60 * 60 * 1000;
         long currenttime = getCurrentTime();
         long lastTime = (overtime + creaTime) - currenttime;
-        return lastTime > 0 ? getDateToString(3, lastTime) : "已过期";
+        return lastTime > 0 ? String.format("%02d小时%02d分钟%02d秒", lastTime / 3600000, lastTime / 60000 % 60, lastTime / 1000 % 60) : "已过期";
     }
 
     /**
@@ -731,7 +733,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
         long overtime = overtimehours * 60 * 60 * 1000;
         long currenttime = getCurrentTime();
         long lastTime = (overtime + creaTime) - currenttime;
-        return lastTime > 0 ? getDateToString(4, lastTime) : "";
+        return lastTime > 0 ? String.format("%02d天%02d小时", lastTime / 86400000, lastTime / 3600000 % 24) : "";
     }
 
     // 获取当前时间
