@@ -295,6 +295,9 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
             // sending type "add".
             case R.id.tv_add_shopping_cart:
                 if (!TextUtils.isEmpty(tv_periods.getText().toString())) {
+                    if (!checkPeriods()) {
+                        break;
+                    }
                     commodityProperty.periods = Integer.parseInt(tv_periods.getText().toString());
                 }
                 if (!TextUtils.isEmpty(tv_accept_date.getText().toString())) {
@@ -319,6 +322,9 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                 break;
             case R.id.tv_buy:
                 if (!TextUtils.isEmpty(tv_periods.getText().toString())) {
+                    if (!checkPeriods()) {
+                        break;
+                    }
                     commodityProperty.periods = Integer.parseInt(tv_periods.getText().toString());
                 }
                 if (!TextUtils.isEmpty(tv_accept_date.getText().toString())) {
@@ -343,6 +349,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                 break;
             //点击之后弹出窗口
             case R.id.tv_accept_date:
+                pop.setIsShowTime(true);
                 pop.showPopupWindow(main);
                 // acceptMsel changes only when checkTime2 passes, which is what unlocks startDate
                 // and endDate.
@@ -526,8 +533,8 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
         }
         // weekly updates use the selected weekday (1-based) as the date
         if (commodityProperty.quotas == 2) {
-            // If no weekday is checked, date keeps its earlier value, and the emptiness test below
-            // sees that value.
+            // If no weekday is checked, date stays empty, and the emptiness test below rejects it.
+            commodityProperty.date = "";
             for (int i = 0; i < daysList.size(); i++) {
                 if (daysList.get(i).isCheck()) {
                     commodityProperty.date = (i + 1) + "";
@@ -614,7 +621,11 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
 
     private boolean checkPeriods() {
         boolean ok = true;
-        if (Integer.parseInt(tv_periods.getText().toString()) <= 0 || Integer.parseInt(tv_periods.getText().toString()) > 100) {
+        try {
+            if (Integer.parseInt(tv_periods.getText().toString()) <= 0 || Integer.parseInt(tv_periods.getText().toString()) > 100) {
+                ok = false;
+            }
+        } catch (NumberFormatException e) {
             ok = false;
         }
         if (!ok) {
@@ -646,7 +657,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
 
     @Override
     public void close() {
-        onBackPressed();
+        finish();
     }
 
     /**
