@@ -75,8 +75,8 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
 
     public static String UPDATA3 = "broadcaseupdatame";
     /**
-     * Each UPDATA3 broadcast sets the list into its refreshing state. The call is posted to the
-     * list's message queue, so it runs on the UI thread after any pending layout.
+     * Each UPDATA3 broadcast sets the list into its refreshing state and reloads it. The call is
+     * posted to the list's message queue, so it runs on the UI thread after any pending layout.
      */
     private BroadcastReceiver mBroadcastReceiverCollect = new BroadcastReceiver() {
         @Override
@@ -88,6 +88,10 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
                     @Override
                     public void run() {
                         refreshListView.setRefreshing(true);
+                        // setRefreshing calls no listener (PullToRefresh 2.1.1), so the reload
+                        // is started here.
+                        presenter.setRefreshing(true);
+                        postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
                     }
                 });
             }
@@ -133,8 +137,9 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView lv = refreshListView.getRefreshableView();
         // The footer is inflated against the list so it gets list layout params, but with
-        // attachToRoot false so it is not added here.
+        // attachToRoot false so the inflater does not attach it; addFooterView adds it.
         footerView = LayoutInflater.from(context).inflate(R.layout.item_bottom, lv,false);
+        lv.addFooterView(footerView);
         footer_text = (TextView) footerView.findViewById(R.id.text);
         footer_text.setText(context.getResources().getString(R.string.loadmore));
 
@@ -178,6 +183,13 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
         tv_salesvolume.setOnClickListener(this);
         tv_price.setOnClickListener(this);
         tv_serviceprovider.setOnClickListener(this);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                presenter.setRefreshing(true);
+                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
+            }
+        });
     }
 
     /*** 实例化Adapter*/
@@ -437,6 +449,7 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
         if(awaitPop.isShowing()){
             awaitPop.close();
         }
+        refreshListView.onRefreshComplete();
     }
 
     @Override
