@@ -164,6 +164,9 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
         } catch (Exception e) {
             // Any exception here, including failure to create the file, shows the camera
             // permission toast.
+            Log.e("TAG", "takePicture", e);
+            datas.get(postion).setPath("");
+            adapter.notifyDataSetChanged();
             CommonUtil.showToast(context, "请开启照相机权限");
         }
 
@@ -251,6 +254,7 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
                             cursor.moveToFirst();
                             int column_index = cursor.getColumnIndex(proj[0]);
                             pickPath = cursor.getString(column_index);
+                            cursor.close();
                             Log.e("TAG", "path>>" + pickPath);
                         }
                         // A null or empty path adds nothing. A picked image fills the tapped slot,
@@ -280,6 +284,8 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
 
                         break;
                     default:
+                        datas.get(currentPostiton).setPath("");
+                        adapter.notifyDataSetChanged();
                         break;
                 }
                 super.onActivityResult(requestCode, resultCode, data);
