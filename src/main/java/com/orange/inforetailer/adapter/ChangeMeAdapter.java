@@ -80,6 +80,7 @@ public class ChangeMeAdapter extends BaseAdapter {
             private CharSequence temp;
             private int editStart;
             private int editEnd;
+            private final String original = datas.get(position).getContent();
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -94,9 +95,10 @@ public class ChangeMeAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
                 // Typed text is written back into the model at this position. Text equal to the
-                // stored value is not written again.
-                if (!(TextUtils.equals(s.toString(), datas.get(position).getContent()))) {
-                    datas.get(position).setContent(s.toString());
+                // stored value is not written again, and an emptied field restores the stored value.
+                String text = s.length() == 0 ? original : s.toString();
+                if (!(TextUtils.equals(text, datas.get(position).getContent()))) {
+                    datas.get(position).setContent(text);
                 }
 
             }
