@@ -115,12 +115,14 @@ public class CustDetailsAdapter extends BaseAdapter {
                     observer.nptifyNetBitmapShow(holder.pic2, info.img2, mQueue);
                 }
 
+            } else if (head2 == null) {
+                holder.pic2.setImageResource(R.mipmap.ic_launcher);
             }
 
             holder.compang.setText(info.oname);
 
             // Type "3" shows the selected quotas in place of the content text.
-            if (info.taskTypeId.equals("3")) {
+            if (TextUtils.equals(info.taskTypeId, "3")) {
                 holder.content.setText("已选  " + info.taskQuotas);
             } else {
                 holder.content.setText(info.content);
