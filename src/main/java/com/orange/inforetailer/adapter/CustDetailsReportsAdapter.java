@@ -87,6 +87,8 @@ public class CustDetailsReportsAdapter extends BaseAdapter {
             holder.name.setText("订阅" + mode.issue + "期");
             if (mode.releaseTime != null)
                 holder.time.setText(getDateToString(mode.releaseTime));
+            else
+                holder.time.setText("");
 
             // isMessage 1 means published. Any other value counts as unpublished.
             holder.status.setText(mode.isMessage == 1 ? "已发布" : "未发布");
