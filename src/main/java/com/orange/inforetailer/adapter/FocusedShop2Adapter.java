@@ -27,13 +27,17 @@ public class FocusedShop2Adapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private PicAdapterObserver observer = new PicAdapterObserver();
     private RequestQueue mQueue;
+    private static RequestQueue sQueue;
 
     public FocusedShop2Adapter(Context context, List datas) {
         this.context = context;
         this.datas = datas;
         this.layoutInflater = LayoutInflater.from(context);
-        // One Volley queue per adapter, used for the logos.
-        mQueue = Volley.newRequestQueue(context);
+        // One Volley queue shared by all adapters, used for the logos.
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = sQueue;
     }
 
     @Override
