@@ -32,7 +32,6 @@ public class FocusedStandardAdapter extends BaseExpandableListAdapter{
 	public FocusedStandardAdapter(Context context, List<QuotaPDate> details) {
 		parentContext = context;
 		this.details = details;
-        mQueue = Volley.newRequestQueue(context);
 	}
 	
 	//获得某个父项的某个子项
