@@ -28,7 +28,6 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
     public IndustryAdapter(Context context, List<IndustryPDate> details) {
         parentContext = context;
         this.details = details;
-        mQueue = Volley.newRequestQueue(context);
     }
 
     //获得某个父项的某个子项
