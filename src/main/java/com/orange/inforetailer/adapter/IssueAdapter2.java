@@ -233,6 +233,7 @@ public class IssueAdapter2 extends BaseAdapter implements AbsListView.OnScrollLi
             case SCROLL_STATE_IDLE:
                 DebugLog.e("tag", "停止...");
                 isScrolling = false;
+                notifyDataSetChanged();
                 break;
 
             case SCROLL_STATE_TOUCH_SCROLL:
