@@ -149,9 +149,11 @@ public class MyCollectAdapter extends BaseAdapter {
         ReportDate info = datas.get(position);
         if (info != null) {
             if (!TextUtils.isEmpty(info.demo_pic)) {
-                // With no demo_pic nothing is loaded, so a recycled view keeps the previous row's
-                // background.
+                // With no demo_pic nothing is loaded, so the background is reset to the layout's
+                // default picture.
                 observer.nptifyNetBitmapShow(holder.background, info.demo_pic, mQueue);
+            } else {
+                holder.background.setImageResource(R.mipmap.logo108);
             }
             holder.name.setText(info.report_name);
             // Example: collectionNum 12, commentNum 3 gives "12 收藏\t3 评论".
