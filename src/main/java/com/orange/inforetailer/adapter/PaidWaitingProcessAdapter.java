@@ -119,6 +119,8 @@ public class PaidWaitingProcessAdapter extends BaseAdapter {
 			if (info.appealdates != null && info.appealdates.size() != 0) {
 				holder.time.setText(info.appealdates.get(0).appeal_time + "\t" + info.appealdates.get(0).appeal_member_name);
 
+			} else {
+				holder.time.setText("");
 			}
 			holder.name.setOnClickListener(new View.OnClickListener() {
 				@Override
