@@ -91,9 +91,9 @@ public class ProductOptionPopAdapter extends BaseAdapter {
                         datas.get(position).setCheck(info.isCheck() ? false : true);
                     }
 
-                    // The callback runs only when this click left the option unchecked. In single
-                    // mode no click ever ends that way.
-                    if ((productOptionAdapterCallback != null) && !info.isCheck()) {
+                    // The callback runs after every click, whether it left the option checked or
+                    // unchecked.
+                    if (productOptionAdapterCallback != null) {
                         productOptionAdapterCallback.adapterNotify(which, position);
                     }
                     notifyDataSetChanged();
