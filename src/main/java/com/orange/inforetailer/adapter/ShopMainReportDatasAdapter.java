@@ -77,10 +77,12 @@ public class ShopMainReportDatasAdapter extends BaseAdapter {
 
         final MallIndexMode.MallIndexItemMode info = datas.get(position);
         if(info!=null){
-            // An empty cover URL leaves holder.head untouched, so a reused row still shows the
-            // image it last loaded.
+            // An empty cover URL resets holder.head to the layout's default picture, so a reused
+            // row does not keep the image it last loaded.
             if(!TextUtils.isEmpty(info.coverPicUrl)){
                 observer.nptifyNetBitmapShow(holder.head,info.coverPicUrl,mQueue);
+            }else {
+                holder.head.setImageResource(R.mipmap.ic_launcher);
             }
             // Only type 2 shows the 试用报告 label and background. Every other type hides both. Both
             // branches set visibility, so reused rows are reset.
