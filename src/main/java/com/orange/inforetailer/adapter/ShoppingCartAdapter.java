@@ -21,6 +21,7 @@ import java.util.List;
  */
 public class ShoppingCartAdapter extends BaseExpandableListAdapter {
     private   RequestQueue         mQueue;
+    private static RequestQueue    sSharedQueue;
     private Context                       parentContext;
     private PicAdapterObserver            observer = new PicAdapterObserver();
     private SelectAllCallback             selectAllCallback;
@@ -36,8 +37,11 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
     public ShoppingCartAdapter(Context context, List<GoodsCartListMode.StoreCart2> detail) {
         this.parentContext = context;
         this.detail = detail;
-        // One Volley queue per adapter, used for every image load in getChildView.
-        mQueue = Volley.newRequestQueue(context);
+        // One Volley queue shared by all adapters, used for every image load in getChildView.
+        if (sSharedQueue == null) {
+            sSharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mQueue = sSharedQueue;
     }
 
     /**
@@ -166,12 +170,12 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                     detail.get(groupPosition).goodscartList.get(childPosition).check = !isCheck;
                     //备注
                     postscript = detail.get(groupPosition).goodscartList.get(childPosition).postscript;
-                    // The group counts as checked if at least one child is checked; with no
-                    // children or none checked it is unchecked.
-                    boolean isCheck2 = false;
+                    // The group counts as checked only if every child is checked; with no
+                    // children or any unchecked it is unchecked.
+                    boolean isCheck2 = !detail.get(groupPosition).goodscartList.isEmpty();
                     for (int i = 0; i < detail.get(groupPosition).goodscartList.size(); i++) {
-                        if (detail.get(groupPosition).goodscartList.get(i).check) {
-                            isCheck2 = true;
+                        if (!detail.get(groupPosition).goodscartList.get(i).check) {
+                            isCheck2 = false;
                         }
                     }
                     //改变爸爸 ---checl
