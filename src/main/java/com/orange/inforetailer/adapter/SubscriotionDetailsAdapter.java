@@ -82,7 +82,7 @@ public class SubscriotionDetailsAdapter extends BaseAdapter {
             // report_name and creatTime with a newline.
             viewHolder.tv_title.setVisibility(TextUtils.isEmpty(info.report_name)?View.GONE:View.VISIBLE);
             viewHolder.tv_title.setText(info.report_name+"\n"+info.creatTime);
-            // isRead is boxed. When it is null, neither the background nor the red dot is touched.
+            // isRead is boxed. When it is null, the row gets a white background and no red dot.
             if (info.isRead!=null){
                 // 0 means unread: grey row and visible red dot. Any other value gives a white row
                 // with no dot.
@@ -93,6 +93,9 @@ public class SubscriotionDetailsAdapter extends BaseAdapter {
                     viewHolder.tab_row.setBackgroundResource(R.color.white);
                     viewHolder.reddot.setVisibility(View.GONE);
                 }
+            }else {
+                viewHolder.tab_row.setBackgroundResource(R.color.white);
+                viewHolder.reddot.setVisibility(View.GONE);
             }
             if(!TextUtils.isEmpty(info.demo_pic)){
                 viewHolder.img_photo.setVisibility(View.VISIBLE);
