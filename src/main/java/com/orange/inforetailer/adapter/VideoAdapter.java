@@ -91,6 +91,7 @@ public class VideoAdapter extends BaseAdapter {
             case VEDIO:
                 // A video thumbnail is built off the UI thread. An empty path leaves the icon
                 // unchanged.
+                viewHolder.icon.setTag(p.getPath());
                 if (!TextUtils.isEmpty(p.getPath())) {
                     DownLoadImage2 task = new DownLoadImage2(viewHolder.icon);
                     task.execute(p.getPath());
@@ -117,6 +118,7 @@ public class VideoAdapter extends BaseAdapter {
     private class DownLoadImage2 extends AsyncTask<String, String, String> {
         Bitmap b;
         ImageView iv;
+        String path;
 
         public DownLoadImage2(ImageView iv) {
             this.iv = iv;
@@ -125,6 +127,7 @@ public class VideoAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
+            path = url;
             try {
                 // 获取图片第一帧的数据
                 if (!Video1FrameObserver.cachePics.containsKey(url)) {
@@ -151,7 +154,7 @@ public class VideoAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             // With no bitmap, the ImageView keeps whatever it showed before.
-            if (b != null) {
+            if (b != null && path != null && path.equals(iv.getTag())) {
                 iv.setImageBitmap(b);
             }
         }
