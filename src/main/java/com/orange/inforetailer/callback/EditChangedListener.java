@@ -52,7 +52,7 @@ public class EditChangedListener implements TextWatcher {
             // of at least 1.
             editable.delete(editStart - 1, editEnd);
             // The cursor is saved first because setText resets the selection.
-            int tempSelection = editStart;
+            int tempSelection = Math.min(editStart - 1, editable.length());
             mEditTextMsg.setText(editable);
             mEditTextMsg.setSelection(tempSelection);
         } else if (temp.length() == charMaxNum) {
