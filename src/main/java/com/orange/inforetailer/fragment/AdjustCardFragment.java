@@ -176,6 +176,8 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
         // list, and the presenter is handed it through setParameters, so notifyData only has to
         // refresh them.
         datas.clear();
+        if (paidWaitingProcessAdapter != null) paidWaitingProcessAdapter.notifyDataSetChanged();
+        if (paidOthersProcessAdapter != null) paidOthersProcessAdapter.notifyDataSetChanged();
         // Only the pending tab fills datasTemp, which the batch buttons read, so only its load resets it.
         if (position == 0) datasTemp.clear();
         listView.postDelayed(new Runnable() {
@@ -271,10 +273,12 @@ public class AdjustCardFragment extends BaseMvpFragment<PaidWaitingProcessView, 
     @Override
     public void onStop() {
         super.onStop();
+    }
 
-        if (mBroadcastReceiver.isInitialStickyBroadcast()) {
-            context.unregisterReceiver(mBroadcastReceiver);
-        }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        context.unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
