@@ -278,11 +278,14 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mBroadcastReceiver.isInitialStickyBroadcast()) {
+        if (!mBroadcastReceiver.isInitialStickyBroadcast()) {
             context.unregisterReceiver(mBroadcastReceiver);
         }
-        if (mBroadcastReceiver2.isInitialStickyBroadcast()) {
+        if (!mBroadcastReceiver2.isInitialStickyBroadcast()) {
             context.unregisterReceiver(mBroadcastReceiver2);
+        }
+        if (!mBroadcastReceiverCollect.isInitialStickyBroadcast()) {
+            context.unregisterReceiver(mBroadcastReceiverCollect);
         }
     }
 
@@ -398,6 +401,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();
                             picturePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                            cursor.close();
                         }
                         if (picturePath != null && picturePath.length() > 0) {
                         }
@@ -591,7 +595,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
         // it and throw. Long.parseLong and Integer.parseInt throw if the extras are missing or not
         // numeric. In reportDatas only the first match is updated and only there is commentNum
         // raised. In datas2 every match gets the new collect state.
-        for (int j = 1; j < reportDatas.size(); j++) {
+        for (int j = 0; j < reportDatas.size(); j++) {
             if (reportDatas.get(j).report_id != null && reportDatas.get(j).report_id == Long.parseLong(reportid)) {
                 reportDatas.get(j).isCollection = Integer.parseInt(collect);
                 if (plusDiscuss) reportDatas.get(j).commentNum++;
