@@ -308,6 +308,7 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
                             Cursor cursor = cursorLoader.loadInBackground();
                             cursor.moveToFirst();
                             picPath = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                            cursor.close();
                         }
                         // Only a non-empty path starts compression and upload; otherwise the pick
                         // is dropped quietly.
@@ -351,7 +352,7 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
         @Override
         protected String doInBackground(String... params) {
             // Stays null when compression throws, because the exception is swallowed;
-            // onPostExecute then sends that null as the picture.
+            // onPostExecute then shows a message and uploads nothing.
             String filePath = null;
             try {
                 filePath = ImageUtil.compressByQuality3(params[0],150);
@@ -363,6 +364,11 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                awaitPop.close();
+                CommonUtil.showToast(context, "图片压缩失败");
+                return;
+            }
             // Swaps the compression message for the plain loading popup, which stays up during the
             // upload until hideLoading closes it.
             awaitPop.close();
