@@ -367,11 +367,13 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
             String action = intent.getAction();
             if (action.equals(UPDATA)) {
                 DebugLog.e("tag", "reportfragment UPDATA");
-                // Posting to the list view runs the reload on the UI thread. The reload keeps the
-                // current page and refresh flag.
+                // Posting to the list view runs the reload on the UI thread. The reload restarts
+                // from page 1 as a refresh.
                 listView.post(new Runnable() {
                     @Override
                     public void run() {
+                        presenter.setRelash(true);
+                        page = 1;
                         loadData();
                     }
                 });
