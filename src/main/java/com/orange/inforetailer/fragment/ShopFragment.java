@@ -98,6 +98,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
             footerView = LayoutInflater.from(context).inflate(R.layout.item_bottom, lv, false);
             footer_text = (TextView) footerView.findViewById(R.id.text);
             footer_text.setText(context.getResources().getString(R.string.loadmore));
+            lv.addFooterView(footerView);
             tv_salesvolume = (TextView) getView().findViewById(R.id.tv_salesvolume);
             tv_price = (TextView) getView().findViewById(R.id.tv_price);
             tv_serviceprovider = (TextView) getView().findViewById(R.id.tv_serviceprovider);
