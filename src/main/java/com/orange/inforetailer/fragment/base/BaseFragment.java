@@ -29,7 +29,9 @@ public abstract class BaseFragment extends Fragment
 		setRetainInstance(true);
 		// context, mQueue and awaitPop stay null until this runs, so initView is called last.
 		context = getActivity();
-		mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context);
+		}
 		awaitPop = new AwaitPop(getActivity(),
 				getResources().getString(R.string.progress_dialog));
 		initView();
@@ -43,6 +45,15 @@ public abstract class BaseFragment extends Fragment
 		 * 利用onStart可以有效的重写刷新 比如从前台切换过来 在这个地方就可以执行刷新属性
 		 */
 		initData();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 	}
 
 	/**
