@@ -59,10 +59,12 @@ public class ImgRequestBiziml implements ImgRequestBiz {
 							onImgRequestListener.onFailed();
 					}
 				});
-		// loadImg returns null with no network, and then nothing is queued and the listener gets
-		// no callback.
+		// loadImg returns null with no network, and then nothing is queued and the listener is
+		// told of the failure.
 		if (imageRequest != null)
 			mQueue.add(imageRequest);
+		else if (onImgRequestListener != null)
+			onImgRequestListener.onFailed();
 
 	}
 }

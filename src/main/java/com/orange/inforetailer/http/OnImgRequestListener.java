@@ -3,7 +3,7 @@ package com.orange.inforetailer.http;
 import android.graphics.Bitmap;
 
 /**
- * No reason is passed on failure, and nothing is called at all when offline.
+ * No reason is passed on failure; being offline counts as a failure.
  */
 public interface OnImgRequestListener {
 
