@@ -95,6 +95,7 @@ public class PicShowPopWindow extends PopupWindow implements View.OnClickListene
             // Acts as a toggle, like the show methods of the other popups.
             dismiss();
         } else {
+            mQueue.start();
             this.showAtLocation(context.getWindow().getDecorView(),
                     Gravity.CENTER, 0, 0);
         }
@@ -184,6 +185,7 @@ public class PicShowPopWindow extends PopupWindow implements View.OnClickListene
     }
 
     private void initimage(String path, final ImageView image) {
+        final PhotoViewAttacher attacher = mAttacher;
         try {
             // An empty path becomes an empty URL. The request then ends in the error listener,
             // which shows the placeholder image. Volley scales the bitmap down to fit 480 x 800
@@ -194,10 +196,8 @@ public class PicShowPopWindow extends PopupWindow implements View.OnClickListene
                         @Override
                         public void onResponse(Bitmap response) {
                             image.setImageBitmap(response);
-                            // This updates whatever attacher the field holds when the response
-                            // arrives. After a quick swipe, that is the attacher of the newer
-                            // page.
-                            mAttacher.update();
+                            // This updates the attacher that was bound when the request was made.
+                            attacher.update();
                         }
                     }, 480, 800, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                 @Override
@@ -241,6 +241,7 @@ public class PicShowPopWindow extends PopupWindow implements View.OnClickListene
             @Override
             public void onDismiss() {
                 DebugLog.d("tag", "onTouchEventxx");
+                mQueue.stop();
                 if (picShowCallback!=null)
                 {
                     if (!isHandExit) {
