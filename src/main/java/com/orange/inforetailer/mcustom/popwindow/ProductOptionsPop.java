@@ -140,10 +140,11 @@ public class ProductOptionsPop extends PopupWindow implements ProductOptionAdapt
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only adapter1 is notified. lv2 and lv3 share the cleared entries but show them
-                // only when they next redraw.
+                // All three adapters are notified, since lv1, lv2 and lv3 share the cleared entries.
                 resetList();
                 adapter1.notifyDataSetChanged();
+                adapter2.notifyDataSetChanged();
+                adapter3.notifyDataSetChanged();
             }
         });
     }
