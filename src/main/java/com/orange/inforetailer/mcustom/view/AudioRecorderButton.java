@@ -20,12 +20,13 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 
 	private int mCurState = STATE_NORMAL;//正常状态
 	
-	private boolean isRecording = false;//是否正在录音
+	private volatile boolean isRecording = false;//是否正在录音
 	
 	private AudioManager mAudioManager;
-	private float mTime;
+	private volatile float mTime;
 	private int maxTime;
-	private int msec;
+	private volatile int msec;
+	private volatile Thread mVoiceThread;
 	
 	private static final int MSG_AUDIO_PREPARES = 1;//音频准备就绪，开始按钮状态变化
 	private static final int MSG_VOICE_CHANGE = 2;//音量，录音时间变化
@@ -70,7 +71,7 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 	
 	public void stopAudio(boolean isAano){
 		//录音时间过短且非自动结束时，取消录音
-		if(isRecording || mTime >= 1 || isAano){
+		if(mTime >= 1 || isAano){
 			if(mCurState == STATE_RECORDING){
 				mAudioManager.release();
 				if (mUpdateViewListener != null) {
@@ -121,12 +122,13 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 		@Override
 		public void run() {
 			// Runs on its own thread and ends as soon as reset() clears isRecording.
-			while (isRecording) {
+			while (isRecording && Thread.currentThread() == mVoiceThread) {
 				try {
 					// The int cast drops the fraction, so this matches once the whole-second part
 					// of mTime equals maxTime.
 					if((int)mTime == maxTime){
 						mHandler.sendEmptyMessage(MSG_DIALOG_OVERTIME);
+						break;
 					}else{
 						// Both counters advance by 200 ms per tick; after 5 ticks mTime is 1.0 and
 						// msec is 1000.
@@ -150,7 +152,8 @@ public class AudioRecorderButton extends Button implements AudioManager.AudioSta
 				mUpdateViewListener.startRecord();
 				// Must be true before the thread starts, or its while loop exits at once.
 				isRecording = true;
-				new Thread(mGetVoideLevelRunable).start();//启动runable
+				mVoiceThread = new Thread(mGetVoideLevelRunable);
+				mVoiceThread.start();//启动runable
 				break;
 			case MSG_VOICE_CHANGE:
 				// Integer division: msec 1400 is reported as 1 second.
