@@ -16,6 +16,7 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.OverScroller;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -45,7 +46,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     private static final int EDGE_BOTH = 2;
 
     /** The attacher currently driving each view. */
-    private static final Map<ImageView, PhotoViewAttacher> ATTACHED = new WeakHashMap<>();
+    private static final Map<ImageView, WeakReference<PhotoViewAttacher>> ATTACHED = new WeakHashMap<>();
 
     private ImageView mImageView;
     private final ImageView.ScaleType mScaleType;
@@ -65,11 +66,12 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     private FlingRunnable mCurrentFlingRunnable;
 
     public PhotoViewAttacher(ImageView imageView) {
-        PhotoViewAttacher old = ATTACHED.get(imageView);
+        WeakReference<PhotoViewAttacher> oldRef = ATTACHED.get(imageView);
+        PhotoViewAttacher old = oldRef != null ? oldRef.get() : null;
         if (old != null) {
             old.cleanup();
         }
-        ATTACHED.put(imageView, this);
+        ATTACHED.put(imageView, new WeakReference<>(this));
 
         mImageView = imageView;
         ImageView.ScaleType type = imageView.getScaleType();
