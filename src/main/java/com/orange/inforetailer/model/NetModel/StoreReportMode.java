@@ -13,7 +13,7 @@ public class StoreReportMode extends BaseMode implements Serializable {
 
     public StoreReportDate data;
 
-    public class StoreReportDate{
+    public class StoreReportDate implements Serializable {
 
         public Long report_id;
         public String store_code;
