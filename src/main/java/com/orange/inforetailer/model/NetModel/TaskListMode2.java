@@ -54,7 +54,7 @@ public class TaskListMode2 extends BaseMode {
         // 定义变量：isCheck
         private boolean isCheck = false;
         private boolean isHidden = false;
-        private Bitmap img;
+        private transient Bitmap img;
 
         public boolean isCheck() {
             return isCheck;
