@@ -135,7 +135,7 @@ public class CommodityProperty {
         if (commodityProperty.quotas != 1 && TextUtils.isEmpty(commodityProperty.date))
             return false;//调研周期
 
-        if (commodityProperty.quotas == 3 && TextUtils.isEmpty(commodityProperty.date) && Integer.parseInt(commodityProperty.date) < 1 && Integer.parseInt(commodityProperty.date) > 31)
+        if (commodityProperty.quotas == 3 && !TextUtils.isEmpty(commodityProperty.date) && (Integer.parseInt(commodityProperty.date) < 1 || Integer.parseInt(commodityProperty.date) > 31))
             return false;// 调研周期
 
         ok = false;
