@@ -70,7 +70,11 @@ public class Video1FrameObserver implements PicObserverCallback{
         	if(bitmap != null &&!cachePics.containsKey(path)){
         		cachePics.put(path, bitmap);
         	}
-        	imageView.setImageBitmap(bitmap);
+        	if(bitmap != null){
+        		imageView.setImageBitmap(bitmap);
+        	}else{
+        		imageView.setImageResource(R.mipmap.download_fail);
+        	}
         }
 
         @Override
