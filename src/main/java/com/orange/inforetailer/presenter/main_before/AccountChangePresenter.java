@@ -77,7 +77,7 @@ public class AccountChangePresenter extends BasePresenter<accountchangeView>{
 					DebugLog.e("TAG",">>>login response received");
 					Gson gson = new Gson();
 					LoginMode loginMode = gson.fromJson(response,LoginMode.class);
-						if (loginMode.code == 200){
+						if (loginMode != null && loginMode.code == 200){
 							SharePrefUtil.saveString(context,"USER_ACCOUNT",loginMode.datas.member_code);
 							SharePrefUtil.saveString(context,"USER_NAME",loginMode.datas.member_name);
 							SharePrefUtil.saveString(context,"CORPORATION_NAME",loginMode.datas.company);
@@ -100,10 +100,18 @@ public class AccountChangePresenter extends BasePresenter<accountchangeView>{
 							if (mView != null){
 								mView.login();
 							}
-						}
-					} finally {
+						} else if (mView != null){
 							mView.verificationFail();
-							mView.hideLoading();
+						}
+					} catch (Exception e) {
+							e.printStackTrace();
+							if (mView != null){
+								mView.verificationFail();
+							}
+					} finally {
+							if (mView != null){
+								mView.hideLoading();
+							}
 					}
 				}
 
@@ -140,7 +148,7 @@ public class AccountChangePresenter extends BasePresenter<accountchangeView>{
 			String[] inds_code = INDUSTRY.split("\\|");
 			boolean is_contains  = false;
 			for(int i =0;i<inds_code.length;i++){
-				if(inds_code[i].contains(code)){
+				if(inds_code[i].startsWith(code + ",")){
 					is_contains= true;
 					inds_code[i] = code+","+industry_id+","+industryName;
 				}
