@@ -120,17 +120,23 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 }
             }
 
             @Override
             public void onFailed() {
-
+                if (mView!=null){
+                    mView.hideLoading();
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
+                }
             }
 
             @Override
             public void noNet() {
-
+                if (mView!=null){
+                    mView.hideLoading();
+                }
             }
         });
     }
@@ -208,7 +214,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             String[] infos = INDUSTRY.split("\\|");
             boolean hasContain=false;
             for (int i=0;i<infos.length;i++){
-                if (infos[i].contains(account)){
+                if (infos[i].startsWith(account+",")){
                     hasContain=true;
                     infos[i]=account+","+industry_ip+","+industry_name;
                 }
