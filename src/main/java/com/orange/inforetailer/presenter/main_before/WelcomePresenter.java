@@ -74,6 +74,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 }
             }
 
