@@ -56,6 +56,9 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     if (mode.code == 200) {
                         mView.corporation();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
@@ -118,6 +121,7 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
