@@ -70,6 +70,7 @@ public class FocusedAreaPresenter extends BasePresenter<FocusedAreaView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
@@ -120,6 +121,9 @@ public class FocusedAreaPresenter extends BasePresenter<FocusedAreaView> {
                     if (mode.code == 200) {
                         mView.close();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
@@ -152,6 +156,9 @@ public class FocusedAreaPresenter extends BasePresenter<FocusedAreaView> {
                     } else {
                         mView.getMyArea();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
