@@ -115,6 +115,7 @@ public class FocusedResultPresenter extends BasePresenter<FocusedResultView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
