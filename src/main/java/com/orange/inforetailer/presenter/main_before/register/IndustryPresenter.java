@@ -142,9 +142,13 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
                             mView.login();
                         }
 
+                    } else if (mView != null) {
+                        mView.showMessage(loginMode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null)
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
@@ -178,7 +182,7 @@ public class IndustryPresenter extends BasePresenter<IndustryView> {
             String[] infos=industry.split("\\|");
             boolean hasContain=false;
             for (int i=0;i<infos.length;i++){
-                if (infos[i].contains(account)){
+                if (infos[i].startsWith(account + ",")){
                     hasContain=true;
                     infos[i] =account+","+id+","+ind;
                 }
