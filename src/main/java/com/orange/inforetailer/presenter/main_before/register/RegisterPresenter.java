@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
@@ -42,6 +43,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 try {
                     Gson gson = new Gson();
                     LoginMode loginMode = gson.fromJson(response, LoginMode.class);
+                    if (loginMode == null) {
+                        onFailed();
+                        return;
+                    }
                     if (loginMode.code == 200) {
                         SharePrefUtil.saveString(context, "USER_ACCOUNT", loginMode.datas.member_code);
                         SharePrefUtil.saveString(context, "USER_NAME", loginMode.datas.member_name);
@@ -57,6 +62,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     } else {
                         mView.showMessage(loginMode.msg);
                     }
+                } catch (JsonParseException e) {
+                    onFailed();
                 } finally {
                     mView.verificationFail();
                     mView.hideLoading();
