@@ -72,6 +72,8 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null)
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
