@@ -59,16 +59,20 @@ public class MyCollectPresenter extends BasePresenter<MyCollectView> {
                     } else {
                         // A non-200 reply whose msg contains "无数据" sets the empty state, and the
                         // msg is still shown.
-                        if (courseMode.msg.contains("无数据")) {
+                        if (courseMode.msg.contains("无数据") && mView != null) {
                             mView.noData(true);
                         }
                         if (mView!=null){
                             mView.showMessage(courseMode.msg);
                         }
                     }
+                } catch (Exception e) {
+                    DebugLog.e("TAG", ">>>" + e);
+                    if (mView != null)
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
-                    // There is no catch, so a parse exception leaves onSuccess after this
-                    // hideLoading runs.
+                    // A parse exception is caught and logged above, and this hideLoading still
+                    // runs.
                     if (mView != null)
                         mView.hideLoading();
                 }
@@ -135,6 +139,9 @@ public class MyCollectPresenter extends BasePresenter<MyCollectView> {
                     } else {
                         mView.showMessage( courseMode.msg);
                     }
+                } catch (Exception e) {
+                    DebugLog.e("TAG", ">>>" + e);
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
