@@ -66,9 +66,10 @@ public class MyMessagePresenter extends BasePresenter<MyCollectView> {
                         }
                         mView.showMessage(courseMode.msg);
                     }
+                } catch (Exception e) {
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
-                    // There is no catch, so a parse exception leaves onSuccess after hideLoading
-                    // runs.
+                    // A parse exception is caught above, and hideLoading always runs.
                     mView.hideLoading();
                 }
             }
@@ -126,6 +127,8 @@ public class MyMessagePresenter extends BasePresenter<MyCollectView> {
                     } else {
                         mView.showMessage(courseMode.msg);
                     }
+                } catch (Exception e) {
+                    mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     mView.hideLoading();
                 }
