@@ -61,16 +61,21 @@ public class PaidWaitingProcessDetailsPresenter extends BasePresenter<PaidWaitin
                         if (mView != null) {
                             mView.updataComplete();
                         }
-                    } else {
+                    } else if (mView != null) {
                         mView.showMessage(rep.msg);
                     }
                 } finally {
-                    mView.hideLoading();
+                    if (mView != null) {
+                        mView.hideLoading();
+                    }
                 }
             }
 
             @Override
             public void onFailed() {
+                if (mView == null) {
+                    return;
+                }
                 mView.hideLoading();
                 mView.showMessage(context.getResources().getString(R.string.net_error));
             }
