@@ -205,7 +205,7 @@ public class ReportPresenter extends BasePresenter<ReportView> {
         fileRequestBiz.requestForData(new OnFileRequestListener() {
             @Override
             public void onStart() {
-                mView.fileDownStart();
+                if (mView != null) mView.fileDownStart();
             }
 
             @Override
