@@ -81,6 +81,7 @@ public class SearchPagePresenter extends BasePresenter<SearchView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     // Hides loading on every exit, including parse errors. This method never calls
                     // showLoading, so the caller shows it.
