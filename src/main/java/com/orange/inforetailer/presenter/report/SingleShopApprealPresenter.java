@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
 import com.orange.inforetailer.http.RequsetBiziml;
@@ -104,6 +105,7 @@ public class SingleShopApprealPresenter extends BasePresenter<ReportAppealView> 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 }
             }
             @Override
