@@ -136,6 +136,7 @@ public class SingleShopPresenter extends BasePresenter<ReportView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 }
 
             }
@@ -169,6 +170,7 @@ public class SingleShopPresenter extends BasePresenter<ReportView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 }
             }
             @Override
