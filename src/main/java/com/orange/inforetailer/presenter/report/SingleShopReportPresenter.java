@@ -82,6 +82,7 @@ public class SingleShopReportPresenter extends BasePresenter<SingleShopReportVie
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null) mView.hideLoading();
                 }
