@@ -63,6 +63,8 @@ public class ConnectSevicePresenter extends BasePresenter<ConnectServiceView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null)
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
