@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.http.RequestParams;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.FileUpdateBiz;
@@ -70,13 +71,17 @@ public class OrderFormPresenter extends BasePresenter<OrderFormView> {
                     try {
                         Gson gson = new Gson();
                         OrderId orderId = gson.fromJson(response, OrderId.class);
-                        if(orderId.code==200){
+                        if(orderId == null){
+                            mView.showMessage(context.getResources().getString(R.string.net_error));
+                        }else if(orderId.code==200){
                             // The view's submit takes a String, so the numeric id is converted
                             // here. Only code 200 reaches it, and any other code shows msg.
                             mView.submit(""+orderId.id);
                         }else{
                             mView.showMessage(orderId.msg);
                         }
+                    }catch (JsonParseException e) {
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                     }finally {
                         mView.hideLoading();
                     }
