@@ -62,9 +62,11 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                         mView.submit();
                     }
                 } catch (Exception e) {
-                    // Parse errors are only printed. The finally still hides loading, and the view
-                    // gets no result.
+                    // Parse errors are printed and reported as a network error. The finally still
+                    // hides loading.
                     e.printStackTrace();
+                    if (mView != null)
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
