@@ -79,9 +79,13 @@ public class ProductOptionsPresenter extends BasePresenter<SelectShopView> {
                         mView.showMessage(entity.msg);
                     }
                 } catch (Exception e) {
-                    // Malformed JSON or a missing datas field ends here, and the view gets no
-                    // message.
+                    // Malformed JSON or a missing datas field ends here, and the view is
+                    // refreshed and shown an error message.
                     e.printStackTrace();
+                    if (mView != null && datas != null) {
+                        mView.notifyData(datas);
+                    }
+                    onFailed();
                 }
             }
 
