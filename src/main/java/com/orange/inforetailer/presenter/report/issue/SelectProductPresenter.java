@@ -156,9 +156,8 @@ public class SelectProductPresenter extends BasePresenter<SelectShopView> {
                             //汉字转换成拼音
                             String pinyin = CharacterParser.getInstance().getSelling(typeMode.getName());
                             // Only the first pinyin character is used as the index key. An empty
-                            // name gives an empty pinyin, substring then throws, and the catch
-                            // below stops the loop with types only partly filled.
-                            String sortString = pinyin.substring(0, 1).toUpperCase();
+                            // name gives an empty pinyin, which is grouped under "#".
+                            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
                             // 正则表达式，判断首字母是否是英文字母
                             if (sortString.matches("[A-Z]")) {
                                 typeMode.setSortLetters(sortString.toUpperCase());
