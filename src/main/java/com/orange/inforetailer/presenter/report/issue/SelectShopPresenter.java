@@ -127,6 +127,7 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
@@ -150,7 +151,7 @@ public class SelectShopPresenter extends BasePresenter<SelectShopView> {
     }
 
     private void parsingData(StoreListMode entity) {
-        for (int i = 0; i < entity.datas.size(); i++) {
+        for (int i = 0; entity.datas != null && i < entity.datas.size(); i++) {
             String name = entity.datas.get(i).storeName;
             // Joins four fields with two spaces between them. For example, "P", "C", "X" and "1
             // Road" give "P  C  X  1 Road". Java concatenation turns a null field into the text
