@@ -70,6 +70,9 @@ public class SubscriotionDetailsPresenter extends BasePresenter<ReportFragmentVi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mView != null) {
+                        mView.showMessage(context.getResources().getString(R.string.net_error));
+                    }
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
