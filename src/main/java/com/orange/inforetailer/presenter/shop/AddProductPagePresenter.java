@@ -70,6 +70,7 @@ public class AddProductPagePresenter extends BasePresenter<AddMateriaView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
@@ -117,6 +118,7 @@ public class AddProductPagePresenter extends BasePresenter<AddMateriaView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
