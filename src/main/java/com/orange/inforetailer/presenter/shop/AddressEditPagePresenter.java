@@ -58,8 +58,8 @@ public class AddressEditPagePresenter extends BasePresenter<AddressEditView> {
                         onFailed();
                         return;
                     }
-                    // There is no catch in this method. A parse exception leaves onSuccess after
-                    // the finally block has hidden loading.
+                    // A parse exception goes to onFailed. The finally block then hides loading
+                    // again.
                     Gson gson=new Gson();
                     DebugLog.e("tag",response);
                     switch (request){
@@ -89,6 +89,9 @@ public class AddressEditPagePresenter extends BasePresenter<AddressEditView> {
                                 }
                             }                            break;
                     }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    onFailed();
                 }finally {
                     if(mView!=null){
                         mView.hideLoading();
