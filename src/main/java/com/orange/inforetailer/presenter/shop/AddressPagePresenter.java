@@ -100,10 +100,14 @@ public class AddressPagePresenter extends BasePresenter<AddressView> {
                             }
                             break;
                         case 2://删除收货地址
-                            // The reply is not parsed here. Any non-empty body counts as a
-                            // successful delete.
-                            datas.remove(getDeletePosition());
-                            mView.deleteComplete();
+                            // The reply's code must be 200 for the delete to count as done.
+                            AddressListMode deleteMode=gson.fromJson(response, AddressListMode.class);
+                            if(deleteMode.code==200){
+                                datas.remove(getDeletePosition());
+                                mView.deleteComplete();
+                            }else{
+                                mView.showMessage(deleteMode.msg);
+                            }
                             break;
                         case 3:
                             break;
