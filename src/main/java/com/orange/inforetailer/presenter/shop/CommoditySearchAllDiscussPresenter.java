@@ -69,6 +69,9 @@ public class CommoditySearchAllDiscussPresenter extends BasePresenter<CommodityS
                         onFailed();
                         return;
                     }
+                    if(mView==null){
+                        return;
+                    }
                     Gson gson=new Gson();
                     DebugLog.e("tag",response);
                     switch (request){
