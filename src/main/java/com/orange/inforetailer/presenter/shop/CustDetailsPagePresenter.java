@@ -198,7 +198,8 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
             }
             @Override
             public void noNet() {
-                mView.hideLoading();
+                if (mView != null)
+                    mView.hideLoading();
             }
         });
     }
