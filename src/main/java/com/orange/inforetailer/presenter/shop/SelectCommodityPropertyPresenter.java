@@ -52,6 +52,7 @@ public class SelectCommodityPropertyPresenter extends BasePresenter<SelectCommod
         this.setting1=setting1;
         this.setting2=setting2;
         this.setting3=setting3;
+        this.setting4=setting4;
 
     }
 
@@ -78,7 +79,8 @@ public class SelectCommodityPropertyPresenter extends BasePresenter<SelectCommod
                             if(infoMode.code==200){
                                 parseReportsData(infoMode);
                             }else {
-                                mView.showMessage(infoMode.msg);
+                                if (mView != null)
+                                    mView.showMessage(infoMode.msg);
                             }
                             break;
                     }
