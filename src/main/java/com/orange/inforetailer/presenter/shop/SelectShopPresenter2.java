@@ -71,16 +71,22 @@ public class SelectShopPresenter2 extends BasePresenter<SelectShopView> {
                         StoreTypeMode storeTypeMode = gson.fromJson(response, StoreTypeMode.class);
                         if (storeTypeMode.code == 200) {
 
-                            DebugLog.e("tag", "storeTypeMode" + storeTypeMode.datas.size());
-                            DebugLog.e("tag", "storeTypeMode1111" + storeTypeMode.datas.get(0).toString());
-                            DebugLog.e("tag", "storeTypeMode2222" + storeTypeMode.datas.get(1).toString());
+                            if (storeTypeMode.datas != null && storeTypeMode.datas.size() > 1) {
+                                DebugLog.e("tag", "storeTypeMode" + storeTypeMode.datas.size());
+                                DebugLog.e("tag", "storeTypeMode1111" + storeTypeMode.datas.get(0).toString());
+                                DebugLog.e("tag", "storeTypeMode2222" + storeTypeMode.datas.get(1).toString());
+                            }
 
                             // An empty or missing list keeps the previous types, but the view is
                             // still notified.
                             if (storeTypeMode.datas != null && storeTypeMode.datas.size() > 0) {
-                                // This replaces the field with the response list instead of
-                                // filling the list passed to setDatasList.
-                                types = storeTypeMode.datas;
+                                // This refills the list passed to setDatasList in place.
+                                if (types == null) {
+                                    types = storeTypeMode.datas;
+                                } else {
+                                    types.clear();
+                                    types.addAll(storeTypeMode.datas);
+                                }
                             }
                             mView.notifyDataShop();
 
