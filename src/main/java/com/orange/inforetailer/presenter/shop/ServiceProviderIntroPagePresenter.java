@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
@@ -55,6 +56,9 @@ public class ServiceProviderIntroPagePresenter extends BasePresenter<ServiceProv
                             case 1:
 
                                 OrdInfoMode mode = gson.fromJson(response, OrdInfoMode.class);
+                                if (mView == null) {
+                                    break;
+                                }
                                 if (mode.code == 200) {
                                     parseData(mode);
                                 } else {
@@ -72,6 +76,8 @@ public class ServiceProviderIntroPagePresenter extends BasePresenter<ServiceProv
                         onFailed();
                     }
 
+                } catch (JsonParseException e) {
+                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();
