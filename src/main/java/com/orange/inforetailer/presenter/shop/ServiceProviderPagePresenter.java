@@ -63,7 +63,7 @@ public class ServiceProviderPagePresenter extends BasePresenter<ServiceProviderP
                                 OrgTaskIndex mode = gson.fromJson(response, OrgTaskIndex.class);
                                 if (mode.code == 200) {
                                     parseReportsData(mode);
-                                } else {
+                                } else if (mView != null) {
                                     mView.showMessage(mode.msg);
                                 }
                                 break;
@@ -109,14 +109,17 @@ public class ServiceProviderPagePresenter extends BasePresenter<ServiceProviderP
 
         if (mode.datas!=null&&mode.datas.size()>0) {
 
-            // Only the first organisation is used. Its taskDatas must be non-null, or addAll
-            // throws.
-            datas.addAll(mode.datas.get(0).taskDatas);
+            // Only the first organisation is used. A null taskDatas leaves the list empty.
+            if (mode.datas.get(0).taskDatas != null) {
+                datas.addAll(mode.datas.get(0).taskDatas);
+            }
             Long orgId = mode.datas.get(0).orgId;
             String orgName =mode.datas.get(0).orgName;
             // The id is passed as a string. For example, 12L becomes "12" and a null id becomes
             // "null". orgName is passed twice.
-            mView.getDatas(mode.datas.get(0).logoUrl,mode.datas.get(0).orgName,orgId+"",orgName);
+            if (mView != null) {
+                mView.getDatas(mode.datas.get(0).logoUrl,mode.datas.get(0).orgName,orgId+"",orgName);
+            }
         }
 
     }
