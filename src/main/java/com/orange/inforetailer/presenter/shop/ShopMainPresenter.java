@@ -87,7 +87,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainView> {
                                 } else {
                                     // A message containing the no-data marker flags the view as
                                     // empty before the message is shown.
-                                    if (mode.msg.contains("无数据")) {
+                                    if (mView != null && mode.msg != null && mode.msg.contains("无数据")) {
 
                                         mView.noData(true);
                                     }
