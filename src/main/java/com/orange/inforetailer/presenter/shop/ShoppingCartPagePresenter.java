@@ -199,7 +199,8 @@ public class ShoppingCartPagePresenter extends BasePresenter<ShoppingCartPageVie
         if (mode.dates != null)
             this.reportDatas.addAll(mode.dates);
 
-        mView.getDatas();
+        if (mView != null)
+            mView.getDatas();
     }
 
 }
