@@ -130,16 +130,16 @@ public class IssueConfiguration {
      * 自添加店铺，格式：店铺名称|地址各段，多个用双竖杠分隔
      */
     public static String getCustomStore(List<ShopItemMode> shops) {
-        // Given name "A" and address "X,Y,Z 1 Rd", split(" ") yields ["X,Y,Z","1","Rd"] and the
-        // entry is "A|X|Y|Z|1". Only a[0] and a[1] are used, so text after a second space is not
-        // sent. An address without a space gives "A|null|null|null|null|null".
+        // Given name "A" and address "X,Y,Z 1 Rd", split(" ", 2) yields ["X,Y,Z","1 Rd"] and the
+        // entry is "A|X|Y|Z|1 Rd"; everything after the first space is kept in a[1].
+        // An address without a space gives "A|null|null|null|null|null".
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < shops.size(); i++) {
             if (shops.get(i).isCustom) {
                 s.append(shops.get(i).getName());
                 s.append("|");
                 if (shops.get(i).getAddr().contains(" ")) {
-                    String[] a = shops.get(i).getAddr().split(" ");
+                    String[] a = shops.get(i).getAddr().split(" ", 2);
                     s.append(a[0].replaceAll(",", "|"));//去除市区中源自地址的,
                     s.append("|");
                     s.append(a[1]);
