@@ -118,6 +118,8 @@ public class CorporationInfoPresenter extends BasePresenter<CorporationInfoView>
                         if (mView != null) {
                             mView.login();
                         }
+                    } else if (mView != null) {
+                        mView.showMessage(loginMode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -116,10 +116,11 @@ public class FocusedAreaPresenter extends BasePresenter<FocusedAreaView> {
                     Gson gson = new Gson();
                     DebugLog.e("tag", ">>>" + response);
                     FocusedResultMode mode = gson.fromJson(response, FocusedResultMode.class);
-                    // Only code 200 closes the view. Any other code just hides loading with no
-                    // message.
+                    // Only code 200 closes the view. Any other code shows the server's message.
                     if (mode.code == 200) {
                         mView.close();
+                    } else {
+                        mView.showMessage(mode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -99,10 +99,11 @@ public class FocusedBrandsPresenter extends BasePresenter<FocusedBrandsView> {
                     Gson gson = new Gson();
                     DebugLog.e("tag", ">>>" + response);
                     FocusedResultMode mode = gson.fromJson(response, FocusedResultMode.class);
-                    // Only code 200 closes the view. Other codes just hide loading with no
-                    // message.
+                    // Only code 200 closes the view. Other codes show the server's message.
                     if (mode.code == 200) {
                         mView.close();
+                    } else {
+                        mView.showMessage(mode.msg);
                     }
                 } finally {
                     mView.hideLoading();

@@ -112,6 +112,8 @@ public class FocusedResultPresenter extends BasePresenter<FocusedResultView> {
                         if (mView != null) {
                             mView.login();
                         }
+                    } else if (mView != null) {
+                        mView.showMessage(loginMode.msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -90,6 +90,8 @@ public class FocusedShop2Presenter extends BasePresenter<FocusedShopView> {
                     FocusedResultMode mode = gson.fromJson(response, FocusedResultMode.class);
                     if (mode.code == 200) {
                         mView.close();
+                    } else {
+                        mView.showMessage(mode.msg);
                     }
                 }finally {
                     mView.hideLoading();
