@@ -6,6 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.orange.inforetailer.utils.DebugLog;
 
 import java.util.Map;
@@ -49,7 +50,12 @@ public class RequsetBiziml implements RequestBiz {
 					@Override
 					public void onResponse(String response) {
 						if (onStringRequestListener != null)
-							onStringRequestListener.onSuccess(response);
+							try {
+								onStringRequestListener.onSuccess(response);
+							} catch (JsonParseException e) {
+								// A reply that isn't the expected JSON counts as a failed request.
+								onStringRequestListener.onFailed();
+							}
 					}
 				}, new Response.ErrorListener() {
 

@@ -137,8 +137,9 @@ public class SingleShopReportPresenter extends BasePresenter<SingleShopReportVie
                         mView.showMessage(mAppealMode.msg);
                     }
                 } catch (Exception e) {
-                    // A parse error is only printed; the finally still hides loading.
+                    // A parse error shows net_error; the finally still hides loading.
                     e.printStackTrace();
+                    if (mView != null) mView.showMessage(context.getResources().getString(R.string.net_error));
                 } finally {
                     if (mView != null) mView.hideLoading();
                 }

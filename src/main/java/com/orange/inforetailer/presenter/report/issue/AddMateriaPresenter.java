@@ -116,6 +116,7 @@ public class AddMateriaPresenter extends BasePresenter<AddMateriaView> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailed();
                 } finally {
                     if (mView != null)
                         mView.hideLoading();
