@@ -108,8 +108,17 @@ public class ShoppingCartPagePresenter extends BasePresenter<ShoppingCartPageVie
                                 }
                                 break;
                             case 2:
-                                // Deletion is applied locally only after the request succeeds. An
-                                // empty codes skips both the removal and the view refresh.
+                                // Deletion is applied locally only after the reply's code is 200;
+                                // any other code shows the server message. An empty codes skips
+                                // both the removal and the view refresh.
+                                GoodsCartListMode deleteMode = gson.fromJson(
+                                        response, GoodsCartListMode.class);
+                                if (deleteMode.code != 200) {
+                                    if (mView != null) {
+                                        mView.showMessage(deleteMode.msg);
+                                    }
+                                    break;
+                                }
                                 if (!TextUtils.isEmpty(codes)) {
                                     if (codes.contains(",")) {
                                         String[] co = codes.split(",");
