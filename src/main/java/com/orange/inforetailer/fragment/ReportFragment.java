@@ -368,6 +368,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
         page = 1;
         datas.clear();
         addBannerView();
+        adapter.notifyDataSetChanged();
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -234,6 +234,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
                         // Unlike pull-to-refresh, changing the type clears the whole list,
                         // including custom shops, and restarts at page 1.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         setParameters(GETDATE);
                         presenter.getDatas();
                     }
@@ -261,6 +262,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
                                 currentCounty = res[2];
                                 page = 1;
                                 datas.clear();
+                                adapter.notifyDataSetChanged();
                                 setParameters(GETDATE);
                                 presenter.getDatas();
                             }

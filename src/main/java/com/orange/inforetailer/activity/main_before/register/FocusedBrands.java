@@ -136,6 +136,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // setParameters must run before getDatas so the presenter holds the URL, the page and the
         // target list when it fetches.
         lv_details.postDelayed(new Runnable() {
@@ -282,6 +283,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }

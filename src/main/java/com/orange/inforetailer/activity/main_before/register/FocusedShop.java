@@ -136,6 +136,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // The first request is posted 500 ms later instead of being run directly from initData.
         lv_details.postDelayed(new Runnable() {
             @Override

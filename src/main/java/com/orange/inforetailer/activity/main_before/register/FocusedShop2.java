@@ -136,6 +136,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // The first brand request runs 500 ms after initData.
         lv_details.postDelayed(new Runnable() {
             @Override

@@ -158,6 +158,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // Clears the list before the first page is requested 500 ms later, so nothing from before
         // is appended to.
         lv_details.postDelayed(new Runnable() {

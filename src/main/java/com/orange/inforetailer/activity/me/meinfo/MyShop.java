@@ -143,6 +143,7 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // The first page is requested 500 ms later, on the UI thread.
         lv_details.postDelayed(new Runnable() {
             @Override
@@ -159,6 +160,7 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
         // appending to them.
         page = 1;
         datas.clear();
+        adapter.notifyDataSetChanged();
         lv_details.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -144,6 +144,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // The first page is fetched 500 ms later, on the UI thread.
         lv_details.postDelayed(new Runnable() {
             @Override
@@ -273,6 +274,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
     @Override
     public void hideLoading() {
         awaitPop.close();
+        lv_details.onRefreshComplete();
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }

@@ -143,6 +143,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
     protected void initData() {
         super.initData();
         datas.clear();
+        adapter.notifyDataSetChanged();
         // This is posted so it runs after layout. setRefreshing only shows the header
         // (PullToRefresh 2.1.1 calls no listener), so onRefresh resets to page 1 and requests data.
         lv_details.post(new Runnable() {
