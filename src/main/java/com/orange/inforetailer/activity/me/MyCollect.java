@@ -235,6 +235,9 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
 
     @Override
     public void deleteCollectResult() {
+        if (current_delete_position >= pullData.size()) {
+            return;
+        }
         // The broadcast reads report_id from the row at current_delete_position. It must therefore
         // be built before pullData.remove drops that row.
         Intent mIntent = new Intent(ReportFragment.SETCOLLECT);

@@ -243,6 +243,9 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
 
     @Override
     public void deleteCollectResult() {
+        if (current_delete_position >= pullData.size()) {
+            return;
+        }
         // The row is dropped only after the server result, at the index saved by remove.
         pullData.remove(current_delete_position);
         adapter.notifyDataSetChanged();
