@@ -162,6 +162,8 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
         super.initData();
         // The presenter fills these same lists, and the adapters read them directly.
         presenter.setDatasSource(datas, datas2);
+        presenter.setRelash(true);
+        page = 1;
         loadData();
     }
 
