@@ -277,6 +277,8 @@ public class ReportAdapter extends BaseAdapter {
                                 viewHolder.background,
                                 info.demo_pic,
                                 mQueue);
+                    } else {
+                        viewHolder.background.setImageResource(R.mipmap.logo108);
                     }
                     viewHolder.name.setText(info.report_name);
                     viewHolder.author.setText(info.author);

@@ -161,6 +161,7 @@ public class ReportAdapter2 extends BaseAdapter {
 		final ReportDate info=datas.get(position);
 		if(info!=null && mHolder!=null){
 			if(!TextUtils.isEmpty(info.demo_pic))observer.nptifyNetBitmapShow(mHolder.background,info.demo_pic,mQueue);
+			else mHolder.background.setImageResource(R.mipmap.logo108);
 			mHolder.name.setText(info.report_name);
 			mHolder.author.setText(info.author);
 			mHolder.type.setText(info.report_type_name);

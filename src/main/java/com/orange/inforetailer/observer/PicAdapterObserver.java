@@ -26,8 +26,12 @@ public class PicAdapterObserver implements PicObserverCallback{
             imgView.setImageBitmap((Bitmap) cachePics.get(picName));
         } else {
             Bitmap bitmap = BitmapUtils.convertToBitmap(picName, 150,150);
-            cachePics.put(picName, bitmap);
-            imgView.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                cachePics.put(picName, bitmap);
+                imgView.setImageBitmap(bitmap);
+            } else {
+                imgView.setImageResource(R.mipmap.download_fail);
+            }
         }
 		return hasPic;
 	}
