@@ -207,6 +207,8 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                             public void deletePic(int position) {
                                 isActivity = true;
                                 DebugLog.e("tag", "aaa" + datas.size() + "  " + position);
+                                // -1 means the viewer closed without a delete.
+                                if (position < 0) return;
                                 // The position comes from the preview window and indexes the same
                                 // datas list it was given.
                                 datas.remove(position);

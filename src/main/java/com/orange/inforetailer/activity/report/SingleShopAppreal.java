@@ -472,6 +472,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
         } catch (Exception e) {
             // Any failure while creating the file or starting the camera is reported as a camera
             // permission problem.
+            datas.get(position).setPath("");
             CommonUtil.showToast(context, "请开启照相机权限");
         }
     }

@@ -154,6 +154,8 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
             new PicShowPopWindow((Activity) context,photoes,null,position,true,new PicShowCallback() {
                 @Override
                 public void deletePic(int position) {
+                    // -1 means the viewer closed without a delete.
+                    if (position < 0) return;
                     photoes.remove(position);
                     photoAdapter.notifyDataSetChanged();
                 }
