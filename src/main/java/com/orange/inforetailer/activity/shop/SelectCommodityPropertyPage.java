@@ -291,8 +291,8 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
         Intent intent;
         switch (v.getId()) {
             // Form values are copied into commodityProperty before check(), and an empty field
-            // leaves the value already stored there. This branch differs from tv_buy only by also
-            // sending type "add".
+            // leaves the value already stored there, except the monthly date, which is cleared.
+            // This branch differs from tv_buy only by also sending type "add".
             case R.id.tv_add_shopping_cart:
                 if (!TextUtils.isEmpty(tv_periods.getText().toString())) {
                     if (!checkPeriods()) {
@@ -304,6 +304,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                     commodityProperty.acceptDate = tv_accept_date.getText().toString();
                 }
                 if (commodityProperty.quotas == 3) {
+                    commodityProperty.date = "";
                     if (!TextUtils.isEmpty(ed_report_time.getText().toString())) {
                         commodityProperty.date = ed_report_time.getText().toString();
                     }
@@ -331,6 +332,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                     commodityProperty.acceptDate = tv_accept_date.getText().toString();
                 }
                 if (commodityProperty.quotas == 3) {
+                    commodityProperty.date = "";
                     if (!TextUtils.isEmpty(ed_report_time.getText().toString())) {
                         commodityProperty.date = ed_report_time.getText().toString();
                     }
