@@ -141,7 +141,7 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
         DebugLog.e("tag", "onresume");
     }
 
-    @OnClick({2131492988, 2131493012, 2131493172, 2131492989})
+    @OnClick({R.id.btn_add_and_submit, R.id.function, 2131493172, R.id.btn_finish})
     @Override
     public void onClick(View v) {
         super.onClick(v);

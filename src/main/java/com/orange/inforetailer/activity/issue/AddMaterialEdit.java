@@ -109,7 +109,7 @@ public class AddMaterialEdit extends BaseMvpActivity<SelectShopView, SelectShopP
     }
 
 
-    @OnClick({2131492988, 2131493012, 2131493172})
+    @OnClick({R.id.btn_add_and_submit, R.id.function, 2131493172})
     @Override
     public void onClick(View v) {
         super.onClick(v);

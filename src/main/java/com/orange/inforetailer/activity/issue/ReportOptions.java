@@ -223,7 +223,7 @@ public class ReportOptions extends BaseMvpActivity<OrderFormView, OrderFormPrese
     }
 
     @Override
-    @OnClick({2131493104, 2131493164, 2131493184, 2131493185})
+    @OnClick({R.id.btn_next, 2131493164, R.id.tv_start_time, R.id.tv_end_time})
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {

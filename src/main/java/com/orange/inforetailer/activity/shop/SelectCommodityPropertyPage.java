@@ -284,7 +284,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
         });
     }
 
-    @OnClick({2131493197, 2131493164, 2131493202, 2131493204, 2131493019, 2131493020})
+    @OnClick({R.id.tv_add_shopping_cart, 2131493164, R.id.tv_buy, R.id.tv_accept_date, R.id.tv_2shop, R.id.tv_2product})
     @Override
     public void onClick(View v) {
         super.onClick(v);

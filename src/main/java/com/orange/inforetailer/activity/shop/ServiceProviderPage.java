@@ -152,7 +152,7 @@ public class ServiceProviderPage extends BaseMvpActivity<ServiceProviderPageView
      * The switch acts only on ids equal to R.id.img_head, R.id.btn_service_intro and
      * R.id.btn_report_type. Every other bound id falls through to default.
      */
-    @OnClick({2131493033, 2131493211, 2131493212, 2131493275, 2131493194, 2131493195})
+    @OnClick({R.id.img_head, R.id.btn_service_intro, R.id.btn_report_type, 2131493275, 2131493194, 2131493195})
     @Override
     public void onClick(View v) {
         super.onClick(v);
