@@ -19,7 +19,7 @@ public class ApiException extends RuntimeException {
 
     /** Code 1, the app's general failure code ({@code Settings.FAILURE_MSG}). */
     public ApiException(String msg) {
-        this(1, msg);
+        this(Reply.FAILURE, msg);
     }
 
     public int code() {

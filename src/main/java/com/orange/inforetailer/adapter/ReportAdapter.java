@@ -334,8 +334,8 @@ public class ReportAdapter extends BaseAdapter {
                 break;
             case TYPE_SEARCH:
                 // setSearchData and setReportSearchListener must be called before a search row is
-                // bound, or these calls throw. Status 1, 2 and 3 pick the up, down and neutral
-                // icons. Any other value leaves the recycled icon as it was.
+                // bound, or these calls throw. Status rise, desc and mid pick the up, down and
+                // neutral icons. Any other value leaves the recycled icon as it was.
                 viewHolderSearch.tv_sieving.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -343,28 +343,28 @@ public class ReportAdapter extends BaseAdapter {
                     }
                 });
                 switch (searchData.getLv1status()) {
-                    case 1:
+                    case SearchStatus.rise:
                         viewHolderSearch.up1.setImageResource(R.mipmap.up);
                         break;
-                    case 2:
+                    case SearchStatus.desc:
                         viewHolderSearch.up1.setImageResource(R.mipmap.down);
                         break;
-                    case 3:
+                    case SearchStatus.mid:
                         viewHolderSearch.up1.setImageResource(R.mipmap.imup);
                         break;
                 }
-                // A click asks for the opposite of the current order: status 1 sends isRise false,
-                // status 2 sends true, and any other status, including 3, sends true. The read and
-                // discuss headers follow the same rule.
+                // A click asks for the opposite of the current order: status rise sends isRise
+                // false, status desc sends true, and any other status, including mid, sends true.
+                // The read and discuss headers follow the same rule.
                 viewHolderSearch.tv_defaultsort.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         boolean isRise = true;
                         switch (searchData.getLv1status()) {
-                            case 1:
+                            case SearchStatus.rise:
                                 isRise = false;
                                 break;
-                            case 2:
+                            case SearchStatus.desc:
                                 isRise = true;
                                 break;
                         }
@@ -372,13 +372,13 @@ public class ReportAdapter extends BaseAdapter {
                     }
                 });
                 switch (searchData.getLv2status()) {
-                    case 1:
+                    case SearchStatus.rise:
                         viewHolderSearch.up2.setImageResource(R.mipmap.up);
                         break;
-                    case 2:
+                    case SearchStatus.desc:
                         viewHolderSearch.up2.setImageResource(R.mipmap.down);
                         break;
-                    case 3:
+                    case SearchStatus.mid:
                         viewHolderSearch.up2.setImageResource(R.mipmap.imup);
                         break;
                 }
@@ -387,10 +387,10 @@ public class ReportAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         boolean isRise = true;
                         switch (searchData.getLv2status()) {
-                            case 1:
+                            case SearchStatus.rise:
                                 isRise = false;
                                 break;
-                            case 2:
+                            case SearchStatus.desc:
                                 isRise = true;
                                 break;
                         }
@@ -398,13 +398,13 @@ public class ReportAdapter extends BaseAdapter {
                     }
                 });
                 switch (searchData.getLv3status()) {
-                    case 1:
+                    case SearchStatus.rise:
                         viewHolderSearch.up3.setImageResource(R.mipmap.up);
                         break;
-                    case 2:
+                    case SearchStatus.desc:
                         viewHolderSearch.up3.setImageResource(R.mipmap.down);
                         break;
-                    case 3:
+                    case SearchStatus.mid:
                         viewHolderSearch.up3.setImageResource(R.mipmap.imup);
                         break;
                 }
@@ -413,10 +413,10 @@ public class ReportAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         boolean isRise = true;
                         switch (searchData.getLv3status()) {
-                            case 1:
+                            case SearchStatus.rise:
                                 isRise = false;
                                 break;
-                            case 2:
+                            case SearchStatus.desc:
                                 isRise = true;
                                 break;
                         }

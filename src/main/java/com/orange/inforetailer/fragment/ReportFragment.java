@@ -659,10 +659,9 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
 
     @Override
     public void defaultsortOnClick(boolean isRise) {
-        // Status 1 means rising and 2 means falling. The other two sort columns are reset to 3.
-        searchStatus.setLv2status(3);
-        searchStatus.setLv3status(3);
-        searchStatus.setLv1status(isRise ? 1 : 2);
+        searchStatus.setLv2status(SearchStatus.mid);
+        searchStatus.setLv3status(SearchStatus.mid);
+        searchStatus.setLv1status(isRise ? SearchStatus.rise : SearchStatus.desc);
         type = "release_time";
         // Setting the sort fields and then refreshing makes the next GETDATA request start at page
         // 1 with this order.
@@ -681,9 +680,9 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
 
     @Override
     public void readOnClick(boolean isRise) {
-        searchStatus.setLv1status(3);
-        searchStatus.setLv2status(isRise ? 1 : 2);
-        searchStatus.setLv3status(3);
+        searchStatus.setLv1status(SearchStatus.mid);
+        searchStatus.setLv2status(isRise ? SearchStatus.rise : SearchStatus.desc);
+        searchStatus.setLv3status(SearchStatus.mid);
         type = "readNum";
         stortype = isRise ? "1" : "2";
         adapter.notifyDataSetChanged();
@@ -700,9 +699,9 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
 
     @Override
     public void discessOnClick(boolean isRise) {
-        searchStatus.setLv1status(3);
-        searchStatus.setLv2status(3);
-        searchStatus.setLv3status(isRise ? 1 : 2);
+        searchStatus.setLv1status(SearchStatus.mid);
+        searchStatus.setLv2status(SearchStatus.mid);
+        searchStatus.setLv3status(isRise ? SearchStatus.rise : SearchStatus.desc);
         type = "commentNum";
         stortype = isRise ? "1" : "2";
         adapter.notifyDataSetChanged();

@@ -151,7 +151,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
             refreshListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    postRequest(1, "", "", "");
+                    postRequest(GET_REPORT_DATAS, "", "", "");
                 }
             }, 500);
         }
@@ -164,7 +164,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
         refreshListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                postRequest(3, "", "", "");
+                postRequest(GET_COUNT, "", "", "");
             }
         }, 1000);
     }
@@ -185,7 +185,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 // shown.
                 refreshListView.setAdapter(showServiceProvider ? shopMainServiceProviderDatasAdapter : shopMainReportDatasAdapter);
                 presenter.setRefreshing(true);
-                postRequest(showServiceProvider ? 2 : 1, "", "", "");
+                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
                 tv_serviceprovider.setTextColor(getResources().getColor(showServiceProvider ? R.color.btn_color_blue_13 : R.color.general_text05));
                 // Leaving or entering provider mode puts both sort directions back to their
                 // defaults.
@@ -205,13 +205,13 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 refreshListView.setAdapter(showServiceProvider ? shopMainServiceProviderDatasAdapter : shopMainReportDatasAdapter);
                 presenter.setRefreshing(true);
                 tv_serviceprovider.setTextColor(getResources().getColor(showServiceProvider ? R.color.btn_color_blue_13 : R.color.general_text05));
-                postRequest(showServiceProvider ? 2 : 1, "min_price", price_switch_up ? "1" : "2", "");
+                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "min_price", price_switch_up ? "1" : "2", "");
                 break;
             case R.id.img_search:
                 if (!TextUtils.isEmpty(search_text.getText().toString().trim())) {
                     // Search always sorts by min_price with the current price direction, even if
                     // the last sort was by sales.
-                    postRequest(showServiceProvider ? 2 : 1, "min_price", price_switch_up ? "1" : "2", search_text.getText().toString().trim());
+                    postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "min_price", price_switch_up ? "1" : "2", search_text.getText().toString().trim());
                 } else {
                     // Blank or whitespace-only input sends no request.
                     CommonUtil.showToast(context, "请输入要搜索的内容");
@@ -221,7 +221,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 search_text.setText("");
                 // The text was just cleared, so no taskName is sent and the unfiltered list comes
                 // back.
-                postRequest(showServiceProvider ? 2 : 1, "min_price", price_switch_up ? "1" : "2", search_text.getText().toString().trim());
+                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "min_price", price_switch_up ? "1" : "2", search_text.getText().toString().trim());
                 break;
             case R.id.img_shoppingcart:
                 Intent intent = new Intent(context, ShoppingCartPage.class);
@@ -236,7 +236,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 refreshListView.setAdapter(showServiceProvider ? shopMainServiceProviderDatasAdapter : shopMainReportDatasAdapter);
                 presenter.setRefreshing(true);
                 tv_serviceprovider.setTextColor(getResources().getColor(showServiceProvider ? R.color.btn_color_blue_13 : R.color.general_text05));
-                postRequest(showServiceProvider ? 2 : 1, "pay_num", sales_switch_up ? "1" : "2", "");
+                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "pay_num", sales_switch_up ? "1" : "2", "");
                 break;
         }
     }
@@ -253,7 +253,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
         // Only the report list sends paging and sort fields; the provider list sends key and
         // search only, and the count sends key only.
         switch (request) {
-            case 1:
+            case GET_REPORT_DATAS:
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // taskName is left out entirely rather than sent empty when there is no search
@@ -269,7 +269,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 DebugLog.e("TAG", Settings.mallIndex);
                 presenter.getDatas(GET_REPORT_DATAS);
                 break;
-            case 2:
+            case GET_SERVICE_PROVIDER_DATAS:
                 map = new HashMap<String, String>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 if (!TextUtils.isEmpty(search)) {
@@ -279,7 +279,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 DebugLog.e("TAG", Settings.mallIndex2);
                 presenter.getDatas(GET_SERVICE_PROVIDER_DATAS);
                 break;
-            case 3:
+            case GET_COUNT:
                 map = new HashMap<String, String>();
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 presenter.setParameters(Settings.getGoodsCartCount, UserInfoParametersSetUtils.setUserInfoParameter(map));
@@ -389,7 +389,7 @@ public class ShopFragment extends BaseMvpFragment<ShopMainView, ShopMainPresente
                 refreshListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        postRequest(1, "", "", "");
+                        postRequest(GET_REPORT_DATAS, "", "", "");
                     }
                 }, 500);
             }

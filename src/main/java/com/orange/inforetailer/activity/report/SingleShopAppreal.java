@@ -481,9 +481,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            // 0 and 1 here are the same values as SELECT_PICTURE and PHOTO_GRAPH. They are
-            // separate from the APPREAL and VER request types used by setParameters.
-            case 0:
+            case SELECT_PICTURE:
                 String[] proj = {MediaStore.Images.Media.DATA};
                 String pickPath;//选择图片的路径
                 switch (resultCode) {
@@ -517,7 +515,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
                         break;
                 }
                 break;
-            case 1:
+            case PHOTO_GRAPH:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         count.setText("共 " + datas.size() + "/9 张");

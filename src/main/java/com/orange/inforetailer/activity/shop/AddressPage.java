@@ -52,9 +52,6 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
      * accepts.
      */
     public static String UPDATA = "addressbroadcaseupdata";
-    /**
-     * postRequest switches on the literals 1 and 2, so these constants must keep those values.
-     */
     public static final int GETDATE = 1;
     public static final int DELETE = 2;
 
@@ -209,7 +206,7 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
     private void postRequest(int request, int deletePos) {
         Map<String, String> map = new HashMap<>();
         switch (request) {
-            case 1:
+            case GETDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 // Only page 1 is ever requested.
@@ -219,7 +216,7 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
                 presenter.getDatas(GETDATE);
                 break;
 
-            case 2:
+            case DELETE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // deletePos must still be a valid index into datas when the request is built.
                 map.put("addrId", datas.get(deletePos).addressId);

@@ -142,7 +142,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
 
     @Override
     public int initTitleMode() {
-        return AREA;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -64,8 +64,7 @@ import java.util.TimerTask;
 public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDetailsPagePresenter> implements CustDetailsPageView, CustDetailsReportsAdapter.CheckOnClickListener {
 
     /**
-     * These codes are also the request types handed to the presenter. postRequest matches 1 and 2
-     * as literals, so GETDATE must stay 1 and UPDATE must stay 2. ADDRESS is the same 3 that is
+     * These codes are also the request types handed to the presenter. ADDRESS is the request code
      * passed to startActivityForResult and checked in onActivityResult.
      */
     public static final int ADDRESS = 3;
@@ -619,8 +618,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, AddressPage.class);
-                    // Request code 3 is the one onActivityResult reads the chosen address for.
-                    this.startActivityForResult(intent, 3);
+                    this.startActivityForResult(intent, ADDRESS);
                 }
                 break;
             //点击支付
@@ -943,27 +941,27 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     private void postRequest(int request, String orderId) {
         Map<String, String> map = new HashMap<>();
         switch (request) {
-            case 1:
+            case GETDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orderPCode", orderId);
                 presenter.setParameters(Settings.myPOrderinfo, map);
                 DebugLog.e("tag", Settings.myPOrderinfo);
-                presenter.getDatas(1);
+                presenter.getDatas(GETDATE);
                 break;
-            case 2:
+            case UPDATE:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("userId", SharePrefUtil.getString(context, "USER_ACCOUNT", ""));
                 map.put("commodityJson", getJson().toString());
                 presenter.setParameters(Settings.orderTradePay, map);
                 DebugLog.e("tag", Settings.orderTradePay);
-                presenter.getDatas(2);
+                presenter.getDatas(UPDATE);
                 break;
             case GETDATE2:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("orderId", orderId);
                 presenter.setParameters(Settings.myCOrderinfo, map);
                 DebugLog.e("tag", Settings.myCOrderinfo);
-                presenter.getDatas(4);
+                presenter.getDatas(GETDATE2);
                 break;
             //支付 返回 order  String 去调用 支付pop 中的getOrderStr(orderStr) 方法。
             case ALIPAY:
@@ -971,7 +969,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                 map.put("orderCode", orderId);
                 presenter.setParameters(Settings.alipay, map);
                 DebugLog.e("tag", Settings.alipay);
-                presenter.getDatas(5);
+                presenter.getDatas(ALIPAY);
                 break;
             /**
              * 验收相关接口：
@@ -1016,7 +1014,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A null intent keeps the address that was shown before.
-        if (requestCode == 3) {
+        if (requestCode == ADDRESS) {
             if (data != null) {
                 DebugLog.e("tag", "------");
                 address = data.getStringExtra("address");

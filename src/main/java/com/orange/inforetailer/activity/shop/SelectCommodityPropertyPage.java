@@ -712,7 +712,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("TAG", Settings.appCancel + "\n" + map.toString());
-                presenter.getDatas(1);
+                presenter.getDatas(GETDATA);
                 break;
             default:
                 break;

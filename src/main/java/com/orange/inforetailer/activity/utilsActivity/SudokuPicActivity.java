@@ -135,8 +135,7 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
         Intent albumIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         albumIntent.setType("image/*");
-        // Request code 0 must stay equal to SELECT_PICTURE, which onActivityResult switches on.
-        startActivityForResult(albumIntent, 0);
+        startActivityForResult(albumIntent, SELECT_PICTURE);
     }
 
     /**
@@ -158,9 +157,8 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
             datas.get(postion).setPath(path);
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(file));
-            // Request code 1 must stay equal to PHOTO_GRAPH.
             startActivityForResult(intent,
-                    1);
+                    PHOTO_GRAPH);
         } catch (Exception e) {
             // Any exception here, including failure to create the file, shows the camera
             // permission toast.

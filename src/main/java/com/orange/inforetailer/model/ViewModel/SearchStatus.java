@@ -8,7 +8,7 @@ public class SearchStatus {
     public static final int rise = 1;
     public static final int desc = 2;
     public static final int mid = 3;
-    private int lv1status = 1;
+    private int lv1status = rise;
     private int lv2status = mid;
     private int lv3status = mid;
 

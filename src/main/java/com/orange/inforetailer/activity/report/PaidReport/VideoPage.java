@@ -188,9 +188,9 @@ public class VideoPage extends BaseMvpActivity<PaidReport2View, PaidReport2Prese
         switch (type) {
             case VEDIO:
                 final Uri uri = Uri.parse(datas.get(i).getPath());
-                // Only when checkNetworkType returns 4 does playback start at once. Any other
+                // Only on Wi-Fi does playback start at once. Any other
                 // result asks for confirmation first.
-                if (AndroidUtils.checkNetworkType(this) == 4) {
+                if (AndroidUtils.checkNetworkType(this) == AndroidUtils.NETWORK_WIFI) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Log.v("URI:::::::::", uri.toString());
                     intent.setDataAndType(uri, "video/*");
