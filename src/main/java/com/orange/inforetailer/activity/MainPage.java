@@ -72,7 +72,7 @@ public class MainPage extends BaseMvpFragmentActivity<ConnectMeView, ConnectMePr
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class AddMaterial extends BaseMvpActivity<AddMateriaView, AddMateriaPrese
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

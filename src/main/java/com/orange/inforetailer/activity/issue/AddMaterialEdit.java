@@ -75,7 +75,7 @@ public class AddMaterialEdit extends BaseMvpActivity<SelectShopView, SelectShopP
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CustomIssue extends BaseMvpActivity<ReportView, ReportPresenter> im
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class CustomShop extends BaseMvpActivity<ReportView, ReportPresenter> imp
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

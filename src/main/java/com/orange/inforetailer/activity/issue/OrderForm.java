@@ -117,7 +117,7 @@ public class OrderForm extends BaseMvpActivity<OrderFormView, OrderFormPresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Payment extends BaseMvpActivity<PaymentView, PaymentPresenter> impl
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

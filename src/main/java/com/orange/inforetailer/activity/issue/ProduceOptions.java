@@ -93,7 +93,7 @@ public class ProduceOptions extends BaseMvpActivity<SelectShopView, ProductOptio
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ReportOptions extends BaseMvpActivity<OrderFormView, OrderFormPrese
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
 

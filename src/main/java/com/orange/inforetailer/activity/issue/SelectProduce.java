@@ -112,7 +112,7 @@ public class SelectProduce extends BaseMvpActivity<SelectShopView, SelectProduct
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SubscibeReportTip extends BaseMvpActivity<ReportView, ReportPresent
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class SubsciptionSuccessTip extends BaseMvpActivity<ReportView,ReportPres
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class AccountChange extends BaseMvpActivity<accountchangeView, AccountCha
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

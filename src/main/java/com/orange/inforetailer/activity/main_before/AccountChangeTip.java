@@ -48,7 +48,7 @@ public class AccountChangeTip extends BaseMvpActivity<RegisterView, RegisterPres
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ForgetPassWord extends BaseMvpActivity<ForgetPassView, ForgetPAssPr
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

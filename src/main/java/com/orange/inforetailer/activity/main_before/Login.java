@@ -82,7 +82,7 @@ public class Login extends BaseMvpActivity<LoginView, LoginPresenter> implements
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

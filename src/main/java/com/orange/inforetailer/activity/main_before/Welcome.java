@@ -76,7 +76,7 @@ public class Welcome extends BaseMvpActivity<WelcomeView, WelcomePresenter> impl
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class Welcome2 extends BaseMvpActivity<WelcomeView, WelcomePresenter> imp
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ChangeMeInfo extends BaseMvpActivity<ChangeMeInfoView, ChangeMeInfo
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

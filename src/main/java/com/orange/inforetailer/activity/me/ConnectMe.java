@@ -55,7 +55,7 @@ public class ConnectMe extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -138,7 +138,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

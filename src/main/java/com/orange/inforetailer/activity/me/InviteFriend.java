@@ -17,7 +17,7 @@ public class InviteFriend extends ConnectMeScreen {
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

@@ -180,7 +180,7 @@ public class MeInfo extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> imp
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

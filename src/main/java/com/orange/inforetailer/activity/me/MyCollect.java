@@ -93,7 +93,7 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

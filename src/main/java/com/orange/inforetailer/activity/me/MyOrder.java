@@ -73,7 +73,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class Report extends BaseMvpActivity<ReportView, ReportPresenter> impleme
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class ReportTip extends BaseMvpActivity<ReportView, ReportPresenter> impl
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -174,7 +174,7 @@ public class SingleShopAppreal extends BaseMvpActivity<ReportAppealView, SingleS
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SingleShopReport extends BaseMvpActivity<SingleShopReportView, Sing
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

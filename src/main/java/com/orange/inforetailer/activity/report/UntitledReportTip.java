@@ -55,7 +55,7 @@ public class UntitledReportTip extends BaseMvpActivity<ReportView, ReportPresent
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

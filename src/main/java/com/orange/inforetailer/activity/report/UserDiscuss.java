@@ -53,7 +53,7 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @ViewInject(R.id.refreshlistview)

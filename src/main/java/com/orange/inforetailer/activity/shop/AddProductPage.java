@@ -119,7 +119,7 @@ public class AddProductPage extends BaseMvpActivity<AddMateriaView, AddProductPa
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class AddressEditPage extends BaseMvpActivity<AddressEditView,AddressEdit
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
 

@@ -78,7 +78,7 @@ public class AddressPage extends BaseMvpActivity<AddressView, AddressPagePresent
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
 

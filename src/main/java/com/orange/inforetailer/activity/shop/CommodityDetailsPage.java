@@ -71,7 +71,7 @@ public class CommodityDetailsPage extends BaseMvpActivity<CommodityDetailsPageVi
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override

@@ -155,7 +155,7 @@ public class CommodityPage extends BaseMvpActivity<CommodityPageView, CommodityP
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

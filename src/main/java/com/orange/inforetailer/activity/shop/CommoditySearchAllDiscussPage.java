@@ -66,7 +66,7 @@ public class CommoditySearchAllDiscussPage extends BaseMvpActivity<CommoditySear
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -218,7 +218,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

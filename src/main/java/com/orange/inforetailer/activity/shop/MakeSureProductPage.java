@@ -96,7 +96,7 @@ public class MakeSureProductPage extends BaseMvpActivity<MakeSureProductPageView
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class OrderBaseActivity extends BaseMvpFragmentActivity< BaseView , MvpPr
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -131,7 +131,7 @@ public class SelectCommodityPropertyPage extends BaseMvpActivity<SelectCommodity
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class ServiceProviderIntroPage extends BaseMvpActivity<ServiceProviderInt
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

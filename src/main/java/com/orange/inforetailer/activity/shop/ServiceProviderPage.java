@@ -107,7 +107,7 @@ public class ServiceProviderPage extends BaseMvpActivity<ServiceProviderPageView
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

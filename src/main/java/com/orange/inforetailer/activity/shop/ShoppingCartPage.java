@@ -122,7 +122,7 @@ public class ShoppingCartPage extends BaseMvpActivity<ShoppingCartPageView, Shop
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

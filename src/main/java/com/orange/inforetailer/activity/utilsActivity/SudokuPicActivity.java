@@ -93,7 +93,7 @@ public class SudokuPicActivity extends BaseActivity implements TakePhoto2 {
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AgreementPage extends BaseMvpActivity<FocusedShopView, FocusedShopP
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class CorporationInfo extends BaseMvpActivity<CorporationInfoView, Corpor
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

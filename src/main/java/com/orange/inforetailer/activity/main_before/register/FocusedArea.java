@@ -72,7 +72,7 @@ public class FocusedArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -130,7 +130,7 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView, Focuse
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

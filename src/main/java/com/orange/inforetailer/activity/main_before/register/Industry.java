@@ -67,7 +67,7 @@ public class Industry extends BaseMvpActivity<IndustryView, IndustryPresenter> i
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

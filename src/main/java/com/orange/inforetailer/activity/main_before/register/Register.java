@@ -66,7 +66,7 @@ public class Register extends BaseMvpActivity<RegisterView, RegisterPresenter> i
 
     @Override
     public int initTitleMode() {
-        return 0;
+        return TITLE_MODE_NULL;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RegisterTip extends BaseMvpActivity<RegisterTipView, RegisterTipPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

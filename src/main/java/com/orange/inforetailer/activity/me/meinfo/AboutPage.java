@@ -48,7 +48,7 @@ public class AboutPage extends BaseMvpActivity<ConnectMeView, ConnectMePresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

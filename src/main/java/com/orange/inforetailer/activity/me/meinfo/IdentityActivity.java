@@ -37,7 +37,7 @@ public class IdentityActivity extends ConnectMeScreen {
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

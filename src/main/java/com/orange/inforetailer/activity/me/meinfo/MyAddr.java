@@ -84,7 +84,7 @@ public class MyAddr extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

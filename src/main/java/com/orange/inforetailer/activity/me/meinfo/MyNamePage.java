@@ -59,7 +59,7 @@ public class MyNamePage extends BaseMvpActivity<MeFragmentView,MeInfoPresenter> 
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

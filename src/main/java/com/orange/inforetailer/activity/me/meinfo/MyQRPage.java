@@ -58,7 +58,7 @@ public class MyQRPage extends BaseMvpActivity<ConnectMeView, ConnectMePresenter>
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

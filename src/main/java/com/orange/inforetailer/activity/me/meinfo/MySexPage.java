@@ -64,7 +64,7 @@ public class MySexPage extends BaseMvpActivity<MeFragmentView, MeInfoPresenter> 
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

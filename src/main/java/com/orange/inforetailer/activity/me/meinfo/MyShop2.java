@@ -98,7 +98,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

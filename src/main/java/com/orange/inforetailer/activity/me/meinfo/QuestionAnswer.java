@@ -47,7 +47,7 @@ public class QuestionAnswer extends BaseMvpActivity<ConnectMeView,ConnectMePrese
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -54,7 +54,7 @@ public class SettingPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class VersionPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AdjustListActivity extends BaseMvpFragmentActivity<BaseView, MvpPre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PaidOthersDetails extends BaseMvpActivity<PaidWaitingProcessView, P
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

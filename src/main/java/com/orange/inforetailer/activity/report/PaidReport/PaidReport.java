@@ -70,7 +70,7 @@ public class PaidReport extends BaseMvpActivity<PaidReportView, PaidReportPresen
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
 

@@ -97,7 +97,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

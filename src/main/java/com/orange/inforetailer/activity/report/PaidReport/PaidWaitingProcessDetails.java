@@ -93,7 +93,7 @@ public class PaidWaitingProcessDetails extends BaseMvpActivity<PaidWaitingProces
 
     @Override
     public int initTitleMode() {
-        return 3;
+        return TITLE_MODE_TTT;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VideoPage extends BaseMvpActivity<PaidReport2View, PaidReport2Prese
 
     @Override
     public int initTitleMode() {
-        return 1;
+        return TITLE_MODE_ITT;
     }
 
     @Override
