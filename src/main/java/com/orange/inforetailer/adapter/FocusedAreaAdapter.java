@@ -130,7 +130,7 @@ public class FocusedAreaAdapter extends BaseAdapter {
         for (int m = 0; m < datas.size(); m++) {
             datas.get(m).setCheck(theResult);
             for (int n = 0; n < datas.get(m).getCityList().size(); n++) {
-               ((City) datas.get(m).getCityList().get(n)).setCheck(theResult);
+               datas.get(m).getCityList().get(n).setCheck(theResult);
             }
         }
         this.notifyDataSetChanged();

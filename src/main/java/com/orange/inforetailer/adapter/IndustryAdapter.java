@@ -49,7 +49,7 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
         ImageView img_icon = (ImageView) v.findViewById(R.id.img_icon);
         TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
         ImageView img_check = (ImageView) v.findViewById(R.id.img_check);
-        final IndustryCDate item = (IndustryCDate) details.get(groupPosition).getIndustryCs().get(childPosition);
+        final IndustryCDate item = details.get(groupPosition).getIndustryCs().get(childPosition);
         if (item != null) {
             tv_name.setText(" " + item.getIndustry_c_name());
             img_check.setImageResource(item.isCheck() ? R.mipmap.fr_sins : R.mipmap.fr_sin);
@@ -120,7 +120,7 @@ public class IndustryAdapter extends BaseExpandableListAdapter {
         ImageView img_icon = (ImageView) v.findViewById(R.id.img_icon);
         TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
         ImageView img_check = (ImageView) v.findViewById(R.id.img_check);
-        final IndustryPDate item = (IndustryPDate) details.get(groupPosition);
+        final IndustryPDate item = details.get(groupPosition);
         if (item != null) {
             // The id is joined with an empty string and parsed, so this works whether the getter
             // returns a number or text. A non-numeric id throws NumberFormatException. Ids 6 and 2

@@ -105,7 +105,7 @@ public class IssueAdapter extends BaseAdapter{
             // The first entry of the path list, cast to PhotoMode, is shown as the thumbnail. With
             // no photos, the add-image placeholder is set, which also clears a recycled thumbnail.
             if(info.getPath().size()>0){
-                observer.notifyBitmapShow(holder.img_photo,((PhotoMode) info.getPath().get(0)).getPath());
+                observer.notifyBitmapShow(holder.img_photo,info.getPath().get(0).getPath());
             }else{
                 holder.img_photo.setImageResource(R.mipmap.addimage);
             }

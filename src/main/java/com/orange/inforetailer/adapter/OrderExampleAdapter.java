@@ -85,7 +85,7 @@ public class OrderExampleAdapter extends BaseAdapter {
             // getPath() must not be null. Its elements are cast to PhotoMode, and only the first
             // one is shown as the cover.
             if (info.getPath().size() > 0) {
-                observer.notifyBitmapShow(photo, ((PhotoMode) info.getPath().get(0)).getPath());
+                observer.notifyBitmapShow(photo, info.getPath().get(0).getPath());
             } else {
                 photo.setImageResource(R.mipmap.ic_launcher);
             }

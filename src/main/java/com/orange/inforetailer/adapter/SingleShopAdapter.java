@@ -535,7 +535,7 @@ public class SingleShopAdapter extends BaseExpandableListAdapter {
         TextView title = ((TextView) view.findViewById(R.id.tv_title));
         ImageView img_check = (ImageView) view.findViewById(R.id.img_check);
         ImageView img_photo = (ImageView) view.findViewById(R.id.img_photo);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         final StoreReportMode.StoreReportMxDate mode = details.get(groupPosition);
 
         // A null record keeps the layout's default header. A non-null one hides the photo, title

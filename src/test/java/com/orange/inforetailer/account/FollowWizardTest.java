@@ -167,7 +167,7 @@ public class FollowWizardTest extends AppTestCase {
         FocusedResult result = waitForScreen(area, FocusedResult.class);
         assertEquals(1, UserRegisterInfoSetUtils.ProvinceDatas.size());
         assertEquals("广东省", UserRegisterInfoSetUtils.ProvinceDatas.get(0).getProvince());
-        assertTrue(((City) UserRegisterInfoSetUtils.ProvinceDatas.get(0).getCityList().get(1)).isCheck());
+        assertTrue(UserRegisterInfoSetUtils.ProvinceDatas.get(0).getCityList().get(1).isCheck());
         waitForScreen(result, MainPage.class);
         List<Map<String, String>> areas = FollowModule.follows(server.store(), PHONE).areas;
         assertEquals(1, areas.size());

@@ -606,29 +606,29 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
         Map<String, String> map = new HashMap<>();
         switch (requestCode){
             case GET_MY_DATA:
-                    map.put("key", (String) SharePrefUtil.getString(context, "KEY", ""));
+                    map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                     map.put("curpage", "" + page);
-                ((IssuePresenter)presenter).setParameters(Settings.myOrderList, UserInfoParametersSetUtils.setUserInfoParameter(map),datas,reportDatas);
+                presenter.setParameters(Settings.myOrderList, UserInfoParametersSetUtils.setUserInfoParameter(map),datas,reportDatas);
                     DebugLog.e("TAG", Settings.myOrderList);
                 presenter.getDatas();
                 break;
             case GETD_REPORT_ATA:
-                map.put("key", (String) SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
+                map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("curpage", "" + page);
                 map.put("report_type", "2");
                 map.put("sorttype", "2");
-                ((IssuePresenter)presenter).setParameters(Settings.reportlist, UserInfoParametersSetUtils.setUserInfoParameter(map), datas,reportDatas);
+                presenter.setParameters(Settings.reportlist, UserInfoParametersSetUtils.setUserInfoParameter(map), datas,reportDatas);
                 DebugLog.e("TAG",Settings.reportlist);
                 presenter.getDatas2();
                 break;
             case  COLLECT:
-                map.put("key", (String) SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
+                map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("report_id", reportDatas.get(current_collect_position).report_id + "");
                 // The server gets the status the item should end up in: local 0 sends "1" and
                 // local 1 sends "0".
                 map.put("collection_status", reportDatas.get(current_collect_position).isCollection==0 ? "1" : "0");
                 map.put("operate_type", "1");
-                ((IssuePresenter)presenter).setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map),datas, reportDatas);
+                presenter.setParameters(Settings.collectionUp, UserInfoParametersSetUtils.setUserInfoParameter(map),datas, reportDatas);
                 DebugLog.e("TAG",Settings.collectionUp);
                 break;
 

@@ -142,7 +142,7 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
         for (int i = 0; i < datas.size(); i++) {
             boolean hasData = false;
             for (int j = 0; j < datas.get(i).getChilds().size(); j++) {
-                if(((ProductListMode.ChildDate) datas.get(i).getChilds().get(j)).isCheck()){
+                if(datas.get(i).getChilds().get(j).isCheck()){
                     hasData = true;
                 }
             }
@@ -261,10 +261,10 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
             sb.append(datas.get(i).getId());
             sb.append(":");
             for (int j=0;j<datas.get(i).getChilds().size();j++){
-                if(((ProductListMode.ChildDate) datas.get(i).getChilds().get(j)).isCheck()){
-                    sb.append(((ProductListMode.ChildDate) datas.get(i).getChilds().get(j)).getBrand());
+                if(datas.get(i).getChilds().get(j).isCheck()){
+                    sb.append(datas.get(i).getChilds().get(j).getBrand());
                     sb.append("|");
-                    sb.append(((ProductListMode.ChildDate) datas.get(i).getChilds().get(j)).child_name);
+                    sb.append(datas.get(i).getChilds().get(j).child_name);
                     sb.append("||");
                 }
             }

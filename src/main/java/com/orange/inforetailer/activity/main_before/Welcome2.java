@@ -199,12 +199,12 @@ public class Welcome2 extends BaseMvpActivity<WelcomeView, WelcomePresenter> imp
         Map<String, String> map = new HashMap<>();
         switch (what) {
             case VERSION:// 版本号获取
-                ((WelcomePresenter) presenter).setParameters(com.orange.inforetailer.utils.Settings.APKURL, map);
+                presenter.setParameters(com.orange.inforetailer.utils.Settings.APKURL, map);
                 DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.APKURL);
                 break;
 
             case UPSET_USER_INFO://获取用户基本信息
-                ((WelcomePresenter) presenter).setParameters(com.orange.inforetailer.utils.Settings.appStart,
+                presenter.setParameters(com.orange.inforetailer.utils.Settings.appStart,
                         UserInfoParametersSetUtils.setUserInfoParameter(map));
                 DebugLog.e("TAG", com.orange.inforetailer.utils.Settings.appStart + "\n" + map.toString());
                 break;

@@ -341,7 +341,7 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 // curpage is 1-based. page starts at 1 and resets to 1 on pull refresh.
                 map.put("curpage", "" + page);
                 map.put("searchKey", search);
-                ((SearchPagePresenter) presenter).setParameters(Settings.searchReportList, map, reportDatas);
+                presenter.setParameters(Settings.searchReportList, map, reportDatas);
                 DebugLog.e("TAG", Settings.searchReportList + "\n" + map.toString());
                 presenter.getDatas();
                 break;

@@ -482,7 +482,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                 map.put("province",currentProvince);
                 map.put("city",currentCity);
                 map.put("county",currentCounty);
-                ((SelectShopPresenter2) presenter).setParameters(Settings.getStoresV2, map);
+                presenter.setParameters(Settings.getStoresV2, map);
                 logged = new HashMap<>(map);
                 logged.remove("key");
                 DebugLog.e("tag", Settings.getStoresV2 +"\n"+logged.toString());
@@ -494,7 +494,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
                 map.put("cityLevel",levels);
                 map.put("orgId",oid);
                 map.put("store_type",currentType);
-                ((SelectShopPresenter2) presenter).setParameters(Settings.getAreaV2, map);
+                presenter.setParameters(Settings.getAreaV2, map);
                 logged = new HashMap<>(map);
                 logged.remove("key");
                 DebugLog.e("tag", Settings.getAreaV2 +"\n"+logged.toString());

@@ -272,7 +272,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 mView.showMessage("下载成功");
-                ((LoginView)mView).fileDownSuccess(responseInfo);
+                mView.fileDownSuccess(responseInfo);
             }
 
             @Override

@@ -148,7 +148,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeView> {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 mView.showMessage("下载成功");
-                ((WelcomeView)mView).fileDownSuccess(responseInfo);
+                mView.fileDownSuccess(responseInfo);
             }
 
             @Override

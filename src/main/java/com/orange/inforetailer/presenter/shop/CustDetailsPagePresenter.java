@@ -85,7 +85,7 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
                     DebugLog.e("tag",result);
                     switch (request){
                         case 1:
-                            MyPOrderinfoMode infoMode = (MyPOrderinfoMode) gson.fromJson(result, MyPOrderinfoMode.class);
+                            MyPOrderinfoMode infoMode = gson.fromJson(result, MyPOrderinfoMode.class);
                             // A non-200 code here shows nothing to the user; loading is just
                             // hidden.
                             if(infoMode.code==200){
@@ -93,7 +93,7 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
                             }
                             break;
                         case 2:
-                            Order2Model get_orderModel = (Order2Model) gson.fromJson(result, Order2Model.class);
+                            Order2Model get_orderModel = gson.fromJson(result, Order2Model.class);
                             if(get_orderModel.code==200){
                                 if(mView!=null){
                                     mView.getOrderId(get_orderModel.orderCode);
@@ -105,7 +105,7 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
                             }
                             break;
                         case 4:
-                            MyCOrderinfoMode cOrderinfoMode = (MyCOrderinfoMode) gson.fromJson(result,MyCOrderinfoMode.class);
+                            MyCOrderinfoMode cOrderinfoMode = gson.fromJson(result,MyCOrderinfoMode.class);
                             if(cOrderinfoMode.code==200){
                                 if(mView != null){
                                     // The header fields reach the view before the lists are
@@ -129,7 +129,7 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
 
                             break;
                         case 5:
-                            Order2Mode getOrder2Mode = (Order2Mode) gson.fromJson(result,Order2Mode.class);
+                            Order2Mode getOrder2Mode = gson.fromJson(result,Order2Mode.class);
                             if(getOrder2Mode.code==200){
                                 if(mView != null){
                                     mView.getOrderStr(getOrder2Mode.orderStr);
@@ -141,7 +141,7 @@ public class CustDetailsPagePresenter  extends BasePresenter<CustDetailsPageView
                             }
                             break;
                         case 6:
-                            Order2Model orderModel = (Order2Model) gson.fromJson(result, Order2Model.class);
+                            Order2Model orderModel = gson.fromJson(result, Order2Model.class);
                             // The server message is shown whatever the code is. The view is told
                             // the delete finished only on 200.
                             if(mView != null){

@@ -67,7 +67,7 @@ public class MakeSureProductPagePresenter  extends BasePresenter<MakeSureProduct
                     DebugLog.e("tag",result);
                     switch (request){
                         case 1:
-                            ReportInfoMode infoMode = (ReportInfoMode) gson.fromJson(result, ReportInfoMode.class);
+                            ReportInfoMode infoMode = gson.fromJson(result, ReportInfoMode.class);
                             if(infoMode.code==200){
                                 parseReportsData(infoMode);
                             }else {
@@ -78,7 +78,7 @@ public class MakeSureProductPagePresenter  extends BasePresenter<MakeSureProduct
                             }
                             break;
                         case 2:
-                            BaseMode baseMode = (BaseMode) gson.fromJson(result, BaseMode.class);
+                            BaseMode baseMode = gson.fromJson(result, BaseMode.class);
                             if(baseMode.code==200){
                                 if(mView != null)
                                 mView.add2cart();

@@ -90,7 +90,7 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragmentView> {
                     DebugLog.e("tag",result);
                     switch (request){
                         case 1:
-                            OrderParentListMode listMode = (OrderParentListMode) gson.fromJson(result, OrderParentListMode.class);
+                            OrderParentListMode listMode = gson.fromJson(result, OrderParentListMode.class);
                             if(listMode.code==200){
                                 parseReportsData(listMode);
                             }else {
@@ -122,7 +122,7 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragmentView> {
                             break;
 
                         case 3:
-                            BaseMode deleteMode = (BaseMode) gson.fromJson(result,BaseMode.class);
+                            BaseMode deleteMode = gson.fromJson(result,BaseMode.class);
                             if(deleteMode.code==200){
                                 // Delete also removes from the parent list, using the position set
                                 // through setDeletePos.
@@ -138,7 +138,7 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragmentView> {
                             break;
 
                         case 4:
-                            OrderSonListMode sonListModel = (OrderSonListMode) gson.fromJson(result,OrderSonListMode.class);
+                            OrderSonListMode sonListModel = gson.fromJson(result,OrderSonListMode.class);
                             if(sonListModel.code==200){
                                 parseReportsData2(sonListModel);
                             }else {

@@ -75,7 +75,7 @@ public class SelectCommodityPropertyPresenter extends BasePresenter<SelectCommod
                     DebugLog.e("tag",result);
                     switch (request){
                         case 1:
-                            ReportInfoMode infoMode = (ReportInfoMode) gson.fromJson(result, ReportInfoMode.class);
+                            ReportInfoMode infoMode = gson.fromJson(result, ReportInfoMode.class);
                             if(infoMode.code==200){
                                 parseReportsData(infoMode);
                             }else {

@@ -141,7 +141,7 @@ public class SelectShopPresenter2 extends BasePresenter<SelectShopView> {
                                     // On an error code the view redraws the current list
                                     // unchanged, then shows the server message.
                                     if (mView != null) {
-                                        ((SelectShopView) mView).notifyData(datas);
+                                        mView.notifyData(datas);
                                         mView.showMessage(storeListMode2.msg);
                                     }
                                 }
@@ -251,7 +251,7 @@ public class SelectShopPresenter2 extends BasePresenter<SelectShopView> {
             mView.hasMore(mode.hasmore);
         }
         if (mView != null) {
-            ((SelectShopView) mView).notifyData(datas);
+            mView.notifyData(datas);
         }
 
     }

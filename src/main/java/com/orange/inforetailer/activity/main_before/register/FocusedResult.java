@@ -407,15 +407,15 @@ public class FocusedResult extends BaseMvpActivity<FocusedResultView, FocusedRes
                         // city at index 0. The other provinces are ignored.
                         if (i == 0) {
                             sb.append(UserRegisterInfoSetUtils.ProvinceDatas.get(i).getProvince()
-                                    + "|" + ((City) UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(i)).getCity());
+                                    + "|" + UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(i).getCity());
                             return sb.toString();
                         } else {
                             for (int j = 0; j < UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().size(); j++) {
-                                if (((City) UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(j)).isCheck()) {
+                                if (UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(j).isCheck()) {
 
                                     sb.append(UserRegisterInfoSetUtils.ProvinceDatas.get(i).getProvince());
                                     sb.append("|");
-                                    sb.append(((City) UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(j)).getCity());
+                                    sb.append(UserRegisterInfoSetUtils.ProvinceDatas.get(i).getCityList().get(j).getCity());
                                     sb.append("||");
                                     hasCheck = true;
                                     // When a province's first city is checked, it is the only city

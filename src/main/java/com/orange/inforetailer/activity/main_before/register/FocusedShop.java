@@ -276,7 +276,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
                 map = new HashMap<>() ;
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
                 map.put("curpage",page+"");
-                ((FocusedShopPresenter)presenter).setParameters(Settings.myStoreTypes,map,datas);
+                presenter.setParameters(Settings.myStoreTypes,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;

@@ -274,7 +274,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
                 map = new HashMap<>() ;
                 map.put("key", SharePrefUtil.getString(context,"KEY",""));
                 map.put("curpage",page+"");
-                ((FocusedShop2Presenter)presenter).setParameters(Settings.myStoreBrands,map,datas);
+                presenter.setParameters(Settings.myStoreBrands,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;

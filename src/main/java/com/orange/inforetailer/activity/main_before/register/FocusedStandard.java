@@ -211,7 +211,7 @@ public class FocusedStandard extends BaseMvpActivity<FocusedStandredView, Focuse
                 if (!TextUtils.isEmpty(storeids)){
                     map.put("storeTypeIds",storeids);
                 }
-                ((FocusedStandardPresenter)presenter).setParameters(Settings.myQuotas,map,datas);
+                presenter.setParameters(Settings.myQuotas,map,datas);
                 // 日志中不输出 key
                 Map<String,String> logMap = new HashMap<>(map) ;
                 logMap.remove("key") ;

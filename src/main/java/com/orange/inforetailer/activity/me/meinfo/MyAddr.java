@@ -200,7 +200,7 @@ public class MyAddr extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         switch (request){
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
                 DebugLog.e("TAG", Settings.getAllArea);
                 break;
             default:
@@ -246,7 +246,7 @@ public class MyAddr extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         for(int m = 0 ; m < datas.size() ; m ++ ){
             datas.get(m).setCheck(check);
             for(int n = 0 ; n < datas.get(m).getCityList().size() ; n ++ ){
-                ((City)datas.get(m).getCityList().get(n)).setCheck(check);
+                datas.get(m).getCityList().get(n).setCheck(check);
             }
         }
         adapter.notifyDataSetChanged();

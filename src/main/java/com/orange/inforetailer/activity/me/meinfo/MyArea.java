@@ -233,17 +233,17 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
                 // setUserInfoParameter, unlike the AREA and GETDATA requests.
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("area_infos", getArea());
-                ((FocusedAreaPresenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                presenter.setParameters(Settings.myFollowsUp, map, datas);
                 DebugLog.e("tag", Settings.myFollowsUp + "\n" + map.get("area_infos"));
                 break;
             case AREA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                presenter.setParameters(Settings.getAllArea, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
                 DebugLog.e("TAG", Settings.getAllArea);
                 break;
             case GETDATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
-                ((FocusedAreaPresenter)presenter).setParameters(Settings.myAreas, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
+                presenter.setParameters(Settings.myAreas, UserInfoParametersSetUtils.setUserInfoParameter(map), datas);
                 DebugLog.e("TAG", Settings.myAreas);
                 break;
             default:
@@ -266,14 +266,14 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
                 if(datas.get(n).isCheck() && datas.get(n).getCityList() != null){
                     if(n == 0){
                         // n is 0 here, so get(n) reads the first city of row 0.
-                        sb.append(datas.get(n).getProvince()+"|"+((City)datas.get(n).getCityList().get(n)).getCity());
+                        sb.append(datas.get(n).getProvince()+"|"+datas.get(n).getCityList().get(n).getCity());
                         return sb.toString();
                     }
                     for(int m = 0 ; m < datas.get(n).getCityList().size() ; m ++ ){
-                        if(((City)datas.get(n).getCityList().get(m)).isCheck()){
+                        if(datas.get(n).getCityList().get(m).isCheck()){
                             sb.append(datas.get(n).getProvince());
                             sb.append("|");
-                            sb.append(((City)datas.get(n).getCityList().get(m)).getCity());
+                            sb.append(datas.get(n).getCityList().get(m).getCity());
                             sb.append("||");
                             hasCheck = true;
                             if(m == 0){
@@ -343,7 +343,7 @@ public class MyArea extends BaseMvpActivity<FocusedAreaView, FocusedAreaPresente
         for(int m = 0 ; m < datas.size() ; m ++ ){
             datas.get(m).setCheck(check);
             for(int n = 0 ; n < datas.get(m).getCityList().size() ; n ++ ){
-                ((City)datas.get(m).getCityList().get(n)).setCheck(check);
+                datas.get(m).getCityList().get(n).setCheck(check);
             }
         }
         adapter.notifyDataSetChanged();

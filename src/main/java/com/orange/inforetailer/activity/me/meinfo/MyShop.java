@@ -293,14 +293,14 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
                 // The session key is read from preferences and is "" when none is stored.
                 map.put("key", SharePrefUtil.getString(context,"KEY", ""));
                 map.put("curpage", "" + page);
-                ((FocusedShopPresenter)presenter).setParameters(Settings.myStoreTypes, map, datas);
+                presenter.setParameters(Settings.myStoreTypes, map, datas);
                 // the session key is left out of the log
                 DebugLog.e("tag", Settings.myStoreTypes + "\ncurpage=" + page);
                 break;
             case SUBMIT:
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 map.put("store_typeIds", getStoreIds());
-                ((FocusedShopPresenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                presenter.setParameters(Settings.myFollowsUp, map, datas);
                 DebugLog.e("tag",Settings.myFollowsUp + "\nstore_typeIds=" + map.get("store_typeIds"));
                 break;
         }

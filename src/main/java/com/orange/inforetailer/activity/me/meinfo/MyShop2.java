@@ -291,7 +291,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
                 // The session key comes from preferences; it is "" if none is stored.
                 map.put("key", SharePrefUtil.getString(context,"KEY", ""));
                 map.put("curpage", "" + page);
-                ((FocusedShop2Presenter)presenter).setParameters(Settings.myStoreBrands, map, datas);
+                presenter.setParameters(Settings.myStoreBrands, map, datas);
                 // the session key is left out of the log
                 DebugLog.e("tag",Settings.myStoreBrands + "\ncurpage=" + page);
                 break;
@@ -299,7 +299,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
                 map.put("key", SharePrefUtil.getString(context, "KEY", ""));
                 // This uses the same follow endpoint as store types, but sends store_brandIds.
                 map.put("store_brandIds", getStoreBrandIds());
-                ((FocusedShop2Presenter)presenter).setParameters(Settings.myFollowsUp, map, datas);
+                presenter.setParameters(Settings.myFollowsUp, map, datas);
                 DebugLog.e("tag",Settings.myFollowsUp + "\nstore_brandIds=" + map.get("store_brandIds"));
 
                 break;

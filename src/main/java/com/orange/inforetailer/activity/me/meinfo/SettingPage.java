@@ -150,7 +150,7 @@ public class SettingPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
         Map<String, String> map = new HashMap<String, String>();
         // If no key is stored, the request is sent with an empty key.
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
-        ((ConnectMePresenter) presenter).setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.appCancel, UserInfoParametersSetUtils.setUserInfoParameter(map));
         DebugLog.e("TAG", Settings.appCancel+"\n"+map.toString());
     }
 }

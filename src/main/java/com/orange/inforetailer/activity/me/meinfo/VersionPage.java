@@ -104,7 +104,7 @@ public class VersionPage extends BaseMvpActivity<ConnectMeView,ConnectMePresente
         map.put("key", SharePrefUtil.getString(context, "KEY", ""));
         // order_id comes from the "id" extra and is null when the starter did not pass one.
         map.put("order_id", getIntent().getStringExtra("id"));
-        ((ConnectMePresenter) presenter).setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
+        presenter.setParameters(Settings.connectMe, UserInfoParametersSetUtils.setUserInfoParameter(map));
         DebugLog.e("TAG", Settings.connectMe+"\n"+map.toString());
     }
 }

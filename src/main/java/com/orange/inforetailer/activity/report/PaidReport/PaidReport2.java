@@ -261,7 +261,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
                 if (SEARCH_ALL != exam_status) {
                     map.put("exam_status", "" + exam_status);
                 }
-                ((PaidReport2Presenter) presenter).setParameters(Settings.getStoreReportList, map, datas);
+                presenter.setParameters(Settings.getStoreReportList, map, datas);
                 // the session key is left out of the log
                 Map<String, String> logMap = new HashMap<>(map);
                 logMap.remove("key");

@@ -280,7 +280,7 @@ public class PaidWaitingProcessDetails extends BaseMvpActivity<PaidWaitingProces
                 map.put("storereport_ids", currentIDs);
                 map.put("appeal_status", appeal_status);
                 map.put("examine_des", des);
-                ((PaidWaitingProcessDetailsPresenter) presenter).setParameters(Settings.appealExamineInfoUp, UserInfoParametersSetUtils.setUserInfoParameter(map));
+                presenter.setParameters(Settings.appealExamineInfoUp, UserInfoParametersSetUtils.setUserInfoParameter(map));
                 // Only the URL is logged; the parameter map, including the key, is not.
                 DebugLog.e("TAG", Settings.appealExamineInfoUp);
                 break;

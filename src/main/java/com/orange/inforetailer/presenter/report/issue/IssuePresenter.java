@@ -117,7 +117,7 @@ public class IssuePresenter extends BasePresenter<IssueView>{
             mySubDatas.addAll(myOrderList.datas);
         if(mView != null)
             mView.noData( mySubDatas.size() == 0);//无数据
-        ((IssueView)mView).notifyData( mySubDatas );
+        mView.notifyData( mySubDatas );
     }
 
     /**
@@ -175,7 +175,7 @@ public class IssuePresenter extends BasePresenter<IssueView>{
         if(mView != null)
         mView.noData(reportDatas.size()==0);
         if(mView!=null)
-            ((IssueView)mView).notifyData(reportDatas);
+            mView.notifyData(reportDatas);
     }
 
     /**
