@@ -67,7 +67,7 @@ import java.util.Map;
 
 /**
  * Request codes for startActivityForResult (CUSTOM) and request types for postRequest
- * (GET_MY_DATA, GETD_REPORT_ATA, COLLECT) live in separate switches, so CUSTOM and GETD_REPORT_ATA
+ * (GET_MY_DATA, GET_REPORT_DATA, COLLECT) live in separate switches, so CUSTOM and GET_REPORT_DATA
  * can both be 2 without clashing.
  */
 public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> implements
@@ -75,7 +75,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
 
 
     public final static int CUSTOM = 2;
-    public final static int GETD_REPORT_ATA = 2;
+    public final static int GET_REPORT_DATA = 2;
     public final static int COLLECT = 3;
     public final static int GET_MY_DATA = 1;
     public static String UPDATA = "broadcaseupdata";
@@ -320,7 +320,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                 tv_exclusive.setTextColor(getResources().getColor(R.color.red));
                 tv_subscribe.setTextColor(getResources().getColor(
                         R.color.general_text05));
-                postRequest(GETD_REPORT_ATA);
+                postRequest(GET_REPORT_DATA);
                 break;
             case R.id.function:
                 if (check()) {
@@ -499,7 +499,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
 
     /**
      * Builds the parameter map for one request type and hands it to the presenter. GET_MY_DATA and
-     * GETD_REPORT_ATA also start the request; COLLECT leaves that to the caller.
+     * GET_REPORT_DATA also start the request; COLLECT leaves that to the caller.
      */
     private void postRequest(int requestCode) {
         Map<String, String> map = new HashMap<>();
@@ -512,7 +512,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                 DebugLog.e("TAG", Settings.myOrderList + "\n" + map.toString());
                 presenter.getDatas();
                 break;
-            case GETD_REPORT_ATA:
+            case GET_REPORT_DATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("curpage", "" + page);
                 map.put("report_type", "2");
@@ -547,7 +547,7 @@ public class IssueFragment extends BaseMvpFragment<IssueView, IssuePresenter> im
                 if (ismy) {
                     postRequest(GET_MY_DATA);
                 } else {
-                    postRequest(GETD_REPORT_ATA);
+                    postRequest(GET_REPORT_DATA);
                 }
             }
         }, 500);

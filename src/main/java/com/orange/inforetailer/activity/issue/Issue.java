@@ -263,7 +263,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                     img_loading.setVisibility(View.VISIBLE);
                     // Type 1 opens on the exclusive report list; every other value opens on my
                     // subscriptions.
-                    postRequest(type==1?GETD_REPORT_ATA:GET_MY_DATA );
+                    postRequest(type==1?GET_REPORT_DATA:GET_MY_DATA );
                 }
             },500);
         }
@@ -333,7 +333,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                 issuelist.setAdapter(reportAdapter);
                 tv_exclusive.setTextColor(getResources().getColor(R.color.red));
                 tv_subscribe.setTextColor(getResources().getColor(R.color.general_text05));
-                postRequest(GETD_REPORT_ATA);
+                postRequest(GET_REPORT_DATA);
                 break;
         }
     }
@@ -427,7 +427,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
      * so shared values such as 1 and 2 do not clash.
      */
     public static final int GET_MY_DATA =1;
-    public static final int GETD_REPORT_ATA =2;
+    public static final int GET_REPORT_DATA =2;
     public static final int COLLECT =3;
     public static final int LOSE_INTEREST = 4;
     private SelectPictureWindow selectPictureWindow;
@@ -612,7 +612,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                     DebugLog.e("TAG", Settings.myOrderList);
                 presenter.getDatas();
                 break;
-            case GETD_REPORT_ATA:
+            case GET_REPORT_DATA:
                 map.put("key", SharePrefUtil.getString(context, "KEY", SharePrefUtil.defuat_Value));
                 map.put("curpage", "" + page);
                 map.put("report_type", "2");
@@ -645,7 +645,7 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                 if(ismy){
                     postRequest(GET_MY_DATA);
                 }else{
-            postRequest(GETD_REPORT_ATA);}
+            postRequest(GET_REPORT_DATA);}
             }
         }, 500);
 

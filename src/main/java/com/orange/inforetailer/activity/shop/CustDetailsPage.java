@@ -268,9 +268,9 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
 
         //指标页面进入
         if (TextUtils.isEmpty(type)) {
-            // ty selects what the back view does: 0 closes at once, 1 asks before leaving, 2 warns
-            // with the remaining payment time.
-            ty = 1;
+            // backMode selects what the back view does: 0 closes at once, 1 asks before leaving, 2
+            // warns with the remaining payment time.
+            backMode = 1;
             taskId = getIntent().getStringExtra("id");//id
             oid = getIntent().getStringExtra("oid");
             oname = getIntent().getStringExtra("oname");
@@ -288,7 +288,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
         } else {
             switch (type) {
                 case "cart":
-                    ty = 1;
+                    backMode = 1;
                     lin_address.setVisibility(View.VISIBLE);
                     lin_address2.setVisibility(View.GONE);
                     lin_status.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     lin_delete.setVisibility(View.GONE);
                     break;
                 case "wait":
-                    ty = 2;
+                    backMode = 2;
                     lin_address.setVisibility(View.GONE);
                     lin_item_report.setVisibility(View.GONE);
                     lin_delete.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     lin_Remarks.setVisibility(View.GONE);
                     break;
                 case "already":
-                    ty = 0;
+                    backMode = 0;
                     lin_pay_tip.setVisibility(View.GONE);
                     tv_status_details.setVisibility(View.GONE);
                     lin_address.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     tv_N.setVisibility(View.VISIBLE);
                     break;
                 case "complete":
-                    ty = 0;
+                    backMode = 0;
                     // "complete" and "cancel" show no countdown, so the timer is stopped and
                     // nulled here. This is why onDestroy checks for null before cancelling.
                     timer.cancel();
@@ -331,7 +331,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
                     lin_buy.setVisibility(View.GONE);
                     break;
                 case "cancel":
-                    ty = 0;
+                    backMode = 0;
                     timer.cancel();
                     timer = null;
                     tv_status_details.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     private boolean isChecked = false;
     private boolean receiversRegistered = false;
     private boolean isfirst = true;
-    private int ty = 0;
+    private int backMode = 0;
 
     @Override
     protected void initData() {
@@ -598,12 +598,12 @@ public class CustDetailsPage extends BaseMvpActivity<CustDetailsPageView, CustDe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                DebugLog.e("tag", "ty==" + ty);
-                if (ty == 0) {
+                DebugLog.e("tag", "ty==" + backMode);
+                if (backMode == 0) {
                     this.finish();
-                } else if (ty == 1) {
+                } else if (backMode == 1) {
                     initBack("错过就木有了", "华丽错过", "我再想想");
-                } else if (ty == 2) {
+                } else if (backMode == 2) {
                     // If the order details have not loaded yet, creattime is 0. The deadline then
                     // lies 40 hours after the epoch, so the text reads "已过期".
                     initBack("您的订单在" + getLastTime(creattime, 40) + "内未支付将被取消，请尽快完成支付", "确定放弃", "继续支付");

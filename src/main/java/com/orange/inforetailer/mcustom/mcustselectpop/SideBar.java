@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-	public static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
+	public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
 			"L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -57,10 +57,10 @@ public class SideBar extends View {
 		if (height == 0) {
 			return;
 		}
-		float singleHeight = height / (float) b.length;
+		float singleHeight = height / (float) LETTERS.length;
 		float textSize = Math.min(singleHeight * 0.8f,
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < LETTERS.length; i++) {
 			paint.reset();
 			paint.setAntiAlias(true);
 			paint.setTextSize(textSize);
@@ -70,9 +70,9 @@ public class SideBar extends View {
 			} else {
 				paint.setColor(Color.parseColor("#757575"));
 			}
-			float xPos = width / 2f - paint.measureText(b[i]) / 2f;
+			float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2f;
 			float yPos = singleHeight * i + singleHeight / 2f + textSize / 2f;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(LETTERS[i], xPos, yPos, paint);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class SideBar extends View {
 		int action = event.getAction();
 		float y = event.getY();
 		int oldChoose = choose;
-		int c = (int) (y / getHeight() * b.length);
+		int c = (int) (y / getHeight() * LETTERS.length);
 		switch (action) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -92,12 +92,12 @@ public class SideBar extends View {
 				}
 				break;
 			default:
-				if (oldChoose != c && c >= 0 && c < b.length) {
+				if (oldChoose != c && c >= 0 && c < LETTERS.length) {
 					if (onTouchingLetterChangedListener != null) {
-						onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+						onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
 					}
 					if (mTextDialog != null) {
-						mTextDialog.setText(b[c]);
+						mTextDialog.setText(LETTERS[c]);
 						mTextDialog.setVisibility(View.VISIBLE);
 					}
 					choose = c;
