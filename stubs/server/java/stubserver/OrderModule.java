@@ -183,7 +183,7 @@ public class OrderModule implements Module {
                 }
                 for (Child c : p.sons) {
                     if (c.status == null) {
-                        c.status = p.status == PAID ? PAID : p.status;
+                        c.status = p.status;
                     }
                     if (c.deliveredHoursAgo != null) {
                         c.deliveryTime = now - c.deliveredHoursAgo * 3600L * 1000;
