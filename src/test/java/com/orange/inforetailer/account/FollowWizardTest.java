@@ -26,7 +26,6 @@ import com.orange.inforetailer.activity.main_before.register.FocusedStandard;
 import com.orange.inforetailer.activity.main_before.register.Industry;
 import com.orange.inforetailer.activity.main_before.register.RegisterTip;
 import com.orange.inforetailer.activity.me.MeInfo;
-import com.orange.inforetailer.model.ViewModel.City;
 import com.orange.inforetailer.utils.UserRegisterInfoSetUtils;
 
 import org.junit.Before;

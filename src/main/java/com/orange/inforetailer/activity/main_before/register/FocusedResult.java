@@ -17,7 +17,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.base.BaseMvpActivity;
-import com.orange.inforetailer.model.ViewModel.City;
 import com.orange.inforetailer.presenter.main_before.register.FocusedResultPresenter;
 import com.orange.inforetailer.pview.main_before.register.FocusedResultView;
 import com.orange.inforetailer.utils.CommonUtil;

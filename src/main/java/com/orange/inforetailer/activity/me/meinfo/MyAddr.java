@@ -18,7 +18,6 @@ import com.orange.inforetailer.activity.main_before.register.FocusedResult;
 import com.orange.inforetailer.activity.me.MeInfo;
 import com.orange.inforetailer.adapter.FocusedAreaAdapter;
 import com.orange.inforetailer.fragment.ReportFragment;
-import com.orange.inforetailer.model.ViewModel.City;
 import com.orange.inforetailer.model.ViewModel.Province;
 import com.orange.inforetailer.presenter.main_before.register.FocusedAreaPresenter;
 import com.orange.inforetailer.pview.main_before.register.FocusedAreaView;
