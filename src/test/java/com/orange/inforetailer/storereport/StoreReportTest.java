@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.orange.inforetailer.MediaStandIn;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.report.PaidReport.PaidReport;
 import com.orange.inforetailer.activity.report.PaidReport.VideoPage;
@@ -26,6 +27,7 @@ import com.orange.inforetailer.activity.report.UntitledReportTip;
 import com.orange.inforetailer.model.NetModel.StoreReportMode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -212,6 +214,7 @@ public class StoreReportTest extends StoreReportCase {
         SingleShopAppreal screen = ac.get();
         assertEquals("报备", text(screen, R.id.title));
 
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tapPhoto(screen, 0);
         clickInWindows(R.id.btn_take_photo);
