@@ -59,6 +59,12 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
+    public void movesOnToLoginWhenTheServerRefusesTheVersionCheck() {
+        AppModule.release(server.store()).app = "another_app";
+        assertTrue(StartApp.launch() instanceof Login);
+    }
+
+    @Test
     public void logsInAndSavesTheMember() {
         MainPage main = logIn("13800000001", "123456");
         assertEquals("13800000001", SharePrefUtil.getString(main, "USER_ACCOUNT", ""));

@@ -150,6 +150,17 @@ final class IssueSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the camera as takePhoto does, and the user comes back from it without a photo. */
+    static void cancelCamera(Activity screen, Runnable tapCell) {
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapCell.run();
+        tapInPopup(R.id.btn_take_photo);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Picks a photo from the gallery for the screen: tapCell taps the photo cell, then "相册". */
     static String pickPhoto(Activity screen, Runnable tapCell) {
         tapCell.run();

@@ -69,6 +69,10 @@ public class OrdersTest extends AppTestCase {
         ListView rows = (ListView) review.findViewById(R.id.lv_details);
         assertEquals("端架海报", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_detail_name)).getText().toString());
         assertEquals(1, ((GridView) rows.getChildAt(0).findViewById(R.id.gv_pics)).getCount());
+        // turned, the screen is made again over the same list
+        review = start(AddMaterialEdit.class);
+        rows = (ListView) review.findViewById(R.id.lv_details);
+        assertEquals(1, ((GridView) rows.getChildAt(0).findViewById(R.id.gv_pics)).getCount());
         click(review, R.id.btn_add_and_submit);
 
         waitForScreen(review, SubsciptionSuccessTip.class);

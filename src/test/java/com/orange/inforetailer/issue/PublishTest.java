@@ -194,7 +194,7 @@ public class PublishTest extends AppTestCase {
         logIn("13800000001", "123456");
         waitUntil("areas", () -> AreaUtils.resercuse != null);
         SelectShop shop = selectShop(reportTip("0"));
-        addByHand(shop, "自建便利店", "淮海中路1号");
+        addByHand(shop, "自建便利店", "淮海中路 1号");
         addByHand(shop, "自建超市", "南京西路2号");
         ListView stores = list(shop.getWindow().getDecorView(), R.id.lv_result);
         assertEquals(12, rows(stores));
@@ -222,7 +222,7 @@ public class PublishTest extends AppTestCase {
         assertEquals("" + uploaded.id, order.materielInfo);
         assertEquals(2, order.updateRate);
         assertEquals("", order.storeInfo);
-        assertEquals("自建超市|上海市|全部|全部|南京西路2号||自建便利店|上海市|全部|全部|淮海中路1号", order.customStoreInfo);
+        assertEquals("自建超市|上海市|全部|全部|南京西路2号||自建便利店|上海市|全部|全部|淮海中路 1号", order.customStoreInfo);
     }
 
     /** Adds a store in 上海市 by hand through CustomShop and hands it back to SelectShop. */

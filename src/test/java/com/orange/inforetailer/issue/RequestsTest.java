@@ -20,6 +20,7 @@ import java.util.List;
 
 import stubserver.SubscriptionModule;
 
+import static com.orange.inforetailer.issue.IssueSteps.cancelCamera;
 import static com.orange.inforetailer.issue.IssueSteps.openTab;
 import static com.orange.inforetailer.issue.IssueSteps.pickPhoto;
 import static com.orange.inforetailer.issue.IssueSteps.takePhoto;
@@ -45,14 +46,20 @@ public class RequestsTest extends AppTestCase {
         click(custom, R.id.tv_sure);
         assertEquals("请填写说明", toast());
         type(custom, R.id.ed_explain, "看冰柜的摆放");
+        GridView photos = (GridView) custom.findViewById(R.id.gv_example);
+        cancelCamera(custom, () -> tapItem(photos, 0));
         click(custom, R.id.tv_sure);
         assertEquals("请填充照片", toast());
-        GridView photos = (GridView) custom.findViewById(R.id.gv_example);
         String photo = pickPhoto(custom, () -> tapItem(photos, 0));
         assertEquals("共 1/9 张", ((TextView) custom.findViewById(R.id.tv_count)).getText().toString());
         // the viewer, closed without deleting
         tapItem(photos, 0);
         IssueSteps.popup().dismiss();
+        pickPhoto(custom, () -> tapItem(photos, 1));
+        assertEquals("共 2/9 张", ((TextView) custom.findViewById(R.id.tv_count)).getText().toString());
+        tapItem(photos, 1);
+        IssueSteps.tapInPopup(R.id.tv_delete);
+        assertEquals("共 1/9 张", ((TextView) custom.findViewById(R.id.tv_count)).getText().toString());
         click(custom, R.id.img_approve);
         click(custom, R.id.tv_sure);
 
@@ -88,6 +95,18 @@ public class RequestsTest extends AppTestCase {
         assertEquals("张伟", call.contact_name);
         assertEquals(1, call.contact_sex);
         assertEquals("zhangwei_retail", call.contact_wechat);
+    }
+
+    @Test
+    public void sudokuCameraCancelledReturnsNoPhoto() {
+        SudokuPicActivity sudoku = start(SudokuPicActivity.class, new Intent());
+        GridView grid = (GridView) sudoku.findViewById(R.id.gv_example);
+        cancelCamera(sudoku, () -> grid.getChildAt(0).findViewById(R.id.img_add).performClick());
+        click(sudoku, R.id.tv_sure);
+
+        @SuppressWarnings("unchecked")
+        List<PhotoMode> result = (List<PhotoMode>) shadowOf(sudoku).getResultIntent().getSerializableExtra("result");
+        assertEquals(0, result.size());
     }
 
     @Test

@@ -82,6 +82,18 @@ public class FollowsTest extends MeTestCase {
     }
 
     @Test
+    public void aRefusedStoreTypesSubmitShowsTheServersMessage() {
+        MyShop shop = open(profile(), R.id.tv_shop11, MyShop.class);
+        waitUntil("the store types", () -> rows(ptrList(shop, R.id.lv_details)) == 10);
+        // Logged in elsewhere meanwhile.
+        AccountModule.accounts(server.store()).endSession(AccountModule.accounts(server.store()).byPhone(PHONE));
+        click(shop, R.id.btn_sure);
+        waitForToast("登录过期，请重新登录");
+        assertFalse(shop.isFinishing());
+        assertEquals(Arrays.asList(1L, 2L), FollowModule.follows(server.store(), PHONE).storeTypeIds);
+    }
+
+    @Test
     public void areasPickCitiesAndSave() {
         MeInfo info = profile();
         MyArea area = open(info, R.id.tv_area1, MyArea.class);

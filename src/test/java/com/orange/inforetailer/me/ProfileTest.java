@@ -1,10 +1,14 @@
 package com.orange.inforetailer.me;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.orange.inforetailer.MediaStandIn;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.main_before.register.Industry;
@@ -20,6 +24,7 @@ import com.orange.inforetailer.activity.me.meinfo.MyShop;
 import com.orange.inforetailer.activity.me.meinfo.MyShop2;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.AccountModule;
 import stubserver.Member;
@@ -72,6 +77,22 @@ public class ProfileTest extends MeTestCase {
     }
 
     @Test
+    public void aGalleryPickTheGalleryNoLongerHasLeavesTheAvatar() {
+        Member member = AccountModule.accounts(server.store()).byPhone(PHONE);
+        member.member_head_show = server.fileUrl("report-cover-blue.png");
+        MeInfo info = open(openMe(), R.id.tv_person, MeInfo.class);
+        click(info, R.id.img_logo);
+        latestPopup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        Robolectric.setupContentProvider(MediaStandIn.class, "media");
+        // Deleted from the gallery meanwhile: the media store has no row for it.
+        Uri gone = Uri.parse("content://media/external/images/media/999999");
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        assertTrue(info.findViewById(R.id.img_logo).isEnabled());
+        assertEquals(server.fileUrl("report-cover-blue.png"), member.member_head_show);
+    }
+
+    @Test
     public void nicknameSexBirthdayAndRegionChange() {
         MainPage main = openMe();
         MeInfo info = open(main, R.id.tv_person, MeInfo.class);
@@ -113,6 +134,9 @@ public class ProfileTest extends MeTestCase {
         ListView rows = (ListView) change.findViewById(R.id.lv_me);
         ((EditText) rows.getChildAt(1).findViewById(R.id.tv_content)).setText("张伟伟");
         ((EditText) rows.getChildAt(4).findViewById(R.id.tv_content)).setText("橙子科技");
+        EditText department = (EditText) rows.getChildAt(5).findViewById(R.id.tv_content);
+        department.setText("市场部");
+        department.setText("");
         click(change, R.id.img_add1);
         pickFromGallery(change);
         click(change, R.id.function);

@@ -84,6 +84,14 @@ public class AddressTest extends OrderTestCase {
         waitForText(list, "北京市 北京市 海淀区 中关村大街28号");
         assertTrue(edit.isFinishing());
 
+        // Gone from his account meanwhile, so the server refuses the delete: the row stays.
+        OrderModule.Address second = OrderModule.addresses(server.store(), "13800000003").get(1);
+        second.member = "13800000001";
+        tap(near(list, "13900000003", R.id.tv_delete));
+        waitForToast("地址不存在");
+        assertTrue(shows(list, "13900000003"));
+        second.member = "13800000003";
+
         tap(near(list, "13900000003", R.id.tv_delete));
         waitUntil("the address to go", () -> !shows(list, "13900000003"));
         List<OrderModule.Address> left = OrderModule.addresses(server.store(), "13800000003");

@@ -1,17 +1,33 @@
 package com.orange.inforetailer.order;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.shop.CustDetailsPage;
 import com.orange.inforetailer.activity.shop.OrderBaseActivity;
 import com.orange.inforetailer.fragment.OrderFragment;
+import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import org.junit.Test;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import stubserver.OrderModule;
 
@@ -75,6 +91,58 @@ public class MyOrdersTest extends OrderTestCase {
         waitForScreen(detail, OrderBaseActivity.class);
         assertEquals(OrderModule.WAITING, OrderModule.parents(server.store(), "13800000001").stream()
                 .filter(p -> p.orderPCode.equals("P202403010001")).findFirst().get().status);
+    }
+
+    @Test
+    public void reloadsAfterTheSecondPageShowEachOrderOnce() throws Exception {
+        OrderBaseActivity orders = openMyOrders("13800000001", "123456");
+        for (int i = 0; i < 11; i++) {
+            order(orders, 105, "标准版");
+        }
+        View waiting = tab(orders, "待付款", 0);
+        ListView list = ((PullToRefreshListView) waiting.findViewById(R.id.refreshlistview)).getRefreshableView();
+        waitUntil("page 1", () -> rows(list) == 10);
+        nextPage(orders, list);
+        waitUntil("page 2", () -> rows(list) == 12);
+        orders.sendBroadcast(new Intent(OrderFragment.UPDATA));
+        waitUntil("page 1 again after the broadcast", () -> rows(list) == 10);
+
+        nextPage(orders, list);
+        waitUntil("page 2", () -> rows(list) == 12);
+        // Away to another screen and back.
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(orders);
+        screens.callActivityOnStop(orders);
+        screens.callActivityOnRestart(orders);
+        screens.callActivityOnStart(orders);
+        screens.callActivityOnResume(orders);
+        waitUntil("page 1 again on return", () -> rows(list) == 10);
+    }
+
+    /** Scrolls the first tab's list to its end and lets it come to rest, which asks for the next page. */
+    private static void nextPage(OrderBaseActivity orders, ListView list) {
+        waitUntil("the list's end in view", () -> {
+            list.scrollListBy(list.getHeight() / 2);
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment && f.getArguments().getInt("position") == 0) {
+                ((OrderFragment) f).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        }
+    }
+
+    /** Orders the good (type 3, with its spec) over the server's API, as checkout does; it waits for payment. */
+    private void order(Activity screen, long good, String spec) throws IOException {
+        String item = "[{\"taskId\":\"" + good + "\",\"orderNum\":\"1\",\"taskQuota\":\"" + spec + "\","
+                + "\"addressReceiverName\":\"张伟\",\"addressReceiverPhone\":\"13912345678\",\"addressInfo\":\"世纪大道100号\"}]";
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mobile/order/orderTradePay").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("key=" + SharePrefUtil.getString(screen, "KEY", "") + "&commodityJson="
+                + URLEncoder.encode(item, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (Scanner answer = new Scanner(c.getInputStream(), "UTF-8")) {
+            assertTrue(answer.useDelimiter("\\A").next().contains("\"code\":200"));
+        }
     }
 
     @Test

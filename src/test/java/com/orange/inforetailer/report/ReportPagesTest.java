@@ -3,6 +3,10 @@ package com.orange.inforetailer.report;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -11,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.ReportModule;
@@ -96,6 +103,22 @@ public class ReportPagesTest extends AppTestCase {
     }
 
     @Test
+    public void enterOnTheKeyboardSearchesOnce() {
+        MainPage main = openTab();
+        click(main, R.id.lin_search);
+        SearchPage search = (SearchPage) follow(main);
+        List<Object> searches = answered(search, Settings.searchReportList);
+        EditText box = (EditText) search.findViewById(R.id.search_text);
+        box.setText("研究报告");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ListView lv = ((PullToRefreshListView) search.findViewById(R.id.refreshlistview)).getRefreshableView();
+        waitUntil("page 1", () -> rows(lv) == 10);
+        settle(500);
+        assertEquals("searches for one press", 1, searches.size());
+    }
+
+    @Test
     public void aReportShowsItsPageAndItsCommentsArePraisedAndUnpraised() throws Exception {
         Report report = openReport(openTab(), 5); // 调味品县域下沉, an open report
         String url = Settings.REPORTDETAIL + "?taskId=1012";
@@ -120,6 +143,25 @@ public class ReportPagesTest extends AppTestCase {
         comment(lv).findViewById(R.id.tv_dot).performClick();
         waitUntil("un-praised", () -> textOf(lv).equals("" + before));
         assertEquals(before, first.praisedBy.size());
+    }
+
+    @Test
+    public void aPraiseAnsweredWhileAPullReloadsLeavesTheCommentsPraised() throws InterruptedException {
+        Report report = openReport(openTab(), 5);
+        click(report, R.id.function);
+        UserDiscuss discuss = waitForScreen(report, UserDiscuss.class);
+        ListView lv = listOf(discuss);
+        waitUntil("the report's comments", () -> rows(lv) == 4);
+        String praised = "" + (Integer.parseInt(textOf(lv)) + 1);
+        List<Object> praises = answered(discuss, Settings.commentPraiseUp);
+        comment(lv).findViewById(R.id.tv_dot).performClick();
+        pull((PullToRefreshListView) discuss.findViewById(R.id.refreshlistview));
+        // The clock held, the praise's answer comes while the pulled list is empty.
+        for (long end = System.currentTimeMillis() + 10000; praises.isEmpty() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        waitUntil("the comments again, the praise counted", () -> rows(lv) == 4 && textOf(lv).equals(praised));
     }
 
     @Test
@@ -204,6 +246,26 @@ public class ReportPagesTest extends AppTestCase {
         Report report = waitForScreen(main, Report.class);
         waitUntil("the report's data", () -> report.findViewById(R.id.lin_bottom).isShown());
         return report;
+    }
+
+    /** The screen's requests to the url, listed as their answers have been handled. */
+    private static List<Object> answered(Activity screen, String url) {
+        List<Object> requests = new ArrayList<>();
+        ReflectionHelpers.<RequestQueue>getField(screen, "mQueue").addRequestFinishedListener(r -> {
+            if (r.getUrl().equals(url)) {
+                requests.add(r);
+            }
+        });
+        return requests;
+    }
+
+    /** Pulls the list down from its top and lets go, the main looper not run in between. */
+    private static void pull(PullToRefreshListView ptr) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 910; y += 10) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 910 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
+        }
     }
 
     /** Types the comment and sends it; the box empties when the server took it. */

@@ -3,6 +3,7 @@ package com.orange.inforetailer.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.shop.CommodityPage;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import stubserver.ShopModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Add to cart: MakeSureProductPage prices the configured good and puts it in the cart. */
@@ -90,9 +92,23 @@ public class MakeSureTest extends ShopCase {
         click(options, R.id.tv_2product);
         shadowOf(options).receiveResult(shadowOf(options).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("num", "1").putExtra("result", "1"));  // AddProductPage's answer
-        type(options, R.id.tv_periods, "2");
+        type(options, R.id.tv_periods, "999");
         click(options, R.id.tv_accept_date);
         pickDate(4, 10);
+        click(options, R.id.tv_buy);
+        assertEquals("请输入0-100之间", toast());
+        assertNull("nothing bought", shadowOf(options).getNextStartedActivity());
+        type(options, R.id.tv_periods, "2");
+        // A monthly day out of range is refused here and keeps the product page from buying at once.
+        AdapterView<?> rates = (AdapterView<?>) options.findViewById(R.id.gv_update_frequency);
+        pick(rates, 2);  // 每月更新
+        type(options, R.id.ed_report_time, "32");
+        click(options, R.id.tv_buy);
+        assertEquals("请输入有效时间", toast());
+        click(page, R.id.tv_buy);
+        assertEquals(SelectCommodityPropertyPage.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        pick(rates, 0);  // 每日更新
         click(options, R.id.tv_buy);
         MakeSureProductPage sure = waitForScreen(options, MakeSureProductPage.class);
         assertEquals("¥86.00", text(sure.getWindow().getDecorView(), R.id.tv_all_cust));

@@ -1,8 +1,11 @@
 package com.orange.inforetailer.shop;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.shop.CommodityPage;
@@ -12,6 +15,8 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.ShopModule;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,6 +49,20 @@ public class ShopTabTest extends ShopCase {
         waitUntil("the goods", () -> rows(root, R.id.lv_details, R.id.tv_report_name).size() == 8);
         waitUntil("the cart badge", () -> badge(root, R.id.img_shoppingcart).equals("1"));
         browse(root);
+    }
+
+    @Test
+    public void shopMainPageReloadsOnItsUpdateBroadcast() {
+        logIn(PHONE, PASSWORD);
+        Activity page = start(ShopMainPage.class);
+        View root = page.getWindow().getDecorView();
+        waitUntil("the goods", () -> rows(root, R.id.lv_details, R.id.tv_report_name).size() == 8);
+        ShopModule.mall(server.store()).good(101).name = "门店陈列监测（新版）";
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(ShopMainPage.UPDATA3));
+        PullToRefreshListView list = (PullToRefreshListView) root.findViewById(R.id.lv_details);
+        waitUntil("the reload", () -> rows(root, R.id.lv_details, R.id.tv_report_name).contains("门店陈列监测（新版）")
+                && !list.isRefreshing());
+        assertEquals(8, rows(root, R.id.lv_details, R.id.tv_report_name).size());
     }
 
     /** Sorts, searches and switches to the providers on a screen showing all goods. */

@@ -18,6 +18,7 @@ import com.orange.inforetailer.activity.report.PaidReport.PaidReport2;
 import com.orange.inforetailer.activity.report.PaidReport.PaidWaitingProcessDetails;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -100,6 +101,8 @@ public class StoreReviewTest extends StoreReportCase {
         for (String store : new String[]{"星河服饰（南京西路店）", "星河服饰（陆家嘴店）", "星河服饰（中山公园店）"}) {
             assertEquals("待处理", ((TextView) row(rows(list), store, 0).findViewById(R.id.tv_status)).getText().toString());
         }
+        click(list, R.id.btn_exam_status);
+        assertEquals("the filter chosen", "待处理", text(list, R.id.btn_exam_status));
         filter(list, 1);
         waitUntil("the stores looked at", () -> count(list) == 9);
         assertNull(row(rows(list), "星河服饰（南京西路店）", 0));
@@ -136,6 +139,19 @@ public class StoreReviewTest extends StoreReportCase {
         waitUntil("both refused", () -> !lists(tab(review, 0), "橱窗陈列") && !lists(tab(review, 0), "试衣间"));
         pager.setCurrentItem(2);
         waitUntil("the refused tab", () -> lists(tab(review, 2), "橱窗陈列") && lists(tab(review, 2), "试衣间"));
+    }
+
+    @Test
+    public void theBatchButtonWorksAfterTheScreenIsRecreated() {
+        PaidReport2 list = stores();
+        View row = row(rows(list), "星河服饰（南京西路店）", 0);
+        int pos = rows(list).getPositionForView(row);
+        rows(list).performItemClick(row, pos, pos);
+        ActivityController<AdjustListActivity> screen = next(list, AdjustListActivity.class).recreate(); // as on rotation
+        AdjustListActivity review = screen.get();
+        waitUntil("the waiting submissions", () -> lists(tab(review, 0), "橱窗陈列"));
+        click(review, R.id.function);
+        assertTrue(review.findViewById(R.id.lin_btns).isShown());
     }
 
     @Test
