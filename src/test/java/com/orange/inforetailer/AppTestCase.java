@@ -129,12 +129,12 @@ public abstract class AppTestCase {
 
     /** Waits for the given screen to start another one of the given class and starts it. */
     public static <T extends Activity> T waitForScreen(Activity from, Class<T> next) {
-        final Intent[] started = new Intent[1];
+        final Intent[] startedIntent = new Intent[1];
         waitUntil(next.getSimpleName(), () -> {
             Intent intent = shadowOf(from).peekNextStartedActivity();
             if (intent != null && intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(next.getName())) {
-                started[0] = shadowOf(from).getNextStartedActivity();
+                startedIntent[0] = shadowOf(from).getNextStartedActivity();
                 return true;
             }
             if (intent != null) {
@@ -142,7 +142,7 @@ public abstract class AppTestCase {
             }
             return false;
         });
-        return start(next, started[0]);
+        return start(next, startedIntent[0]);
     }
 
     public static String toast() {

@@ -139,11 +139,7 @@ final class IssueSteps {
      * chosen (the camera permission granted); the camera writes a JPEG where the screen asked.
      */
     static void takePhoto(Activity screen, Runnable tapCell) {
-        Robolectric.setupContentProvider(MediaStandIn.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapCell.run();
-        tapInPopup(R.id.btn_take_photo);
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent camera = openCamera(screen, tapCell);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         AppTestCase.writeJpeg(new File(out.getPath()));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
@@ -152,13 +148,17 @@ final class IssueSteps {
 
     /** Opens the camera as takePhoto does, and the user comes back from it without a photo. */
     static void cancelCamera(Activity screen, Runnable tapCell) {
+        shadowOf(screen).receiveResult(openCamera(screen, tapCell), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the cell, chooses "拍照" with the camera permission granted; returns the camera request. */
+    private static Intent openCamera(Activity screen, Runnable tapCell) {
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tapCell.run();
         tapInPopup(R.id.btn_take_photo);
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     /** Picks a photo from the gallery for the screen: tapCell taps the photo cell, then "相册". */
