@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -155,7 +153,7 @@ public class ReportPagesTest extends AppTestCase {
         String praised = "" + (Integer.parseInt(textOf(lv)) + 1);
         List<Object> praises = answered(discuss, Settings.commentPraiseUp);
         comment(lv).findViewById(R.id.tv_dot).performClick();
-        pull((PullToRefreshListView) discuss.findViewById(R.id.refreshlistview));
+        discuss.onRefresh((PullToRefreshListView) discuss.findViewById(R.id.refreshlistview)); // a pull
         // The clock held, the praise's answer comes while the pulled list is empty.
         for (long end = System.currentTimeMillis() + 10000; praises.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -257,15 +255,6 @@ public class ReportPagesTest extends AppTestCase {
             }
         });
         return requests;
-    }
-
-    /** Pulls the list down from its top and lets go, the main looper not run in between. */
-    private static void pull(PullToRefreshListView ptr) {
-        long t = SystemClock.uptimeMillis();
-        for (int y = 10; y <= 910; y += 10) {
-            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 910 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
-        }
     }
 
     /** Types the comment and sends it; the box empties when the server took it. */
