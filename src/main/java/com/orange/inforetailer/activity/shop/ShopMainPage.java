@@ -88,10 +88,9 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
                     @Override
                     public void run() {
                         refreshListView.setRefreshing(true);
-                        // setRefreshing calls no listener (PullToRefresh 2.1.1), so the reload
-                        // is started here.
-                        presenter.setRefreshing(true);
-                        postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
+                        // setRefreshing calls no listener (PullToRefresh 2.1.1), so it is called
+                        // here.
+                        refreshListener.onRefresh(refreshListView);
                     }
                 });
             }
@@ -183,14 +182,16 @@ public class ShopMainPage extends BaseMvpActivity<ShopMainView,ShopMainPresenter
         tv_salesvolume.setOnClickListener(this);
         tv_price.setOnClickListener(this);
         tv_serviceprovider.setOnClickListener(this);
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-            @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter.setRefreshing(true);
-                postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
-            }
-        });
+        refreshListView.setOnRefreshListener(refreshListener);
     }
+
+    private final PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            presenter.setRefreshing(true);
+            postRequest(showServiceProvider ? GET_SERVICE_PROVIDER_DATAS : GET_REPORT_DATAS, "", "", "");
+        }
+    };
 
     /*** 实例化Adapter*/
     private void getAdapter() {

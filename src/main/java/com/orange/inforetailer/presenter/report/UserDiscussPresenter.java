@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
@@ -69,8 +68,6 @@ public class UserDiscussPresenter extends BasePresenter<UserDiscussView> {
                     } else {
                         mView.showMessage(rep.msg);
                     }
-                } catch (JsonParseException e) {
-                    onFailed();
                 } finally {
                     mView.hideLoading();
                 }
@@ -125,13 +122,7 @@ public class UserDiscussPresenter extends BasePresenter<UserDiscussView> {
                     }
                     DebugLog.e("TAG", ">>>" + result);
                     Gson gson = new Gson();
-                FocusedResultMode rep;
-                try {
-                    rep = gson.fromJson(result, FocusedResultMode.class);
-                } catch (JsonParseException e) {
-                    onFailed();
-                    return;
-                }
+                FocusedResultMode rep = gson.fromJson(result, FocusedResultMode.class);
                     // On success the view is only told the result. The comment list is not
                     // reloaded here.
                     if (rep.code == 200) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
@@ -76,8 +75,6 @@ public class ServiceProviderIntroPagePresenter extends BasePresenter<ServiceProv
                         onFailed();
                     }
 
-                } catch (JsonParseException e) {
-                    onFailed();
                 } finally {
                     if (mView != null) {
                         mView.hideLoading();

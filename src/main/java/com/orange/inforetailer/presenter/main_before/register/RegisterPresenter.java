@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.OnRequestListener;
 import com.orange.inforetailer.http.RequestBiz;
@@ -62,8 +61,6 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     } else {
                         mView.showMessage(loginMode.msg);
                     }
-                } catch (JsonParseException e) {
-                    onFailed();
                 } finally {
                     mView.verificationFail();
                     mView.hideLoading();

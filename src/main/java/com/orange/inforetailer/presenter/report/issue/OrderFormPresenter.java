@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lidroid.xutils.http.RequestParams;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.http.FileUpdateBiz;
@@ -80,8 +79,6 @@ public class OrderFormPresenter extends BasePresenter<OrderFormView> {
                         }else{
                             mView.showMessage(orderId.msg);
                         }
-                    }catch (JsonParseException e) {
-                        mView.showMessage(context.getResources().getString(R.string.net_error));
                     }finally {
                         mView.hideLoading();
                     }
