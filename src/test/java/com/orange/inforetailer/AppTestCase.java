@@ -14,12 +14,15 @@ import android.widget.TextView;
 
 import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.main_before.Login;
+import com.orange.inforetailer.utils.Settings;
+import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,15 +30,21 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +217,31 @@ public abstract class AppTestCase {
                 new Intent().setData(MediaStandIn.add(file.getAbsolutePath())));
         shadowOf(Looper.getMainLooper()).idle();
         return file;
+    }
+
+    /** Posts a form to the server as the logged-in member (key from the app's saved KEY). */
+    public static String postAsMember(String path, String... fields) {
+        StringBuilder form = new StringBuilder("key=").append(SharePrefUtil.getString(
+                RuntimeEnvironment.getApplication(), "KEY", ""));
+        try {
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(Settings.URL + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            String answer = read(c);
+            assertTrue(answer, answer.contains("\"code\":200"));
+            return answer;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String read(HttpURLConnection c) throws IOException {
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Logs the member in through the Login screen and returns the MainPage it opens. */

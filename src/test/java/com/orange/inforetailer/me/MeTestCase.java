@@ -17,8 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
-import com.orange.inforetailer.utils.Settings;
-import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,12 +24,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab's tests: log in, open the tab, pick a picture from the gallery. */
@@ -51,37 +45,12 @@ public abstract class MeTestCase extends AppTestCase {
         waitUntil("the me tab", () -> main.findViewById(R.id.tv_setting) != null);
     }
 
-    /** Posts a form to the server as the logged-in member (key from the app's saved KEY). */
-    protected static String post(String path, String... fields) {
-        StringBuilder form = new StringBuilder("key=").append(SharePrefUtil.getString(
-                RuntimeEnvironment.getApplication(), "KEY", ""));
-        try {
-            for (int i = 0; i < fields.length; i += 2) {
-                form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(Settings.URL + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-            String answer = read(c);
-            assertTrue(answer, answer.contains("\"code\":200"));
-            return answer;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The page at the address, as a WebView would get it. */
     protected static String fetch(String url) {
         try {
             return read((HttpURLConnection) new URL(url).openConnection());
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static String read(HttpURLConnection c) throws IOException {
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
         }
     }
 

@@ -56,7 +56,7 @@ public class MyListsTest extends MeTestCase {
         tapBehind(list, 1);
         waitUntil("the row to go", () -> rows(list) == 10);
         assertEquals("系统将于本周日凌晨维护，届时暂停服务两小时。", text(list, 1, R.id.tv_content));
-        assertFalse(post("/mobile/message/message_list", "curpage", "1").contains("您收藏的报告有了新的评论"));
+        assertFalse(postAsMember("/mobile/message/message_list", "curpage", "1").contains("您收藏的报告有了新的评论"));
         assertEquals("欢迎使用本应用，完善个人信息可获得更精准的报告推荐。", text(list, 10, R.id.tv_content));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
@@ -70,7 +70,7 @@ public class MyListsTest extends MeTestCase {
         MainPage main = logIn(PHONE, PASSWORD);
         // eleven older collections, made through the server's API
         for (ReportModule.ReportItem older : ReportModule.reports(server.store()).all().subList(10, 21)) {
-            post("/mobile/report/collectionUp", "report_id", "" + older.report_id,
+            postAsMember("/mobile/report/collectionUp", "report_id", "" + older.report_id,
                     "collection_status", "1", "operate_type", "1");
         }
         ListView reports = ptrList(main, R.id.lv_details);

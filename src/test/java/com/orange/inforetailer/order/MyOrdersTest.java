@@ -1,6 +1,5 @@
 package com.orange.inforetailer.order;
 
-import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,16 +17,9 @@ import com.orange.inforetailer.activity.MainPage;
 import com.orange.inforetailer.activity.shop.CustDetailsPage;
 import com.orange.inforetailer.activity.shop.OrderBaseActivity;
 import com.orange.inforetailer.fragment.OrderFragment;
-import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import stubserver.OrderModule;
 
@@ -97,7 +89,7 @@ public class MyOrdersTest extends OrderTestCase {
     public void reloadsAfterTheSecondPageShowEachOrderOnce() throws Exception {
         OrderBaseActivity orders = openMyOrders("13800000001", "123456");
         for (int i = 0; i < 11; i++) {
-            order(orders, 105, "标准版");
+            order(105, "标准版");
         }
         View waiting = tab(orders, "待付款", 0);
         ListView list = ((PullToRefreshListView) waiting.findViewById(R.id.refreshlistview)).getRefreshableView();
@@ -133,16 +125,10 @@ public class MyOrdersTest extends OrderTestCase {
     }
 
     /** Orders the good (type 3, with its spec) over the server's API, as checkout does; it waits for payment. */
-    private void order(Activity screen, long good, String spec) throws IOException {
+    private static void order(long good, String spec) {
         String item = "[{\"taskId\":\"" + good + "\",\"orderNum\":\"1\",\"taskQuota\":\"" + spec + "\","
                 + "\"addressReceiverName\":\"张伟\",\"addressReceiverPhone\":\"13912345678\",\"addressInfo\":\"世纪大道100号\"}]";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/mobile/order/orderTradePay").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("key=" + SharePrefUtil.getString(screen, "KEY", "") + "&commodityJson="
-                + URLEncoder.encode(item, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        try (Scanner answer = new Scanner(c.getInputStream(), "UTF-8")) {
-            assertTrue(answer.useDelimiter("\\A").next().contains("\"code\":200"));
-        }
+        postAsMember("/mobile/order/orderTradePay", "commodityJson", item);
     }
 
     @Test
