@@ -132,7 +132,7 @@ public class Settings {
 
 
     //APP更新
-    public static final String APKURL = System.getProperty("inforetailer.apkurl", "http://203.0.113.10:8100/android.php?t=android&app=feibao_app");//app接口
+    public static final String APKURL = System.getProperty("inforetailer.apkurl", "https://203.0.113.10:8100/android.php?t=android&app=feibao_app");//app接口
 
     //邀请好友
     public static final String inviteFriends = System.getProperty("inforetailer.invite", "http://203.0.113.10:8031/feibao/webapp/inviteFriendsDetail");//app接口
