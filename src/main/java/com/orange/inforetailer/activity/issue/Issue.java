@@ -16,6 +16,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.base.BaseMvpActivity;
+import com.orange.inforetailer.activity.report.ReportTip;
 import com.orange.inforetailer.adapter.IssueMySubAdapter;
 import com.orange.inforetailer.adapter.ReportAdapter2;
 import com.orange.inforetailer.callback.CollectSelectedCallback;
@@ -220,17 +222,18 @@ public class Issue extends BaseMvpActivity<IssueView,IssuePresenter> implements 
                     intent.putExtra("orderid", "" + mySubDatas.get(position - 1).orderId);
                     startActivity(intent);
                 }else{
-                    // The shared fields are cleared before this task's level and id are written,
-                    // so nothing from a previously opened task carries over.
-                    IssueConfiguration.cleanData();
-                    Intent intent = new Intent(context, SubscibeReportTip.class);
-                    IssueConfiguration.proudctLevel=datas.get(position-1).productLevel;
-                    IssueConfiguration.taskid=datas.get(position-1).taskId;
-                    intent.putExtra("productLibrary",""+datas.get(position-1).productLibrary);
-                    intent.putExtra("updateRate",datas.get(position-1).updateRate);
-                    intent.putExtra("taskQuota",datas.get(position-1).taskQuota);
-                    intent.putExtra("taskName",datas.get(position-1).taskName);
-                    intent.putExtra("example",datas.get(position-1).exampleReportUrl);
+                    // The exclusive tab shows reportDatas, so the tap opens that report's tip.
+                    Intent intent = new Intent(context, ReportTip.class);
+                    if (!TextUtils.isEmpty(reportDatas.get(position - 1).qrCodePic)) {
+                        intent.putExtra("qr", reportDatas.get(position - 1).qrCodePic);
+                    }
+                    intent.putExtra("report_type", reportDatas.get(position - 1).report_type_id);
+                    intent.putExtra("id", reportDatas.get(position - 1).report_id + "");
+                    intent.putExtra("summary", reportDatas.get(position - 1).summary + "");
+                    intent.putExtra("pic", reportDatas.get(position - 1).demo_pic + "");
+                    intent.putExtra("readnum", reportDatas.get(position - 1).readNum + "");
+                    intent.putExtra("iscollect", reportDatas.get(position - 1).isCollection + "");
+                    intent.putExtra("isSp", reportDatas.get(position - 1).isSp + "");
                     startActivity(intent); }
             }
         });
