@@ -69,9 +69,7 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
     private MyCollectAdapter adapter;
 
     /**
-     * remove sets this before the delete request. Both the DELETE parameters and
-     * deleteCollectResult index pullData with it, so it must still point at the same row when the
-     * result arrives.
+     * remove sets this before the delete request, for the DELETE parameters.
      */
     private int current_delete_position;
 
@@ -234,17 +232,14 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
     }
 
     @Override
-    public void deleteCollectResult() {
-        if (current_delete_position >= pullData.size()) {
-            return;
-        }
-        // The broadcast reads report_id from the row at current_delete_position. It must therefore
-        // be built before pullData.remove drops that row.
+    public void deleteCollectResult(Object row) {
+        // row is the one remove handed to the presenter, so a later delete or a refresh can't
+        // make this drop another row.
         Intent mIntent = new Intent(ReportFragment.SETCOLLECT);
-        mIntent.putExtra("reportid", "" + pullData.get(current_delete_position).report_id);
+        mIntent.putExtra("reportid", "" + ((ReportDate) row).report_id);
         mIntent.putExtra("collect", "0");
         LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent);
-        pullData.remove(current_delete_position);
+        pullData.remove(row);
         adapter.notifyDataSetChanged();
     }
 
@@ -300,10 +295,10 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
 
     @Override
     public void remove(int position) {
-        // Stored first, because setParameters(DELETE) and deleteCollectResult both read it.
+        // Stored first, because setParameters(DELETE) reads it.
         current_delete_position = position;
         setParameters(DELETE);
-        presenter.deleteCollect();
+        presenter.deleteCollect(pullData.get(position));
         adapter.close();
         if (pullData.size() == 0) {
             noData(true);

@@ -68,7 +68,7 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
     private MyMessageAdapter adapter;
 
     /**
-     * Set by remove. The DELETE parameters and deleteCollectResult both index pullData with it.
+     * Set by remove. The DELETE parameters index pullData with it.
      */
     private int current_delete_position;
 
@@ -242,12 +242,9 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
     }
 
     @Override
-    public void deleteCollectResult() {
-        if (current_delete_position >= pullData.size()) {
-            return;
-        }
-        // The row is dropped only after the server result, at the index saved by remove.
-        pullData.remove(current_delete_position);
+    public void deleteCollectResult(Object row) {
+        // The row is dropped only after the server result: the one remove handed to the presenter.
+        pullData.remove(row);
         adapter.notifyDataSetChanged();
     }
 
@@ -300,7 +297,7 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
         // Saved before setParameters(DELETE), which reads the row at this index.
         current_delete_position = position;
         setParameters(DELETE);
-        presenter.deleteCollect();
+        presenter.deleteCollect(pullData.get(position));
         adapter.close();
     }
 }

@@ -125,7 +125,7 @@ public class MyCollectPresenter extends BasePresenter<MyCollectView> {
      * Sends the URL and parameters set last. The reply is parsed as ReportListMode, but only code
      * and msg are read.
      */
-    public void deleteCollect() {
+    public void deleteCollect(final ReportDate row) {
         mView.showLoading();
         requestBiz.requestForData(new OnRequestListener() {
             @Override
@@ -135,7 +135,7 @@ public class MyCollectPresenter extends BasePresenter<MyCollectView> {
                     Gson gson = new Gson();
                     ReportListMode courseMode = gson.fromJson(response, ReportListMode.class);
                     if (courseMode.code == 200) {
-                        mView.deleteCollectResult();
+                        mView.deleteCollectResult(row);
                     } else {
                         mView.showMessage( courseMode.msg);
                     }

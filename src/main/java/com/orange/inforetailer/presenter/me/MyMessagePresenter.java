@@ -113,7 +113,7 @@ public class MyMessagePresenter extends BasePresenter<MyCollectView> {
      * Sends the URL and parameters set last and parses the reply as BaseMode. Code 200 is reported
      * through deleteCollectResult.
      */
-    public void deleteCollect() {
+    public void deleteCollect(final MessageListMode.MessageDate row) {
         mView.showLoading();
         requestBiz.requestForData(new OnRequestListener() {
             @Override
@@ -123,7 +123,7 @@ public class MyMessagePresenter extends BasePresenter<MyCollectView> {
                     Gson gson = new Gson();
                     BaseMode courseMode = gson.fromJson(response, BaseMode.class);
                     if (courseMode.code == 200) {
-                        mView.deleteCollectResult();
+                        mView.deleteCollectResult(row);
                     } else {
                         mView.showMessage(courseMode.msg);
                     }

@@ -4,7 +4,7 @@ import com.orange.inforetailer.pview.base.BaseView;
 
 /**
  * Collection list view. T is the item type given to notifyData with optional parms, and
- * deleteCollectResult takes no arguments.
+ * deleteCollectResult gets the row whose delete the server accepted.
  */
 public interface MyCollectView<T> extends BaseView {
 	public void close();
@@ -14,6 +14,6 @@ public interface MyCollectView<T> extends BaseView {
 	public void notifyData(T t, Object... parms);
 	public void hasMore( boolean isOver);
 	public void hasDate( boolean isOver);
-	public void deleteCollectResult();
+	public void deleteCollectResult(T row);
 
 }
