@@ -282,8 +282,9 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
             List<ProductListMode.ChildDate> list  = (List<ProductListMode.ChildDate>) data.getSerializableExtra("result");
             DebugLog.e("tag" ,"------"+list.size());
             int position = data.getIntExtra("position",0);
-            // The group was cleared in onGroupClick, so after this it holds exactly the returned
-            // list. A cancelled pick with no data leaves the group empty.
+            // The returned list replaces the group's products; a cancelled pick with no data keeps
+            // them.
+            datas.get(position).getChilds().clear();
             datas.get(position).getChilds().addAll(list);
             adapter.notifyDataSetChanged();
             // Expands every group so the chosen products stay visible after the refresh.
@@ -295,8 +296,6 @@ public class SelectShopDetails extends BaseMvpActivity<SelectShopView, SelectSho
 
     @Override
     public boolean onGroupClick(ExpandableListView expandableListView, View view, int current_count, long l) {
-        // Clearing here makes a new pick replace the shop's products rather than add to them.
-        datas.get(current_count).getChilds().clear();
         Intent intent = new Intent(context , SelectProduce.class);
         intent.putExtra("current_count" ,current_count);
         intent.putExtra("storeid" ,datas.get(current_count).getId());
