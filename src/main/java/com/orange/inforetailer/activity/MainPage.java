@@ -129,6 +129,7 @@ public class MainPage extends BaseMvpFragmentActivity<ConnectMeView, ConnectMePr
      */
     private void getFragment() {
         meFragment = new MeFragment();
+        meFragment.setInformer(callback);
         shopFragment = new ShopFragment();
     }
 

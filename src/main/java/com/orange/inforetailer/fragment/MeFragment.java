@@ -18,6 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,6 +242,17 @@ public class MeFragment extends BaseMvpFragment<MeFragmentView, MeFragmentPresen
                 intent = new Intent(context, SettingPage.class);
                 intent.putExtra("needLogin", false);
                 startActivity(intent);
+                break;
+            case R.id.img_logo:
+                selectPictureWindow = new SelectPictureWindow(context, itemsOnClick);
+                selectPictureWindow.showAtLocation(main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                break;
+            case R.id.tv_logout:
+                // The logout request reads KEY, so it is built before the preferences are cleared.
+                setParameters(UPSET_USER_INFO);
+                presenter.UpsetUserInfo();
+                SharePrefUtil.clear(context);
+                informer.appLogout();
                 break;
 
             default:
