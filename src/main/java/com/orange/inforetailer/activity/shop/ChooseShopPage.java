@@ -392,8 +392,10 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
 
     @Override
     public void hideLoading() {
-        // Ends the pull-to-refresh animation after each request.
+        // Ends the pull-to-refresh animation and closes the loading popup after each request.
         lv_result.onRefreshComplete();
+        if (awaitPop.isShowing())
+            awaitPop.close();
     }
 
     @Override
