@@ -189,13 +189,13 @@ public class OrderFragmentPresenter extends BasePresenter<OrderFragmentView> {
         if(isRelash){
             datas.clear();
         }
-        // The view is refreshed only when the server sent a list. With isRelash set and no list,
-        // the old rows are cleared without a refresh, but noDatas is still called.
+        // The view is refreshed even when the server sent no list, so rows cleared for a reload
+        // leave the screen too.
         if(listMode.orderParents!=null){
             datas.addAll(listMode.orderParents);
-            if(mView!=null){
-                mView.getDatas();
-            }
+        }
+        if(mView!=null){
+            mView.getDatas();
         }
         if(mView!=null){
             mView.noDatas(datas.size()!=0);
