@@ -49,9 +49,9 @@ public class AreaUtils {
                         List<String> countys = new ArrayList<>();
                         for (int m = 0; m < resercuse.datas.get(i).citys.get(j).countys.size(); m++) {
                             countys.add(resercuse.datas.get(i).citys.get(j).countys.get(m));
-                            // Keyed by city name alone, so a city name repeated under two
-                            // provinces keeps only the later province's districts.
-                            mDistrictDatasMap.put(resercuse.datas.get(i).citys.get(j).city, countys.toArray(new String[countys.size()]));
+                            // Keyed by "province,city", so a city name repeated under two
+                            // provinces keeps each province's districts.
+                            mDistrictDatasMap.put(resercuse.datas.get(i).province + "," + resercuse.datas.get(i).citys.get(j).city, countys.toArray(new String[countys.size()]));
                         }
                     }
                 }

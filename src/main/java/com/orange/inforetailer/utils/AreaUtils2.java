@@ -52,9 +52,9 @@ public class AreaUtils2 {
                                 List<String> countys = new ArrayList<>();
                                 for (int m = 0; m < resercuse.datas.get(i).sub.get(j).sub.size(); m++) {
                                     countys.add(resercuse.datas.get(i).sub.get(j).sub.get(m).name);
-                                    // Keyed by city name only, so duplicate city names across
-                                    // provinces keep the later province's districts.
-                                    mDistrictDatasMap.put(resercuse.datas.get(i).sub.get(j).name, countys.toArray(new String[countys.size()]));
+                                    // Keyed by "province,city", so a city name repeated under
+                                    // two provinces keeps each province's districts.
+                                    mDistrictDatasMap.put(resercuse.datas.get(i).name + "," + resercuse.datas.get(i).sub.get(j).name, countys.toArray(new String[countys.size()]));
                                 }
                             }
                         }

@@ -157,7 +157,7 @@ public class SelectRegionPop3 extends PopupWindow {
 
     private void updateCountys() {
         String city = citys[np_city.getValue()];
-        countys = ALL.equals(city) ? new String[]{ALL} : levelValues(districtDatasMap.get(city), city);
+        countys = ALL.equals(city) ? new String[]{ALL} : levelValues(districtDatasMap.get(provinces[np_province.getValue()] + "," + city), city);
         fill(np_county, countys);
     }
 
