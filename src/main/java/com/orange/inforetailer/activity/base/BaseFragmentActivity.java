@@ -222,7 +222,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				Toast.makeText(context, "微信分享成功了", Toast.LENGTH_LONG).show();
 				break;
 			case WEIXIN_CIRCLE:
-				share_type = "微信好友";
+				share_type = "微信朋友圈";
 				Toast.makeText(context, "微信朋友圈分享成功了", Toast.LENGTH_LONG).show();
 				break;
 			case SINA:
@@ -257,7 +257,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				share_type = "微信好友";
 				break;
 			case WEIXIN_CIRCLE:
-				share_type = "微信好友";
+				share_type = "微信朋友圈";
 				break;
 			case SINA:
 				share_type = "新浪微博";
