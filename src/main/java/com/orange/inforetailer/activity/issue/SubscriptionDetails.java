@@ -61,6 +61,10 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
      * The page is 1-based. A refresh resets it and each load-more increments it.
      */
     private int page =1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     private View footerView;
     private TextView footer_text;
@@ -211,6 +215,7 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
     public void hideLoading() {
         // Ends the pull-to-refresh animation for both refreshes and page loads.
         lv_result.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -240,9 +245,10 @@ public class SubscriptionDetails extends BaseMvpActivity<ReportFragmentView, Sub
             if(footer_text.isShown()){
                 // Requires the footer to still read the load-more text, so another footer text
                 // blocks a further request.
-                if(TextUtils.equals(context.getResources().getString(R.string.loadmore),footer_text.getText().toString())){
+                if(!isLoadingMore && TextUtils.equals(context.getResources().getString(R.string.loadmore),footer_text.getText().toString())){
                     // The page is raised before the request, so the presenter gets the next page
                     // number.
+                    isLoadingMore = true;
                     page++;
                     setParameters(GETDATE);
                     presenter.getDatas();
