@@ -49,6 +49,10 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
      */
     private static String[] title = new String[5];
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     private PullToRefreshListView listView;
     private View footerView;
     private TextView footer_text;
@@ -217,6 +221,7 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
     public void hideLoading() {
         // Ends the pull-to-refresh spinner.
         listView.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -348,9 +353,10 @@ public class OrderFragment extends BaseMvpFragment<OrderFragmentView, OrderFragm
         // Loads the next page only when scrolling has stopped, the last row (the footer) is
         // visible, and the footer still shows the load-more text.
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-                && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+                && !isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
             // The page is advanced before the request, and setRelash(false) is passed so the
             // result is treated as a next page rather than a refresh.
+            isLoadingMore = true;
             page++;
             presenter.setRelash(false);
             loadData();

@@ -91,6 +91,10 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
 
     private boolean isFirst = true;
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     private PullToRefreshListView listView;
     private String commentNumParam;
     private SearchStatus searchStatus;
@@ -398,6 +402,7 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
     @Override
     public void hideLoading() {
         listView.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -556,8 +561,9 @@ ReportFragmentView, ReportSearchListener, CollectSelectedCallback, ReportAdapter
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             // The footer must be shown and read the loadmore text. Any other text, such as the
             // loading text, does not start a request.
-            if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
                 // page is raised before the request, so the request asks for the next page.
+                isLoadingMore = true;
                 page++;
                 setParameters(GETDATA);
                 presenter.getDatas();

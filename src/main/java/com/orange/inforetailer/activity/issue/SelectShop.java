@@ -79,6 +79,10 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
     private RegionAdapter adapter;
     private List<ShopItemMode> datas = new ArrayList<>();
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     //商铺类型数据
     private List<String> data1 = new ArrayList<>();
     private List<String> data3 = new ArrayList<>();
@@ -462,6 +466,7 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
     public void hideLoading() {
         // Ends the pull-to-refresh animation after each response.
         lv_result.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -481,8 +486,9 @@ public class SelectShop extends BaseMvpActivity<SelectShopView, SelectShopPresen
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             // Loads the next page only while the footer is shown and still reads "load more". Once
             // hasMore(false) hides the footer, paging stops.
-            if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore),
+            if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore),
                     footer_text.getText().toString())) {
+                isLoadingMore = true;
                 page++;
                 setParameters(GETDATE);
                 presenter.getDatas();

@@ -100,6 +100,10 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
     private PhotoAdapter adapter;
     private HotQuestionAdapter hotQuestionAdapter;   //热门问题adapter
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     private View footerView;
     private TextView footer_text;
     private final int UP = 1;
@@ -273,9 +277,10 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
                 if (footer_text.isShown()) {
                     // A new page is requested only while the footer shows exactly the "load more"
                     // string. Any other text on the footer stops paging.
-                    if (TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {//可以加载
+                    if (!isLoadingMore && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {//可以加载
                         // The page is incremented before the request is built, because
                         // setParameters reads it for "curpage".
+                        isLoadingMore = true;
                         page++;
                         setParameters(LOAD);
                         presenter.load();
@@ -528,6 +533,7 @@ public class FeedbackMe extends BaseMvpActivity<FeedbackView, FeedbackPresenter>
     @Override
     public void finishload() {
         hotquestion.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override

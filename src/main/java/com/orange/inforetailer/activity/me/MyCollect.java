@@ -55,6 +55,10 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
      * load-mores it is 3.
      */
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     @ViewInject(R.id.refreshlistview)
     private PullToRefreshListView refreshlistview;
@@ -158,9 +162,10 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             // hasMore(false) hides the footer text, so isShown() fails and paging stops.
-            if (footer_text.isShown()
+            if (!isLoadingMore && footer_text.isShown()
                     && TextUtils.equals(context.getResources().getString(R.string.loadmore)
                     , footer_text.getText().toString())) {
+                isLoadingMore = true;
                 page++;
                 setParameters(LOADDATA);
                 presenter.getDatas();
@@ -252,6 +257,7 @@ public class MyCollect extends BaseMvpActivity<MyCollectView, MyCollectPresenter
         refreshlistview.onRefreshComplete();
         if (awaitPop.isShowing())
             awaitPop.close();
+        isLoadingMore = false;
     }
 
     @Override

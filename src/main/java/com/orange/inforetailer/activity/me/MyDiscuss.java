@@ -55,6 +55,10 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
      * Sent as "curpage". onRefresh resets it to 1 and each load-more adds one.
      */
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     private List<ReportCommentListMode.ReportCommentDate> pullData;//上拉的数据源
     private MyDiscussAdapter adapter;
@@ -151,10 +155,11 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
                 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             // hasMore(false) hides the footer text, so isShown() is false and no more pages are
             // requested.
-            if (footer_text.isShown()
+            if (!isLoadingMore && footer_text.isShown()
                     && TextUtils.equals(context.getResources().getString(R.string.loadmore)
                     , footer_text.getText().toString())) {
                 // page is raised before setParameters, because "curpage" is read from it there.
+                isLoadingMore = true;
                 page++;
                 setParameters(LOADDATA);
                 presenter.getDatas();
@@ -220,6 +225,7 @@ public class MyDiscuss extends BaseMvpActivity<MyDiscussView, MyDiscussPresenter
     @Override
     public void hideLoading() {
         refreshlistview.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override

@@ -45,6 +45,10 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
     public static final int DELETE = 2;
 
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     /**
      * Ensures initData hands datas to the presenter and starts the first refresh only once.
@@ -168,9 +172,10 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
         // last in view. Once hasMore(false) hides the footer text, no further pages are requested.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
-            if (footer_text.isShown()
+            if (!isLoadingMore && footer_text.isShown()
                     && TextUtils.equals(context.getResources().getString(R.string.loadmore)
                     , footer_text.getText().toString())) {
+                isLoadingMore = true;
                 page++;
                 setParameters(LOADDATA);
                 presenter.getDatas();
@@ -257,6 +262,7 @@ public class MyMessage extends BaseMvpActivity<MyCollectView, MyMessagePresenter
         refreshlistview.onRefreshComplete();
         if (awaitPop.isShowing())
             awaitPop.close();
+        isLoadingMore = false;
     }
 
     @Override

@@ -50,6 +50,10 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
     private boolean isFirst = true;//首次进入刷新
     private MyOrderAdapter adapter;
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     @Override
     public MyOrderPresenter initPresenter() {
@@ -195,6 +199,7 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
     public void hideLoading() {
         // Ends the pull-to-refresh header animation for both refresh and load-more requests.
         listView.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -206,12 +211,13 @@ public class MyOrder extends BaseMvpActivity<MyOrderView, MyOrderPresenter> impl
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Paging runs only once scrolling stops with the last position visible. getCount()
         // includes the footer, so that position is the footer itself. It also needs the footer to
-        // be shown and to read the load-more string; while it reads anything else, such as the
-        // initial "正在加载", nothing is requested.
+        // be shown and to read the load-more string; while it reads anything else, nothing is
+        // requested.
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
                 // page advances before the parameters are built, so the request carries the next
                 // page number.
+                isLoadingMore = true;
                 page++;
                 setParameters();
                 presenter.getDatas();

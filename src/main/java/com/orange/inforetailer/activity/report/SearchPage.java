@@ -52,6 +52,10 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
     private GridView gv_history;
     private searchAdapter  searchAdapterHistoryaAdapter;
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     @ViewInject(R.id.refreshlistview)
     private PullToRefreshListView refreshlistview;
     @ViewInject(R.id.img_delete2)
@@ -253,7 +257,8 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
                 && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
             // Only a visible footer showing the load-more text triggers paging, so hasMore(false)
             // also stops scroll paging.
-            if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+                isLoadingMore = true;
                 page++;
                 // Marks this request as a load-more rather than a pull refresh.
                 presenter.setRefreshing(false);
@@ -322,6 +327,7 @@ public class SearchPage extends BaseMvpActivity<SearchView, SearchPagePresenter>
         if (awaitPop.isShowing()) {
             awaitPop.close();
         }
+        isLoadingMore = false;
     }
 
     @Override

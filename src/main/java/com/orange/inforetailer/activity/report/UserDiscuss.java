@@ -173,6 +173,7 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
     @Override
     public void hideLoading() {
         refreshlistview.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -187,6 +188,10 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
      * requesting.
      */
     private int page=1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     private void setParameters(int request) {
         Map<String, String> map = new HashMap<>();
         switch (request) {
@@ -242,7 +247,8 @@ public class UserDiscuss extends BaseMvpActivity<UserDiscussView, UserDiscussPre
 
                 // Paging continues only while the footer is visible and still shows the loadmore
                 // text; any other text stops further requests.
-                if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+                if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+                    isLoadingMore = true;
                     page++;
                     setParameters(LOADDATA);
                     presenter.getDatas();

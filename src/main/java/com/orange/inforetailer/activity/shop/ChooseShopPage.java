@@ -71,6 +71,12 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
      */
     public static boolean isSelectedAll = false;
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     * Cleared in hideLoading and showMessage: a failed request (onFailed) reports only through
+     * showMessage.
+     */
+    private boolean isLoadingMore;
     private View footerView;
     private TextView footer_text;
     /**
@@ -394,6 +400,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
     public void hideLoading() {
         // Ends the pull-to-refresh animation and closes the loading popup after each request.
         lv_result.onRefreshComplete();
+        isLoadingMore = false;
         if (awaitPop.isShowing())
             awaitPop.close();
     }
@@ -401,6 +408,7 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
     @Override
     public void showMessage(String message) {
         CommonUtil.showToast(context, message);
+        isLoadingMore = false;
     }
 
     @Override
@@ -414,8 +422,9 @@ public class ChooseShopPage extends BaseMvpActivity<SelectShopView, SelectShopPr
         // hiding the footer through hasMore, blocks further requests.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                 view.getLastVisiblePosition() == view.getCount() - 1 &&
-                footer_text.isShown() &&
+                !isLoadingMore && footer_text.isShown() &&
                 TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            isLoadingMore = true;
             page++;
             setParameters(GETDATE);
             presenter.getDatas(GETDATE);

@@ -55,6 +55,10 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
      * raises it by one.
      */
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     @ViewInject(R.id.lv_details)
     private PullToRefreshListView lv_details;
@@ -223,9 +227,10 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
         if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
             // Loads the next page only while hasMore keeps the footer text visible and it still
             // shows the load-more label.
-            if (footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            if (!isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
                 // Incremented before setParameters so curpage carries the next page. For example,
                 // after page 1, curpage=2 is sent.
+                isLoadingMore = true;
                 page++;
                 setParameters(GETDATA);
                 presenter.getDatas();
@@ -284,6 +289,7 @@ public class FocusedBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBra
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }

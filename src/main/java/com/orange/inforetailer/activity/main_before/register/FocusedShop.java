@@ -64,6 +64,10 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
      * end advances it.
      */
     private int page = 1 ;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore ;
     private final int GETDATA = 2 ;
 
 
@@ -260,6 +264,7 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
@@ -292,9 +297,10 @@ public class FocusedShop extends BaseMvpActivity<FocusedShopView, FocusedShopPre
         // is the last visible row, and its text still reads the load-more string.
         if(AbsListView.OnScrollListener.SCROLL_STATE_IDLE==scrollState
                 && view.getLastVisiblePosition()==view.getCount()-1
-                && footer_text.isShown()
+                && !isLoadingMore && footer_text.isShown()
                 &&TextUtils.equals(context.getResources().getString(R.string.loadmore),footer_text.getText().toString())){
             //加载下一页
+            isLoadingMore = true ;
             page++ ;
             // page has already been incremented, so for example after page 2 this request sends
             // curpage "3".

@@ -64,6 +64,10 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
      * advances it.
      */
     private int page = 1 ;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore ;
     private final int GETDATA = 2 ;
 
 
@@ -258,6 +262,7 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
@@ -287,12 +292,14 @@ public class FocusedShop2 extends BaseMvpActivity<FocusedShopView, FocusedShop2P
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Every condition must hold: the list is idle, the last visible position is getCount()-1
-        // (the footer), the footer is shown, and its text equals the load-more string.
+        // (the footer), no next page is on its way, the footer is shown, and its text equals the
+        // load-more string.
         if(AbsListView.OnScrollListener.SCROLL_STATE_IDLE==scrollState
                 && view.getLastVisiblePosition()==view.getCount()-1
-                && footer_text.isShown()
+                && !isLoadingMore && footer_text.isShown()
                 &&TextUtils.equals(context.getResources().getString(R.string.loadmore),footer_text.getText().toString())){
             //加载下一页
+            isLoadingMore = true ;
             page++ ;
             // Incrementing page first means this fetches the next page. For example, page 4 is
             // sent as curpage "4".

@@ -70,6 +70,10 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     private LinearLayout lin_neterror;
     //页数
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     //底部布局,提示语text
     private TextView footer_text;
     //底部布局
@@ -289,6 +293,7 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         // Enables submit after any request ends, whatever its result.
         btn_sure.setEnabled(true);
     }
@@ -347,7 +352,8 @@ public class MyBrands extends BaseMvpActivity<FocusedBrandsView, FocusedBrandsPr
         // Loads the next page only when scrolling stops with the footer as the last visible row
         // and the footer shows the load-more text. Any other footer text blocks a repeat request.
         if (scrollState == SCROLL_STATE_IDLE
-                && view.getLastVisiblePosition() == view.getCount() - 1 && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+                && view.getLastVisiblePosition() == view.getCount() - 1 && !isLoadingMore && footer_text.isShown() && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
+            isLoadingMore = true;
             page++;
             setParameters(GETDATA);
             presenter.getDatas();

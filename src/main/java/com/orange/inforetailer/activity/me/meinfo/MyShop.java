@@ -69,6 +69,10 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
      * one.
      */
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     /**
      * Request codes for setParameters. Each one picks the endpoint and its parameter set.
@@ -276,6 +280,7 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         // Re-enabled after every request, including the first one.
         function.setEnabled(true);
         btn_sure.setEnabled(true);
@@ -339,10 +344,11 @@ public class MyShop extends BaseMvpActivity<FocusedShopView,FocusedShopPresenter
             // Fires only when scrolling stops with the last row, which is the footer, in view.
             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                 // The footer must be shown (hasMore true) and must still carry the load-more text.
-                if (footer_text.isShown()
+                if (!isLoadingMore && footer_text.isShown()
                         && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
                     // The page is advanced before the request, so the next page is fetched and
                     // appended to datas.
+                    isLoadingMore = true;
                     page++;
                     setParameters(GETDATA);
                     presenter.getDatas();

@@ -69,6 +69,10 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
      * load-more.
      */
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
 
     /**
      * Request codes that select the endpoint and parameters in setParameters.
@@ -275,6 +279,7 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
     public void hideLoading() {
         awaitPop.close();
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
         function.setEnabled(true);
         btn_sure.setEnabled(true);
     }
@@ -339,9 +344,10 @@ public class MyShop2 extends BaseMvpActivity<FocusedShopView,FocusedShop2Present
             // Triggers only when scrolling stops with the last row, the footer, visible.
             if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                 // Requires the footer to be shown and to still read the load-more text.
-                if (footer_text.isShown()
+                if (!isLoadingMore && footer_text.isShown()
                         && TextUtils.equals(context.getResources().getString(R.string.loadmore), footer_text.getText().toString())) {
                     // The page is raised before the fetch, so the next page is appended.
+                    isLoadingMore = true;
                     page++;
                     setParameters(GETDATA);
                     presenter.getDatas();

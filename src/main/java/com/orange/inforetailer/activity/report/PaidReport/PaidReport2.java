@@ -54,6 +54,10 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
     private List<StoreReportListMode.StoreReportDate2> datas = new ArrayList<>();
     private PaidReport2Adapter adapter;
     private int page = 1;
+    /**
+     * Set while a next page is on its way, so scrolling to the end again waits for its reply.
+     */
+    private boolean isLoadingMore;
     private View footerView;
     private TextView footer_text;
     @ViewInject(R.id.lin_nodata)
@@ -243,6 +247,7 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
     @Override
     public void hideLoading() {
         lv_details.onRefreshComplete();
+        isLoadingMore = false;
     }
 
     @Override
@@ -277,12 +282,13 @@ public class PaidReport2 extends BaseMvpActivity<PaidReport2View, PaidReport2Pre
         // footer give getCount() 12, so last visible position 11 triggers the load.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && ((view.getLastVisiblePosition() == view.getCount() - 1))
-                && footer_text.isShown()
+                && footer_text.isShown() && !isLoadingMore
                 && TextUtils
                 .equals(context.getResources().getString(
                         R.string.loadmore), footer_text
                         .getText().toString())) {
             // page is advanced before the request, so the request asks for the next page number.
+            isLoadingMore = true;
             page++;
             setParameters(GETDATA);
             presenter.getDatas();
