@@ -179,6 +179,12 @@ public class PublishTest extends AppTestCase {
         // a convenience store carries neither the shower gel nor the shampoo
         pickFor(details, 1, "高露洁 防蛀牙膏 140g", Arrays.asList("舒肤佳 纯白香皂 115g", "高露洁 防蛀牙膏 140g"));
         assertEquals(Arrays.asList("海飞丝 去屑洗发露 400ml", "高露洁 防蛀牙膏 140g"), products(perStore));
+        // backing out of a store's product list keeps its product
+        SelectProduce again = openProducts(details, 0);
+        waitUntilFilled("brands", again, "brandsList");
+        again.finish();
+        IssueSteps.returnResult(details, again);
+        assertEquals(Arrays.asList("海飞丝 去屑洗发露 400ml", "高露洁 防蛀牙膏 140g"), products(perStore));
         click(details, R.id.function);
 
         waitForScreen(details, SubsciptionSuccessTip.class);
@@ -241,10 +247,7 @@ public class PublishTest extends AppTestCase {
 
     /** Opens a store's product list from SelectShopDetails, checks one product and brings it back. */
     private static void pickFor(SelectShopDetails details, int store, String product, List<String> offered) {
-        ExpandableListView perStore = (ExpandableListView) details.findViewById(R.id.lv_details);
-        int flat = perStore.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(store));
-        perStore.performItemClick(perStore.getChildAt(flat - perStore.getFirstVisiblePosition()), flat, store);
-        SelectProduce products = waitForScreen(details, SelectProduce.class);
+        SelectProduce products = openProducts(details, store);
         ExpandableListView productList = (ExpandableListView) products.findViewById(R.id.lv_details);
         waitUntil("products", () -> products(productList).equals(offered));
         waitUntilFilled("brands", products, "brandsList");
@@ -252,6 +255,14 @@ public class PublishTest extends AppTestCase {
         click(products, R.id.function);
         assertTrue(products.isFinishing());
         IssueSteps.returnResult(details, products);
+    }
+
+    /** Taps a store's row in SelectShopDetails, which opens its product list. */
+    private static SelectProduce openProducts(SelectShopDetails details, int store) {
+        ExpandableListView perStore = (ExpandableListView) details.findViewById(R.id.lv_details);
+        int flat = perStore.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(store));
+        perStore.performItemClick(perStore.getChildAt(flat - perStore.getFirstVisiblePosition()), flat, store);
+        return waitForScreen(details, SelectProduce.class);
     }
 
     /** Every product the list holds, as "brand name". */

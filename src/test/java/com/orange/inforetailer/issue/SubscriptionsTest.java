@@ -2,12 +2,14 @@ package com.orange.inforetailer.issue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.orange.inforetailer.AppTestCase;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.MainPage;
+import com.orange.inforetailer.activity.issue.Issue;
 import com.orange.inforetailer.activity.issue.SubscriptionDetails;
 import com.orange.inforetailer.activity.report.Report;
 import com.orange.inforetailer.activity.report.ReportTip;
@@ -15,6 +17,7 @@ import com.orange.inforetailer.activity.report.ReportTip;
 import org.junit.Test;
 
 import stubserver.ReportModule;
+import stubserver.SubscriptionModule;
 
 import java.util.List;
 
@@ -83,6 +86,43 @@ public class SubscriptionsTest extends AppTestCase {
         click(tip, R.id.tv_sure);
         Report report = waitForScreen(tip, Report.class);
         assertEquals("2006", report.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void aSecondScrollToTheEndBeforeThePageArrivesLoadsItOnce() {
+        MainPage main = logIn("13800000001", "123456");
+        View tab = openTab(main);
+        waitUntil("my subscriptions", () -> visibleTexts(tab).contains("订阅12期  每周更新"));
+        tapRow(list(tab, R.id.lv_details), 2);
+        SubscriptionDetails details = waitForScreen(main, SubscriptionDetails.class);
+        ListView reports = list(details.getWindow().getDecorView(), R.id.lv_result);
+        waitUntil("first page", () -> rows(reports) == 10);
+        // ten more reports for the order, so that a third page exists
+        SubscriptionModule.Order order = SubscriptionModule.state(server.store())
+                .order(Long.parseLong(details.getIntent().getStringExtra("orderid")));
+        for (ReportModule.ReportItem r : ReportModule.reports(server.store()).all().subList(0, 22)) {
+            if (order.reports.stream().noneMatch(o -> o.report_id == r.report_id) && order.reports.size() < 22) {
+                SubscriptionModule.OrderReport added = new SubscriptionModule.OrderReport();
+                added.report_id = r.report_id;
+                order.reports.add(added);
+            }
+        }
+        scrollToEnd(reports, details);
+        details.onScrollStateChanged(reports, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil("second page", () -> rows(reports) == 20);
+        settle(300);
+        assertEquals(20, rows(reports));
+    }
+
+    @Test
+    public void theIssueScreensExclusiveTabOpensTheTappedReport() {
+        logIn("13800000001", "123456");
+        Issue issue = start(Issue.class, new Intent().putExtra("type", 1));
+        ListView reports = list(issue.getWindow().getDecorView(), R.id.lv_details);
+        waitUntil("exclusive reports", () -> visibleTexts(reports).contains("竞品促销监测"));
+        tapRow(reports, 1);
+        ReportTip tip = waitForScreen(issue, ReportTip.class);
+        assertEquals("2006", tip.getIntent().getStringExtra("id"));
     }
 
     private static String popupText() {

@@ -73,6 +73,17 @@ public class MeTabTest extends MeTestCase {
     }
 
     @Test
+    public void theMeTabsLogoutEndsTheSessionAndOpensLogin() {
+        MainPage main = openMe();
+        String key = SharePrefUtil.getString(main, "KEY", "");
+        meTab(main).findViewById(R.id.tv_logout).performClick();
+        waitForScreen(main, Login.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", SharePrefUtil.getString(main, "USER_ACCOUNT", ""));
+        waitUntil("the session to end", () -> AccountModule.accounts(server.store()).byKey(key) == null);
+    }
+
+    @Test
     public void inviteFriendsShowsTheServersPage() {
         InviteFriend invite = open(openMe(), R.id.tv_friend, InviteFriend.class);
         assertEquals(Settings.inviteFriends, shadowOf((WebView) invite.findViewById(R.id.wb_datas)).getLastLoadedUrl());

@@ -97,6 +97,12 @@ public class MyListsTest extends MeTestCase {
         tapBehind(list, 1);
         waitUntil("the row to go", () -> rows(list) == 11);
         assertFalse(ReportModule.reports(server.store()).isCollected(PHONE, Long.parseLong(id)));
+        // two deletes before either reply: each reply drops its own row
+        String third = text(list, 3, R.id.tv_name);
+        tapBehind(list, 1);
+        tapBehind(list, 2);
+        waitUntil("both rows to go", () -> rows(list) == 9);
+        assertEquals(third, text(list, 1, R.id.tv_name));
         click(main, R.id.meau_report);
         waitUntil("the report tab to show it un-collected", () -> count.equals(collectNum(reports, name)));
     }

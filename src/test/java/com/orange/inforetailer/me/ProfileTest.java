@@ -77,6 +77,16 @@ public class ProfileTest extends MeTestCase {
     }
 
     @Test
+    public void theMeTabsHeadPictureTakesANewOneFromTheGallery() throws Exception {
+        MainPage main = openMe();
+        meTab(main).findViewById(R.id.img_logo).performClick();
+        pickFromGallery(main);
+        Member member = AccountModule.accounts(server.store()).byPhone(PHONE);
+        waitUntil("the upload", () -> !member.member_head_show.isEmpty());
+        waitUntil("the me tab's avatar", () -> "64x48".equals(picture(meTab(main), R.id.img_logo)));
+    }
+
+    @Test
     public void aGalleryPickTheGalleryNoLongerHasLeavesTheAvatar() {
         Member member = AccountModule.accounts(server.store()).byPhone(PHONE);
         member.member_head_show = server.fileUrl("report-cover-blue.png");

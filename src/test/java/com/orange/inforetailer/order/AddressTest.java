@@ -2,10 +2,12 @@ package com.orange.inforetailer.order;
 
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.orange.inforetailer.R;
 import com.orange.inforetailer.activity.shop.AddressEditPage;
 import com.orange.inforetailer.activity.shop.AddressPage;
 import com.orange.inforetailer.activity.shop.CustDetailsPage;
+import com.orange.inforetailer.model.NetModel.Area2Mode;
 import com.orange.inforetailer.utils.AreaUtils;
 import com.orange.inforetailer.utils.toolutils.SharePrefUtil;
 
@@ -125,5 +127,19 @@ public class AddressTest extends OrderTestCase {
         waitForToast("请填写详细地址");
         assertFalse(edit.isFinishing());
         assertTrue(OrderModule.addresses(server.store(), "13800000001").isEmpty());
+    }
+
+    @Test
+    public void aCityNameTwoProvincesShareKeepsEachProvincesDistricts() {
+        logIn("13800000001", "123456");
+        waitUntil("the areas", () -> AreaUtils.resercuse != null);
+        AreaUtils.resercuse = new Gson().fromJson("{datas:[{province:'全国',citys:[]},"
+                + "{province:'北京市',citys:[{city:'市辖区',countys:['东城区']}]},"
+                + "{province:'天津市',citys:[{city:'市辖区',countys:['和平区']}]}]}", Area2Mode.class);
+        AreaUtils.getData();
+        AddressEditPage edit = start(AddressEditPage.class);
+        click(edit, R.id.tv_address);
+        pickRegion("北京市", "市辖区", "东城区");
+        assertEquals("北京市,市辖区,东城区", text(edit, R.id.tv_address));
     }
 }

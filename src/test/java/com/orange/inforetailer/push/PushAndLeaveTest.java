@@ -150,7 +150,7 @@ public class PushAndLeaveTest extends AppTestCase {
         clickInWindows(R.id.btn_pick_photo); // 分享
         pick(ShadowDialog.getLatestDialog(), "朋友圈");
         waitForToast("失败分享服务替身：未离开本机");
-        assertEquals("[2 微信好友]", finished.toString());
+        assertEquals("[2 微信朋友圈]", finished.toString());
 
         // A screen with no callback of the base's own (the product page) answers without a crash.
         ShadowToast.reset();
