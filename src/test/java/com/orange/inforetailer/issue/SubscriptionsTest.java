@@ -100,8 +100,8 @@ public class SubscriptionsTest extends AppTestCase {
         // ten more reports for the order, so that a third page exists
         SubscriptionModule.Order order = SubscriptionModule.state(server.store())
                 .order(Long.parseLong(details.getIntent().getStringExtra("orderid")));
-        for (ReportModule.ReportItem r : ReportModule.reports(server.store()).all().subList(0, 22)) {
-            if (order.reports.stream().noneMatch(o -> o.report_id == r.report_id) && order.reports.size() < 22) {
+        for (ReportModule.ReportItem r : ReportModule.reports(server.store()).all()) {
+            if (order.reports.size() < 22 && order.reports.stream().noneMatch(o -> o.report_id == r.report_id)) {
                 SubscriptionModule.OrderReport added = new SubscriptionModule.OrderReport();
                 added.report_id = r.report_id;
                 order.reports.add(added);
